@@ -1,0 +1,27 @@
+package com.velrario.android.control.androidextended.ui;
+
+import android.app.Activity;
+
+import com.velrario.android.control.wifi.NetworkStatusListener;
+
+import java.util.List;
+
+/**
+ * Host contract for UI task execution. In BaseActivity, getActivity returns the activity itself.
+ */
+public interface ActivityHost extends NetworkStatusListener {
+
+	/**
+	 * Execute UI tasks
+	 *
+	 * @param runnables list of tasks
+	 */
+	public void runTasks(final List runnables);
+
+	/**
+	 * Handles a message
+	 */
+	public void handleMessage(Object... args);
+
+	Activity getActivity();
+}

@@ -1,0 +1,129 @@
+package com.velrario.android.control.app.monitor.ui.channel;
+
+import com.velrario.android.control.app.monitor.button.LinkedToggleButton;
+import com.velrario.android.control.app.monitor.control.PanControl;
+import com.velrario.android.control.app.monitor.controller2.MonitorScreen;
+import com.velrario.android.control.app.monitor.controller.mca.McaAssController;
+import com.velrario.android.control.app.monitor.controller.mca.McaResetController;
+import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.InputControlId;
+import com.velrario.android.control.androidextended.ui.ActivityHost;
+import com.velrario.android.control.console.parameter.ChannelAddressing;
+import com.velrario.android.control.console.parameter.ParameterSpec;
+import com.velrario.android.control.mixer.pan.FaderChannelView;
+import com.velrario.android.control.mixer.pan.LabelSlotControl;
+import com.velrario.android.control.mixer.pan.MuteSlotControl;
+import com.velrario.android.control.view.slot.PanSlotControl;
+import com.velrario.android.control.screen.ContextBinding;
+import com.velrario.android.control.screen.UiComponent;
+import com.velrario.android.control.util.TextUtil;
+
+/**
+ * Binds one page of up to eight input strips. Each slot gets a fader, label, mute LED, assign
+ * button and pan image, and the page also gets the pan panel selector.
+ */
+public class ChannelPage extends ContextBinding {
+	private final McaResetController faderPanel = new McaResetController(getHostActivity());
+	private final McaAssController scalePanel = new McaAssController(getHostActivity());
+	private final MonitorScreen panLayout = new MonitorScreen(getHostActivity());
+	private final MixBusManager monitorState = MixBusManager.getInstance();
+	/**
+	 * These specs are shared by every channel on the page. The address string passed alongside
+	 * each one selects the actual channel.
+	 */
+	final ParameterSpec channelNameEvent = paramAccess.getRegistry().lookup("/ch/01/config/name", false).getSpec();
+	final ParameterSpec channelColorEvent = paramAccess.getRegistry().lookup("/ch/01/config/color", false).getSpec();
+	final ParameterSpec auxNameEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/name", false).getSpec();
+	final ParameterSpec auxColorEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/color", false).getSpec();
+	final ParameterSpec rtn1NameEvent = paramAccess.getRegistry().lookup("/rtn/1/config/name", false).getSpec();
+	final ParameterSpec rtn1ColorEvent = paramAccess.getRegistry().lookup("/rtn/1/config/color", false).getSpec();
+	final ParameterSpec mcaAssEvent = paramAccess.getRegistry().lookup("/ch/01/mcaass", false).getSpec();
+
+	final ParameterSpec panEvent = paramAccess.getRegistry().lookup("ch/01/mix/01/pan", false).getSpec();
+	final ParameterSpec mcaModeEvent = paramAccess.getRegistry().resolve("/mca/[01..04]/mode");
+	final ParameterSpec assTableEvent = paramAccess.getRegistry().resolve("/mca/asstablestate");
+
+	public ChannelPage(int treeIndex) {
+		super(treeIndex);
+	}
+
+	@Override
+	public void initialize() {
+
+		// Pan panel visibility follows whether the current mix bus is stereo (see PanControl).
+		PanControl singleInputControl = new PanControl("/mca/asstablestate", paramAccess.getRegistry().resolve("/mca/asstablestate"));
+		bindItem(InputControlId.PanSelectLayoutContainer, singleInputControl, InputControlId.PanAdjustLayoutContainer);
+		for (int channelIndex = 0; channelIndex < 8; channelIndex++) {
+			// Absolute channel number: page 1, slot 3 is channel 11. Channels that
+			// ChannelAddressing does not count as inputs are skipped, so their slots stay unbound.
+			final int myChannelIndex = treeId * 8 + channelIndex;
+			if (!ChannelAddressing.isInputChannel(myChannelIndex))
+				continue;
+			FaderChannelView faderChannelbinding = new FaderChannelView(channelIndex, true, true);
+			// The treeId * 8 offset maps the slot-relative index to this page's channels. Label,
+			// mute and pan bindings get the same offset below.
+			faderChannelbinding.setSlotIndexOffset(treeId * 8);
+			// Views are chosen by ordinal arithmetic, so each "1" entry of InputControlId must be
+			// followed by its siblings for slots 2 to 8 in order. Stereo channels add the
+			// right-hand meter area and meter at the end of the list. The views before them are
+			// identical in both branches.
+			if (!ChannelAddressing.isStereoChannel(myChannelIndex))
+				bindItem(InputControlId.values()[InputControlId.InputFaderCap1.ordinal() + channelIndex], faderChannelbinding, InputControlId.values()[InputControlId.InputFaderScale1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputFaderScaleLabel1.ordinal() + channelIndex],
+						InputControlId.values()[InputControlId.InputFaderCapPlayground1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputFaderRunwayArea1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputTypeSingleChannelFader1.ordinal()
+								+ channelIndex], InputControlId.values()[InputControlId.InputLevelMeterArea1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputLevelMeter1.ordinal() + channelIndex]);
+			else
+				bindItem(InputControlId.values()[InputControlId.InputFaderCap1.ordinal() + channelIndex], faderChannelbinding, InputControlId.values()[InputControlId.InputFaderScale1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputFaderScaleLabel1.ordinal() + channelIndex],
+						InputControlId.values()[InputControlId.InputFaderCapPlayground1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputFaderRunwayArea1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputTypeSingleChannelFader1.ordinal()
+								+ channelIndex], InputControlId.values()[InputControlId.InputLevelMeterArea1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputLevelMeter1.ordinal() + channelIndex],
+						InputControlId.values()[InputControlId.InputLevelMeterAreaRight1.ordinal() + channelIndex], InputControlId.values()[InputControlId.InputLevelMeterRight1.ordinal() + channelIndex]);
+
+			LabelSlotControl labelBinding = new LabelSlotControl(channelIndex, true);
+			labelBinding.setIndexOffset(treeId * 8);
+			bindItem(InputControlId.values()[InputControlId.InputLabel1.ordinal() + channelIndex], labelBinding);
+			MuteSlotControl muteBinding = new MuteSlotControl(channelIndex, true, false);
+			muteBinding.setIndexOffset(treeId * 8);
+			bindItem(InputControlId.values()[InputControlId.InputMuteLed1.ordinal() + channelIndex], muteBinding);
+			final String channelRootAddress = paramAccess.getRegistry().getChannelRoot(myChannelIndex);
+			ParameterSpec nameSpec = null, colorSpec = null;
+			// Spec choice by absolute index: below 16 the channel specs, 16 the aux return, above
+			// 16 the first return. For example, page 2, slot 1 is channel 17 and uses the return
+			// specs.
+			if (myChannelIndex > 16) {
+				nameSpec = rtn1NameEvent;
+				colorSpec = rtn1ColorEvent;
+			} else {
+				if (myChannelIndex == 16) {
+					nameSpec = auxNameEvent;
+					colorSpec = auxColorEvent;
+				} else {
+					nameSpec = channelNameEvent;
+					colorSpec = channelColorEvent;
+				}
+			}
+			String linkAddress = ChannelAddressing.buildLinkPath(myChannelIndex);
+			 ParameterSpec linkEvent = paramAccess.getRegistry().lookup(linkAddress, false).getSpec();
+			String panPath = channelRootAddress + "/mix/" + TextUtil.padLeft(monitorState.getBus(), 2) + "/pan";
+			PanSlotControl panBinding = new PanSlotControl(channelIndex, true, panLayout);
+			panBinding.setIndexOffset(treeId * 8);
+			// The button is given the absolute channel index directly, so unlike the slot bindings
+			// it has no offset setter.
+			LinkedToggleButton assViewBinding = new LinkedToggleButton(scalePanel, treeId * 8 + channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass",  mcaAssEvent);
+			bindItem(InputControlId.values()[InputControlId.InputAssButton1.ordinal() + channelIndex], assViewBinding);
+			bindItem(InputControlId.values()[InputControlId.InputPanImage1.ordinal() + channelIndex], panBinding);
+
+		}
+	}
+
+	@Override
+	protected void onTreeBound(UiComponent newModel) {
+		if (newModel != null) {
+			faderPanel.addItem(newModel.getActivityHost());
+			scalePanel.setHost(newModel.getActivityHost());
+			panLayout.showScreen(newModel.getActivityHost());
+		} else {
+			faderPanel.addItem((ActivityHost) null);
+			scalePanel.setHost(null);
+			panLayout.showScreen((ActivityHost) null);
+		}
+	}
+}

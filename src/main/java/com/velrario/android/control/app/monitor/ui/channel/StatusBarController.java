@@ -1,0 +1,115 @@
+package com.velrario.android.control.app.monitor.ui.channel;
+
+import com.velrario.android.control.actions.MenuActions;
+import com.velrario.android.control.androidextended.ui.ActivityHost;
+import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarViewId;
+import com.velrario.android.control.bootstrap.ControlHub;
+import com.velrario.android.control.console.parameter.ChannelAddressing;
+import com.velrario.android.control.console.parameter.ParameterSpec;
+import com.velrario.android.control.mixer.button.BusControl;
+import com.velrario.android.control.mixer.button.SelectButton;
+import com.velrario.android.control.mixer.button.ToggleButton2;
+import com.velrario.android.control.screen.ContextBinding;
+import com.velrario.android.control.screen.UiComponent;
+
+public class StatusBarController extends ContextBinding {
+
+    /**
+     * Static, so it is evaluated once at class load. The settings must be available before this
+     * class is first used.
+     */
+    private static final int firstBus =
+            ControlHub.getInstance().getSettings().indexOf("BUS");
+
+    /**
+     * One store is shared by every status bar button and by onTreeBound, which opens and refreshes
+     * it.
+     */
+    private final MenuActions statusBarStore = new MenuActions(null);
+
+    public StatusBarController() {
+    }
+
+    @Override
+    public void initialize() {
+
+        String path = "/app/connection";
+        ParameterSpec keySpec = ParamAccess.getRegistry()
+                .findParam(path, false).toSpec();
+        final ToggleButton2 connectionButton = new ToggleButton2(path, keySpec, statusBarStore);
+        bindItem(StatusBarViewId.StatusBarConnectionButton, connectionButton);
+
+        path = "/app/orientationlock";
+        keySpec = ParamAccess.getRegistry().findParam(path, false)
+                .toSpec();
+        // The orientation-lock path drives the app-settings button.
+        final SelectButton colorButton = new SelectButton(path, keySpec, statusBarStore);
+        bindItem(StatusBarViewId.StatusBarAppSettingsButton, colorButton);
+
+        // Binds first two buses names and color to status bar
+        final String firstBusStr = ParamAccess.getRegistry()
+                .nameOf(ParamAccess.getRegistry().indexOf("BUS"));
+        // This is the second bus, at first index + 1, not the last bus in the range.
+        final String lastBusStr = ParamAccess.getRegistry()
+                .nameOf(ParamAccess.getRegistry().indexOf("BUS") + 1);
+
+        final String firstBusNameKey = firstBusStr + "/config/name";
+        final String firstBusColorKey = firstBusStr + "/config/color";
+        final String lastBusNameKey = lastBusStr + "/config/name";
+
+        // Offset by the selected base bus. Example: first bus 20 and base bus 3 give 22. No range
+        // fallback is applied here.
+        final int busIndex = MixBusManager.getInstance().getBaseBus() + firstBus - 1;
+        final String firstBusLabel = ChannelAddressing.buildLinkPath(busIndex);
+
+
+        ParameterSpec busNameEntry =
+                ParamAccess.getRegistry().findParam(firstBusNameKey, false).toSpec();
+        ParameterSpec busColorEntry =
+                ParamAccess.getRegistry().findParam(firstBusColorKey, false).toSpec();
+        // Uses the same link path as firstBusLabel.
+        ParameterSpec monitorEntry =
+                ParamAccess.getRegistry().findParam(ChannelAddressing.buildLinkPath(busIndex), false).toSpec();
+
+        BusControl mixBusInfo = new BusControl(
+                firstBusNameKey, lastBusNameKey,
+                busNameEntry,
+                "",
+                null,
+                firstBusColorKey, busColorEntry,
+                firstBusLabel, monitorEntry,
+                null, statusBarStore);
+        StatusBarViewId[] onTreeBound = {
+                StatusBarViewId.StatusBarMixBusInfoButtonIcon,
+                StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumberContainer,
+                StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumber,
+                StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumberRight,
+                StatusBarViewId.StatusBarMixBusInfoButtonPanContainer,
+                StatusBarViewId.StatusBarMixBusInfoButtonPanLabelLeft,
+                StatusBarViewId.StatusBarMixBusInfoButtonPanLabelRight,
+                StatusBarViewId.StatusBarMixBusInfoButtonNameContainer,
+                StatusBarViewId.StatusBarMixBusInfoButtonName,
+                StatusBarViewId.StatusBarMixBusInfoButtonNameRight
+        };
+        // The mix-bus info views are bound together with the container, so one BusControl drives
+        // all of them.
+        bindItem(StatusBarViewId.StatusBarMixBusInfoButtonContainer, mixBusInfo, onTreeBound);
+    }
+
+    /**
+     * A non-null parent opens the store on its host activity. Null refreshes the monitor first and
+     * then clears the host.
+     */
+    @Override
+    protected void onTreeBound(UiComponent parent) {
+        if (parent != null) {
+            statusBarStore.openScreen(parent.getHostActivity());
+        } else {
+            statusBarStore.refreshMonitor();
+            // The cast picks the ActivityHost overload for the null argument.
+            statusBarStore.openScreen((ActivityHost) null);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.velrario.android.control.app.monitor.ui.screenbuildup;
+
+import android.support.v4.view.cm;
+
+import com.velrario.android.control.touch.PressHoldHandler;
+
+class PagerPageChangeListener implements cm {
+
+    final MainActivity activity;
+
+    PagerPageChangeListener(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int arg0) {
+        activity.pagerIndicator.refresh();
+    }
+
+    @Override
+    public void a(int index, float arg1, int arg2) {
+        // Releases any press-and-hold before the indicator follows the scroll, so no hold stays
+        // active while the page moves.
+        PressHoldHandler.releaseAll();
+        activity.pagerIndicator.setPosition(index);
+        activity.pagerIndicator.setPositionOffset(arg1);
+    }
+
+    @Override
+    public void b(int arg0) {
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.velrario.android.control.console.parameter;
+
+public class ParameterUtils {
+}

@@ -1,0 +1,21 @@
+package com.velrario.android.control.dialog;
+
+import android.content.DialogInterface;
+
+import com.velrario.android.control.network.state.NetworkStatus;
+import com.velrario.android.control.wifi.WifiStateManager;
+
+class DemoModeOkListener implements DialogInterface.OnClickListener {
+ final DemoModeErrorHandler owner;
+
+ DemoModeOkListener( DemoModeErrorHandler owner ) {
+  super();
+  this.owner = owner;
+ }
+
+ public void onClick(DialogInterface dialog, int which) {
+  // Enables demo mode and hands the returned value to WifiStateManager.removeListener.
+  WifiStateManager.removeListener(
+    NetworkStatus.getInstance().enableDemoMode());
+ }
+}

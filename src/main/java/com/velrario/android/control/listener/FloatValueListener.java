@@ -1,0 +1,65 @@
+package com.velrario.android.control.listener;
+
+import com.a.a.b;
+import com.a.a.c;
+import com.velrario.android.control.bootstrap.ControlHub;
+import com.velrario.android.control.console.parameter.ValueType;
+import com.velrario.android.control.pattern.AbstractNotifier;
+import com.velrario.android.control.pattern.MatchResult;
+import com.velrario.android.control.view.BaseControl;
+import com.velrario.android.control.view.Control;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stores each received value in the shared state under its address, then dispatches every active
+ * control that uses that address.
+ */
+public class FloatValueListener extends AbstractNotifier implements b {
+
+    final byte[] buffer = new byte[ValueType.INTEGER.getSize()];
+    private List         parameters;
+    Object[] values;
+    int intBits;
+    Object parsedValue;
+
+    public FloatValueListener(final ControlHub context) {
+        super(context);
+    }
+
+    @Override
+    public void a(final Date theGivenDate, final c theOscMessage) {
+
+        // Only the first argument is used, and it must be a Float or the cast below throws.
+        this.values = theOscMessage.b();
+
+        if (this.values.length > 0) {
+
+            // Every address arriving here must match a setting, because getValue() is used without
+            // a null check.
+            final MatchResult match = this.context.getSettings().matchAddress(theOscMessage.a(), false);
+
+            // store value in local cache
+            this.intBits = Float.floatToIntBits((Float) this.values[0]);
+            this.parsedValue = match.getValue().fractionToIndex(Float.intBitsToFloat(this.intBits));
+
+            this.context.getSharedState().put(theOscMessage.a(), this.parsedValue);
+
+            // now find the controls to which this message belongs
+            this.parameters = this.context.getCommandRouter().findControls(theOscMessage.a());
+            // findControls may return null when no control uses the address.
+            if (this.parameters != null) {
+                for (final Iterator iterator = this.parameters.iterator(); iterator.hasNext();) {
+                    final Control control = (Control) iterator.next();
+                    if (((BaseControl) control).isActive()) {
+                        // Controls are dispatched with an empty index list.
+                        final int[] indexList = {};
+                        control.dispatch(indexList);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.velrario.android.control.mixer.button;
+
+import com.velrario.android.control.console.parameter.ParameterSpec;
+import com.velrario.android.control.actions.MenuActions;
+import com.velrario.android.control.view.CheckableControl;
+
+/**
+ * Button whose check opens the app settings through the menu handler.
+ */
+public class SelectButton extends ButtonControl implements CheckableControl {
+    public SelectButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
+        super(s, parameterSpec, menuActions);
+    }
+
+    @Override
+    public void check() {
+        this.handler2.openAppSettings();
+    }
+}

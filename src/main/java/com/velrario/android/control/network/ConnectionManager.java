@@ -1,0 +1,225 @@
+package com.velrario.android.control.network;
+
+import com.a.a.f;
+import com.a.a.g;
+import com.velrario.android.control.network.state.NetworkStatus;
+import com.velrario.android.control.exception2.StopTimeoutException;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+
+/**
+ * Manages the complete network stuff needed for communicating with the mixer.
+ * 
+ */
+public class ConnectionManager {
+
+    /**
+     * Per-instance connection, built for the device connection's address. It is independent of the
+     * static shared one.
+     */
+    private DatagramSocket socket = null;
+    private f sender = null;
+    private g receiver = null;
+
+    /**
+     * Static shared connection, tied to sharedAddress.
+     */
+    private static DatagramSocket sharedSocket = null;
+    private static f sharedSender = null;
+    private static g sharedReceiver = null;
+    private static InetAddress sharedAddress = null;
+
+    static ConnectionManager instance = new ConnectionManager();
+
+    /**
+     * private constructor for ConnectionManager - let's make this a singleton
+     */
+    private ConnectionManager() {
+    }
+
+    /**
+     * implementation of the singleton pattern
+     */
+    public static ConnectionManager getInstance() {
+        return ConnectionManager.instance;
+    }
+
+
+
+    /**
+     * Uses the last shared address. While none has been set, every call rebuilds the shared socket
+     * with a null peer address.
+     */
+    public f getSharedSender() throws SocketException {
+        this.connectShared(null);
+
+        return sharedSender;
+    }
+
+    public g getSharedReceiver(final InetAddress consoleAddress) throws SocketException {
+        this.connectShared(consoleAddress);
+
+        // Stored after connectShared compared against the previous value, so a new console address
+        // causes exactly one rebuild.
+        sharedAddress = consoleAddress;
+
+        return sharedReceiver;
+    }
+
+    public static InetAddress getSharedAddress() {
+        return sharedAddress;
+    }
+
+    /**
+     * The static fields are nulled so the next shared getter builds a new socket.
+     */
+    public void closeShared() {
+        this.disconnectShared();
+
+        if (sharedSocket != null) {
+            if (!sharedSocket.isClosed()) {
+                sharedSocket.getLocalPort();
+                sharedSocket.close();
+            }
+            sharedSocket = null;
+        }
+
+
+        sharedSender = null;
+        sharedReceiver = null;
+    }
+
+    /**
+     * Rebuilds when any part is missing, the socket is closed, or the peer differs from
+     * sharedAddress. The old endpoints go through disconnectShared before their socket is closed.
+     */
+    private void connectShared(final InetAddress peerAddress) throws SocketException {
+        final InetAddress address = peerAddress == null ? sharedAddress : peerAddress;
+        if (sharedSocket == null || sharedSender == null || sharedReceiver == null || sharedSocket.isClosed() || sharedAddress == null
+                || !sharedAddress.equals(address)) {
+            this.disconnectShared();
+
+            if (sharedSocket != null && !sharedSocket.isClosed()) {
+                sharedSocket.getLocalPort();
+                sharedSocket.close();
+            }
+            // The no-argument DatagramSocket binds to a local port chosen by the system.
+            sharedSocket = new DatagramSocket();
+            sharedSocket.getLocalPort();
+            sharedSender = new f(sharedSocket, 10024);
+            sharedReceiver = new g(sharedSocket, address, 10024);
+
+            sharedReceiver.c();
+            sharedSender.c();
+        }
+    }
+
+    /**
+     * A StopTimeoutException from the receiver is ignored, so the sender is still handled and the
+     * socket can still be closed.
+     */
+    private void disconnectShared() {
+
+        if (sharedReceiver != null) {
+            try {
+                sharedReceiver.d();
+            } catch (final StopTimeoutException e) {
+                // ignored
+            }
+        }
+
+        if (sharedSender != null) {
+            if (sharedSender.e()) {
+                sharedSender.d();
+            }
+        }
+    }
+
+    /**
+     * @return the endpoint on which listeners for OSC addresses are registered
+     * @throws SocketException
+     */
+    public f getSender() throws SocketException {
+        this.connect();
+
+        return this.sender;
+    }
+
+    /**
+     * @return the endpoint that sends messages, pointed at the current device address
+     * @throws SocketException
+     */
+    public g getReceiver() throws SocketException {
+        // connect() keeps endpoints built with the address current at that time, so the current
+        // device address is passed to the receiver on every call.
+        this.connect();
+
+        this.receiver.a(NetworkStatus.getInstance().getDeviceConnection().getAddress());
+
+        return this.receiver;
+    }
+
+    /**
+     * The fields are nulled so the next getSender or getReceiver builds a new socket.
+     */
+    public void close() {
+        this.disconnect();
+
+        if (this.socket != null) {
+            if (!this.socket.isClosed()) {
+                this.socket.getLocalPort();
+                this.socket.close();
+            }
+            this.socket = null;
+        }
+
+
+        this.sender = null;
+        this.receiver = null;
+    }
+
+    /**
+     * creates a new socket with its {@link #sender} and {@link #receiver} if any of them is missing or the socket is closed
+     * @throws SocketException
+     */
+    private void connect() throws SocketException {
+        // Unlike connectShared, a changed device address alone does not cause a rebuild here.
+        if (this.socket == null || this.sender == null || this.receiver == null || this.socket.isClosed()) {
+            this.disconnect();
+
+            if (this.socket != null && !this.socket.isClosed()) {
+                this.socket.getLocalPort();
+                this.socket.close();
+            }
+            this.socket = new DatagramSocket();
+            this.socket.getLocalPort();
+            this.sender = new f(this.socket, 10024);
+            this.receiver = new g(this.socket, NetworkStatus.getInstance().getDeviceConnection().getAddress(), 10024);
+
+            this.receiver.c();
+            this.sender.c();
+        }
+    }
+
+    /**
+     * A StopTimeoutException from the receiver is ignored, so the sender is still handled.
+     */
+    private void disconnect() {
+
+        if (this.receiver != null) {
+            try {
+                this.receiver.d();
+            } catch (final StopTimeoutException e) {
+                // ignored
+            }
+        }
+
+        if (this.sender != null) {
+            if (this.sender.e()) {
+                this.sender.d();
+            }
+        }
+    }
+}

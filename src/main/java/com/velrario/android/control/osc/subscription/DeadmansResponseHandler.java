@@ -1,0 +1,42 @@
+package com.velrario.android.control.osc.subscription;
+
+import com.velrario.android.control.console.ConsoleModel;
+import com.velrario.android.control.connection.ConnectionEvent;
+import com.velrario.android.control.connection.DeviceConnection;
+import com.velrario.android.control.network.state.NetworkStatus;
+import com.velrario.android.control.wifi.WifiStateManager;
+import com.velrario.android.control.listener.ConsoleResponseListener;
+
+import java.net.InetAddress;
+
+/**
+ * This handles "/info" replies for a SubscriptionThread and updates the shared DeviceConnection.
+ */
+class DeadmansResponseHandler extends ConsoleResponseListener {
+
+	final SubscriptionThread outer;
+
+	DeadmansResponseHandler(SubscriptionThread subscriptionThread, final InetAddress address, final String label) {
+		super(address, label);
+		this.outer = subscriptionThread;
+	}
+
+	@Override
+	public void handleValues(final String[] msg) {
+		// msg needs at least four entries: label, key, model id and ssid. The fields are stored
+		// before the check, so SubscriptionThread reads the new values.
+		final NetworkStatus connectionManager = NetworkStatus.getInstance();
+		final DeviceConnection existingReceiver = connectionManager.getDeviceConnection();
+		existingReceiver.setLabel(msg[0]);
+		existingReceiver.setKey(msg[1]);
+		existingReceiver.setDevice(ConsoleModel.fromModelId(msg[2]));
+		existingReceiver.setSsid(msg[3]);
+
+		// The event is dispatched only for a known model that passes isUnsupportedVersion on the
+		// reply's ssid.
+		if (existingReceiver.getDevice() != null && existingReceiver.getDevice() != ConsoleModel.UNKNOWN
+				&& ConsoleModel.isUnsupportedVersion(msg[3])) {
+			WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_DEADMANS_HANDLE);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.velrario.android.control.pattern;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class ReservedHolder {
+
+}

@@ -1,0 +1,129 @@
+package com.velrario.android.control.preferences.connection;
+
+import com.velrario.android.control.network.ConnectionManager;
+import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception2.SendException;
+
+import java.net.InetAddress;
+import java.net.SocketException;
+
+/**
+ * Pings a device with an "/info" request and waits for its answer.
+ */
+public class DevicePinger {
+
+    /**
+     * Holds the last address that answered as a wrong device and is cleared by a valid answer.
+     * isPinging() reports whether it is non-null.
+     */
+    static InetAddress lastPingedAddress = null;
+
+    final DeviceConnectionChecker networkStatus;
+
+    private static final DevicePinger instance = new DevicePinger();
+
+    private Thread timeoutThread = null, pingThread = null;
+    com.a.a.f pingSocket = null;
+    com.a.a.g pingSession = null;
+
+    private DevicePinger() {
+        this.networkStatus = DeviceConnectionChecker.getInstance();
+    }
+
+    /**
+     * @return the instance
+     */
+    public static DevicePinger getInstance() {
+        return instance;
+    }
+
+    public static void clearLastPinged() {
+        lastPingedAddress = null;
+    }
+
+    public static boolean isPinging() {
+        return lastPingedAddress != null;
+    }
+
+    /**
+     * Closes any earlier ping first, so only one ping is active at a time. A SocketException from
+     * the shared receiver or sender is rethrown as ControlException. The timeout thread starts
+     * before the request goes out, so its wait covers the whole exchange.
+     */
+    public void ping(InetAddress deviceAddress) throws ControlException {
+        closePingSocket();
+        openPingSession(deviceAddress);
+        // An address whose text equals this literal is refused with ControlException before the
+        // sender is opened.
+        String BROADCAST_IP = "10.100.1.255";
+        if (BROADCAST_IP != null && deviceAddress.getHostAddress().equals(BROADCAST_IP)) {
+            throw new ControlException();
+        }
+        openPingSocket();
+        startTimeoutThread(deviceAddress);
+        pingSocket.a("/info",
+                new PingResponseHandler(this, deviceAddress, "ping", deviceAddress));
+        pingSocket.c();
+        com.a.a.c message = new com.a.a.c("/info");
+        try {
+            pingSession.a(message);
+        } catch (final SendException e) {
+
+        }
+    }
+
+    /**
+     * An interrupted timeout thread does not cancel; it ends its wait and runs its socket check at
+     * once.
+     */
+    public void stopThreads() {
+        if (timeoutThread != null && timeoutThread.isAlive()) {
+            timeoutThread.interrupt();
+        }
+        if (pingThread != null && pingThread.isAlive()) {
+            pingThread.interrupt();
+        }
+    }
+
+    private void closePingSocket() {
+        if (pingSocket != null) {
+            if (pingSocket.e()) {
+                pingSocket.d();
+            }
+            stopThreads();
+            ConnectionManager.getInstance().closeShared();
+        }
+    }
+
+    private void openPingSession(final InetAddress deviceAddress) throws ControlException {
+        try {
+            pingSession = ConnectionManager.getInstance().getSharedReceiver(deviceAddress);
+        } catch (final SocketException e) {
+
+            throw new ControlException();
+
+        }
+    }
+
+    private void openPingSocket() throws ControlException {
+        try {
+            pingSocket = ConnectionManager.getInstance().getSharedSender();
+        } catch (final SocketException e) {
+            throw new ControlException();
+        }
+
+    }
+
+    private void startTimeoutThread(final InetAddress deviceAddress) {
+        timeoutThread = new Thread(new PingTimeoutTask(this, deviceAddress));
+        timeoutThread.start();
+    }
+
+    public void startDelayThread(final PingListener connectionPreferenceData) {
+        // This also interrupts a running timeout thread, which then runs its check immediately.
+        stopThreads();
+        pingThread = new PingDelayThread(this, connectionPreferenceData);
+        pingThread.start();
+    }
+
+}

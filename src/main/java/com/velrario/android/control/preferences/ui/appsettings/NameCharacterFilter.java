@@ -1,0 +1,31 @@
+package com.velrario.android.control.preferences.ui.appsettings;
+
+import com.velrario.android.control.input.AbstractCharFilter;
+
+/**
+ * A character filter accepting letters, digits and a set of special
+ * characters and punctuation marks. Rejected characters are passed on to the
+ * settings activity.
+ */
+class NameCharacterFilter extends AbstractCharFilter {
+    final ActivityPreferenceAppSettings settings;
+
+    NameCharacterFilter(ActivityPreferenceAppSettings settings, boolean showToast) {
+        super(showToast);
+        this.settings = settings;
+    }
+
+    @Override
+    protected boolean matches(char c) {
+        String character = String.valueOf(c);
+        return (Character.isLetterOrDigit(c)
+                || " -_/\\:;.,?!\u00df$%&()[]{}+*~#'<>|@".contains(character)
+        );
+    }
+
+    @Override
+    protected void onMismatch(char c, boolean showToast) {
+        // A rejected character is reported to the activity only when showToast is false.
+        if (!showToast) ActivityPreferenceAppSettings.rejectCharacter(settings, c);
+    }
+}

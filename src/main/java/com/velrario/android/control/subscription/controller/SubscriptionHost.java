@@ -1,0 +1,32 @@
+package com.velrario.android.control.subscription.controller;
+
+import com.velrario.android.control.androidextended.ui.ActivityHost;
+import com.velrario.android.control.osc.listener.SubscriptionMarker;
+
+/**
+ * Lifecycle of a view-side requester: start, update, then setOnline, which stops it. The context
+ * can be detached and attached again in between.
+ */
+public interface SubscriptionHost {
+    
+    boolean isReady();
+    
+    boolean isStarted();
+    
+    void start(Object... params);
+    
+    boolean isRunning();
+    
+    SubscriptionMarker getStatus();
+    
+    void update(Object... params);
+    
+    void setOnline(boolean toggleOnline);
+    
+    void disconnect();
+    
+    // releases the context
+    void detachContext();
+    
+    void attachContext(ActivityHost context);
+}

@@ -1,0 +1,37 @@
+package com.velrario.android.control.view;
+
+import com.velrario.android.control.bootstrap.RuntimeConfiguration;
+import com.velrario.android.control.buckets.BucketContainer;
+
+final class PortraitButtonBuckets extends BucketContainer {
+
+    PortraitButtonBuckets(boolean caching, boolean continuous, int dimension, int... values) {
+        super(caching, continuous, dimension, values);
+    }
+
+	@Override
+	protected int identity(int identifier) {
+		// Returns a pixel height by scaling dp by density and truncating. For example, 64 dp at
+		// density 1.5 gives 96 px. Identifier 3 has no case and takes the default.
+		switch (identifier) {
+			case 0: {
+				return (int) (52.0f * RuntimeConfiguration.getDensity());
+			}
+			case 1: {
+				return (int) (52.0f * RuntimeConfiguration.getDensity());
+			}
+			case 2: {
+				return (int) (64.0f * RuntimeConfiguration.getDensity());
+			}
+			case 4: {
+				return (int) (88.0f * RuntimeConfiguration.getDensity());
+			}
+			case 5: {
+				return (int) (76.0f * RuntimeConfiguration.getDensity());
+			}
+			default: {
+				return (int) (52.0f * RuntimeConfiguration.getDensity());
+			}
+		}
+	}
+}
