@@ -84,7 +84,7 @@ public class MenuActions extends ListenerNotifier
 		if(this.screenBuilder != null)
 			this.screenBuilder.close();
 		
-		final MixBusSelectionFragment mixBusSelectionFragment = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().getByClass(MixBusSelectionFragment.class);
-		mixBusSelectionFragment.refresh();
+		final MixBusSelectionFragment mixBusSelectionFragment = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
+		mixBusSelectionFragment.resume();
 	}
 }

@@ -123,10 +123,10 @@ public class ControlHub
             // them ready.
             if(
                instance.primaryService != null)
-               instance.primaryService.init();
+               instance.primaryService.update();
             if(
                instance.secondaryService != null)
-               instance.secondaryService.init();
+               instance.secondaryService.update();
 
             instance.sourceLoader.initialize();
          }

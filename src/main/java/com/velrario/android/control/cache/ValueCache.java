@@ -53,10 +53,10 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
 
         // An index of -1 means no usable bucket, and the message is dropped without any callback.
         if(bucketIndex >= 0 && this.canAccept(this.buckets[bucketIndex], message)) {
-            ConsoleModel model = NetworkStatus.getInstance().getDeviceConnection().getConsoleModel();
+            ConsoleModel model = NetworkStatus.getInstance().getDeviceConnection().getDevice();
             // Values are decoded only when the model is known and the version check returns true.
             // The update and list callbacks below fire either way.
-            if(model != null && model != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(NetworkStatus.getInstance().getDeviceConnection().getVersion())) {
+            if(model != null && model != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(NetworkStatus.getInstance().getDeviceConnection().getSsid())) {
                 this.storeValue(this.buckets[bucketIndex], message);
             }
 

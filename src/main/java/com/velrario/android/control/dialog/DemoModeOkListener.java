@@ -14,8 +14,8 @@ class DemoModeOkListener implements DialogInterface.OnClickListener {
  }
 
  public void onClick(DialogInterface dialog, int which) {
-  // Enables demo mode and hands the returned value to WifiStateManager.removeListener.
-  WifiStateManager.removeListener(
+  // Enables demo mode and hands the returned event to WifiStateManager.dispatchEvent.
+  WifiStateManager.dispatchEvent(
     NetworkStatus.getInstance().enableDemoMode());
  }
 }

@@ -11,7 +11,7 @@ import com.velrario.android.control.network.state.WifiState;
 import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.notification.NotificationCenter;
 import com.velrario.android.control.notification.type.NotificationType;
-import com.velrario.android.control.sync.exception.ConnectionException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
 import com.velrario.android.control.osc.subscription.SubscriptionThread;
 
@@ -93,7 +93,7 @@ public final class ActionController implements ActionDispatcher {
 			
 			//---------------------------------------
 			// Cancel old and broken notifications.
-			if ((connectionState.getDeviceConnection().getState() == ConnectionStatus.CONNECTED) && !subscriptionHost.isReady()) {
+			if ((connectionState.getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED) && !subscriptionHost.isReady()) {
 				NotificationCenter.getInstance().cancelById(NotificationType.CONSOLE_CONNECTION_IS_LOST.getGroup());
 			}
 			
@@ -110,12 +110,12 @@ public final class ActionController implements ActionDispatcher {
 			
 			started = true;
 			
-			// A host that is already started replaces the active one, whose subscription thread is
-			// suspended first. Any other host waits in pendingDevices.
+			// A host that is already started replaces the active one, whose subscription thread
+			// stops its timeout check first. Any other host waits in pendingDevices.
 			if (subscriptionHost.isStarted()) {
 				
 				if ((activeDevice != null) && (activeDevice.getStatus() != null)) {
-					((SubscriptionThread) activeDevice.getStatus()).suspend();
+					((SubscriptionThread) activeDevice.getStatus()).suspendTimeoutCheck();
 				}
 				
 				this.activeDevice = subscriptionHost;
@@ -159,17 +159,17 @@ public final class ActionController implements ActionDispatcher {
 	}
 
 	/**
-	 * Acts only when the device connection is not CONNECTED. A ConnectionException restarts Wi-Fi
+	 * Acts only when the device connection is not CONNECTED. A ControlException restarts Wi-Fi
 	 * and shows a confirm dialog on the requester, which is cast to Activity.
 	 */
 	private void handleConnectionFailure(SubscriptionHost subscriptionHost) {
-		if (connectionState.getDeviceConnection().getState() != ConnectionStatus.CONNECTED) {
+		if (connectionState.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED) {
 			
 			try {
             	if (subscriptionHost.getStatus() != null) {
             		((SubscriptionThread) subscriptionHost.getStatus()).checkConnection();
             	}
-            } catch (ConnectionException e) {
+            } catch (ControlException e) {
             	WifiStateManager.restartWifi();
             	DialogHelper.showConfirmDialog((Activity) ((SubscriptionThread) subscriptionHost.getStatus()).getRequester());
             }

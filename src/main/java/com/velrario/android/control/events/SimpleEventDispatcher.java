@@ -80,7 +80,7 @@ public class SimpleEventDispatcher implements EventDispatcher {
      * @return the (composite) map provider or null if no map provider exists
      */
     public Provider findMapProvider(Class type) {
-        if (!type.getClass().isInstance(MapProvider.class)) {
+        if (!MapProvider.class.isAssignableFrom(type)) {
             return null;
         }
 
@@ -138,7 +138,7 @@ public class SimpleEventDispatcher implements EventDispatcher {
             return null;
         }
 
-        if (type.getClass().isInstance(MapProvider.class)) {
+        if (MapProvider.class.isAssignableFrom(type)) {
             Iterator iter = this.mapProviders.iterator();
             while (iter.hasNext()) {
                 MapProvider provider = (MapProvider) iter.next();
@@ -148,7 +148,7 @@ public class SimpleEventDispatcher implements EventDispatcher {
             }
         }
 
-        if (type.getClass().isInstance(ValueProvider.class)) {
+        if (ValueProvider.class.isAssignableFrom(type)) {
             Iterator iter = this.valueProviders.iterator();
             while (iter.hasNext()) {
                 ValueProvider provider = (ValueProvider) iter.next();

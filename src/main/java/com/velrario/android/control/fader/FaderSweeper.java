@@ -1,6 +1,6 @@
 package com.velrario.android.control.fader;
 
-import com.a.a.c;
+import com.osc.core.OscMessage;
 import com.velrario.android.control.network.ConnectionManager;
 import com.velrario.android.control.exception2.SendException;
 
@@ -78,18 +78,18 @@ public class FaderSweeper {
   * Returns the message that carries the level, or null when either send throws. Advancing happens
   * first, so the address and level sent are the new position.
   */
- static public c sendFader(boolean advance){
+ static public OscMessage sendFader(boolean advance){
   try {
     Collection argz = new HashSet();
     if( advance ) FaderSweeper.advance();
     String addr = FaderSweeper.path();
     argz.add(FaderSweeper.getFraction());
-    c pmt = new c(addr, argz);
+    OscMessage pmt = new OscMessage(addr, argz);
     ConnectionManager.getInstance()
       .getReceiver().send(pmt);
     // same address without arguments
     argz = Collections.emptySet();
-    c emptyPmt = new c(addr, argz);
+    OscMessage emptyPmt = new OscMessage(addr, argz);
     ConnectionManager.getInstance()
      .getReceiver().send(emptyPmt);
     return pmt;

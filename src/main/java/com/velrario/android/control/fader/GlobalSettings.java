@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velrario.android.control.androidextended.ui.BaseActivity;
 import com.velrario.android.control.app.mairq.R;
-import com.velrario.android.control.dialog.DialogDispatcher;
+import com.velrario.android.control.dialog.UiThreadExecutor;
 import com.velrario.android.control.dialog.DialogHelper;
 import com.velrario.android.control.connection.ConnectionEvent;
 import com.velrario.android.control.network.state.NetworkStatus;
@@ -20,7 +20,7 @@ import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.network.ConnectionManager;
 import com.velrario.android.control.dispatch.ActionController;
 import com.velrario.android.control.dispatch.ActionDispatcher;
-import com.velrario.android.control.exception2.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.BatchSubscription;
 import com.velrario.android.control.osc.subscription.SubscriptionThread;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
@@ -52,8 +52,10 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     
     /**
      * ContinuousMonitor reads this once per cycle to get the average and max, then clears it.
+     * runTasks adds the time between two subscription responses.
      */
     static volatile List<Long>      responseTimes = new ArrayList<Long>();
+    private long                    lastResponse  = 0;
     /**
      * Time in ms without a spot response before a drop is counted. The decrement menu can set it
      * as low as -1.
@@ -73,7 +75,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     
     
     private final NetworkStatus networkManager = NetworkStatus.getInstance();
-    final DialogDispatcher uiDispatcher = new DialogDispatcher();
+    final UiThreadExecutor uiDispatcher = new UiThreadExecutor();
     
     private final ActionDispatcher serviceController       = ActionController.getInstance();
     
@@ -357,6 +359,12 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
                 {
                     dropTimeout = -1;
                     measuring = false;
+                    // The running spot monitor is stopped too; with -1 it would re-send on every
+                    // poll.
+                    if (spotThread != null)
+                    {
+                        spotThread.interrupt();
+                    }
                 }
                 
                 updateDisplay();
@@ -686,7 +694,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         // Resets the sweep and sends the first fader before the monitor starts, so the monitor has
         // a response to wait for.
         FaderSweeper.reset();
-        if (FaderSweeper.sendFader(true).advance().length > 0)
+        if (FaderSweeper.sendFader(true).getByteArray().length > 0)
         {
         }
         
@@ -770,6 +778,23 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         catch (Exception e){}
         
         return ret;
+    }
+    
+    
+    /**
+     * Called for every subscription response of the session; records the time since the previous
+     * one.
+     */
+    @Override
+    public void runTasks(List tasks)
+    {
+        long now = System.currentTimeMillis();
+        if (lastResponse > 0)
+        {
+            responseTimes.add(now - lastResponse);
+        }
+        lastResponse = now;
+        super.runTasks(tasks);
     }
     
     

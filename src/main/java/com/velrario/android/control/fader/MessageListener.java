@@ -1,16 +1,16 @@
 package com.velrario.android.control.fader;
 
-import com.a.a.b;
-import com.a.a.c;
+import com.osc.core.OscListener;
+import com.osc.core.OscMessage;
 import java.util.Date;
 
-public class MessageListener implements b {
- public static volatile c lastMessage = null;
+public class MessageListener implements OscListener {
+ public static volatile OscMessage lastMessage = null;
  @Override
- public void a(Date arg0, c arg1) {
-  // Only messages whose b() array is non-empty replace lastMessage. Volatile makes the latest
+ public void acceptMessage(Date arg0, OscMessage arg1) {
+  // Only messages whose getArguments() array is non-empty replace lastMessage. Volatile makes the latest
   // reference visible to other threads.
-  if( arg1.b().length > 0 ) 
+  if( arg1.getArguments().length > 0 ) 
    lastMessage = arg1;
  }
 }

@@ -150,8 +150,8 @@ class SpotMonitor implements Runnable
             
             if (!spotMode)
             {
-                // the worker thread is created but not started
-                new Thread(new SpotWorker(this));
+                // the worker thread sends the next fader
+                new Thread(new SpotWorker(this)).start();
             }
         }
     }

@@ -43,7 +43,7 @@ public abstract class AbstractCharFilter implements InputFilter {
   
   StringBuilder builder = new StringBuilder();
   
-  for (int i = 0; i < end; i++) {
+  for (int i = start; i < end; i++) {
    char c=source.charAt(i);
    // A character is kept when matches(c) equals matchValue, so passing false inverts the filter.
    boolean allow = matchValue == matches(c);

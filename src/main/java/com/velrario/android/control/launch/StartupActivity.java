@@ -89,6 +89,7 @@ public class StartupActivity extends BaseActivity {
         // Same preferences file StartupPlumbActivity saves its measurements to; both names must
         // match.
         preferences = getSharedPreferences("mgeu_android_control_app_phone_xair_global_preferences", Activity.MODE_PRIVATE);
+        AppBootstrap.restoreSettings(preferences);
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -291,7 +292,7 @@ private void resetOrientation() {
         return progress;
     }
     @Override
-    public void onConnectionEvent(ConnectionEvent event) {
+    public void onStateChanged(ConnectionEvent event) {
         // ignored while launching.
     }
     @Override

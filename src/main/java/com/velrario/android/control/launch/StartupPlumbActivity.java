@@ -42,11 +42,11 @@ public class StartupPlumbActivity extends Activity {
         if (activityArea != null) {
             // A square area counts as landscape.
             final boolean isPortrait = activityArea.getWidth() < activityArea.getHeight();
-            // Measure again on the first sighting of an orientation, or while the stored width for
-            // it is still zero.
+            // Measure again on the first sighting of an orientation, or while the stored width or
+            // height for it is still zero.
             if (isPortrait && !portraitSeen ||
                 !isPortrait && !landscapeSeen ||
-                RuntimeConfiguration.getWidthDp(isPortrait) == 0 || RuntimeConfiguration.getWidthDp(isPortrait) == 0) {
+                RuntimeConfiguration.getWidthDp(isPortrait) == 0 || RuntimeConfiguration.getHeightDp(isPortrait) == 0) {
                 RuntimeConfiguration.update(getResources(), getWindowManager(), activityArea.getWidth(), activityArea.getHeight(), isPortrait);
             }
             if (isPortrait) portraitSeen = true;

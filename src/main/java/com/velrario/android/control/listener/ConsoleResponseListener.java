@@ -1,7 +1,8 @@
 package com.velrario.android.control.listener;
 
-import com.a.a.b;
-import com.a.a.c;
+import com.osc.core.OscListener;
+import com.osc.core.OscMessage;
+import com.osc.core.OscParser;
 
 import java.net.InetAddress;
 import java.util.Date;
@@ -9,14 +10,13 @@ import java.util.Date;
 /**
  * Base for console reply listeners. Subclasses receive only messages with at least four arguments.
  */
-public abstract class ConsoleResponseListener implements b {
+public abstract class ConsoleResponseListener implements OscListener {
 
     private final InetAddress  host;
     private final String       label;
 
     /**
-     * host must be non-null whenever a message with arguments arrives, because its address is read
-     * then.
+     * host may be null while the device address is not known yet.
      */
     public ConsoleResponseListener(final InetAddress host, final String label) {
         this.host = host;
@@ -24,15 +24,15 @@ public abstract class ConsoleResponseListener implements b {
     }
 
     @Override
-    public final void a(final Date date, final c theOscMessage) {
+    public final void acceptMessage(final Date date, final OscMessage theOscMessage) {
 
-        final String address = theOscMessage.a();
+        final String address = theOscMessage.getAddress();
 
-        // The values are read from a new message parsed from theOscMessage.d() and its length, not
+        // The values are read from a new message parsed from theOscMessage.getByteArray() and its length, not
         // from theOscMessage itself.
-        final c newMessage = (c) new com.a.a.a.a().a(theOscMessage.d(), theOscMessage.d().length);
+        final OscMessage newMessage = (OscMessage) new OscParser().convert(theOscMessage.getByteArray(), theOscMessage.getByteArray().length);
 
-        final Object[] values = newMessage.b();
+        final Object[] values = newMessage.getArguments();
 
         final String[] data = new String[values.length];
         
@@ -45,7 +45,7 @@ public abstract class ConsoleResponseListener implements b {
         	}
         	
         	// the response description is built but not used
-            final String message = context + "response '" + address + "' received from console on " + host.getHostAddress() + ":";
+            final String message = context + "response '" + address + "' received from console on " + (host == null ? null : host.getHostAddress()) + ":";
         }
 
         // Non-string values leave null entries at their positions in the array given to

@@ -1,7 +1,7 @@
 package com.velrario.android.control.listener;
 
-import com.a.a.b;
-import com.a.a.c;
+import com.osc.core.OscListener;
+import com.osc.core.OscMessage;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ValueType;
 import com.velrario.android.control.pattern.AbstractNotifier;
@@ -17,7 +17,7 @@ import java.util.List;
  * Stores each received value in the shared state under its address, then dispatches every active
  * control that uses that address.
  */
-public class FloatValueListener extends AbstractNotifier implements b {
+public class FloatValueListener extends AbstractNotifier implements OscListener {
 
     final byte[] buffer = new byte[ValueType.INTEGER.getSize()];
     private List         parameters;
@@ -30,26 +30,26 @@ public class FloatValueListener extends AbstractNotifier implements b {
     }
 
     @Override
-    public void a(final Date theGivenDate, final c theOscMessage) {
+    public void acceptMessage(final Date theGivenDate, final OscMessage theOscMessage) {
 
         // Only the first argument is used, and it must be a Float or the cast below throws.
-        this.values = theOscMessage.b();
+        this.values = theOscMessage.getArguments();
 
         if (this.values.length > 0) {
 
             // Every address arriving here must match a setting, because getValue() is used without
             // a null check.
-            final MatchResult match = this.context.getSettings().matchAddress(theOscMessage.a(), false);
+            final MatchResult match = this.context.getSettings().match(theOscMessage.getAddress(), false);
 
             // store value in local cache
             this.intBits = Float.floatToIntBits((Float) this.values[0]);
             this.parsedValue = match.getValue().fractionToIndex(Float.intBitsToFloat(this.intBits));
 
-            this.context.getSharedState().put(theOscMessage.a(), this.parsedValue);
+            this.context.getSharedState().put(theOscMessage.getAddress(), this.parsedValue);
 
             // now find the controls to which this message belongs
-            this.parameters = this.context.getCommandRouter().findControls(theOscMessage.a());
-            // findControls may return null when no control uses the address.
+            this.parameters = this.context.getCommandRouter().getListeners(theOscMessage.getAddress());
+            // getListeners may return null when no control uses the address.
             if (this.parameters != null) {
                 for (final Iterator iterator = this.parameters.iterator(); iterator.hasNext();) {
                     final Control control = (Control) iterator.next();

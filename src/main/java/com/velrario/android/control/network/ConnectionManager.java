@@ -1,7 +1,7 @@
 package com.velrario.android.control.network;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.osc.core.OscPortIn;
+import com.osc.core.OscPortOut;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.exception2.StopTimeoutException;
 
@@ -20,15 +20,15 @@ public class ConnectionManager {
      * static shared one.
      */
     private DatagramSocket socket = null;
-    private f sender = null;
-    private g receiver = null;
+    private OscPortIn sender = null;
+    private OscPortOut receiver = null;
 
     /**
      * Static shared connection, tied to sharedAddress.
      */
     private static DatagramSocket sharedSocket = null;
-    private static f sharedSender = null;
-    private static g sharedReceiver = null;
+    private static OscPortIn sharedSender = null;
+    private static OscPortOut sharedReceiver = null;
     private static InetAddress sharedAddress = null;
 
     static ConnectionManager instance = new ConnectionManager();
@@ -52,13 +52,13 @@ public class ConnectionManager {
      * Uses the last shared address. While none has been set, every call rebuilds the shared socket
      * with a null peer address.
      */
-    public f getSharedSender() throws SocketException {
+    public OscPortIn getSharedSender() throws SocketException {
         this.connectShared(null);
 
         return sharedSender;
     }
 
-    public g getSharedReceiver(final InetAddress consoleAddress) throws SocketException {
+    public OscPortOut getSharedReceiver(final InetAddress consoleAddress) throws SocketException {
         this.connectShared(consoleAddress);
 
         // Stored after connectShared compared against the previous value, so a new console address
@@ -108,11 +108,11 @@ public class ConnectionManager {
             // The no-argument DatagramSocket binds to a local port chosen by the system.
             sharedSocket = new DatagramSocket();
             sharedSocket.getLocalPort();
-            sharedSender = new f(sharedSocket, 10024);
-            sharedReceiver = new g(sharedSocket, address, 10024);
+            sharedSender = new OscPortIn(sharedSocket, 10024);
+            sharedReceiver = new OscPortOut(sharedSocket, address, 10024);
 
-            sharedReceiver.c();
-            sharedSender.c();
+            sharedReceiver.startSending();
+            sharedSender.startListening();
         }
     }
 
@@ -124,15 +124,15 @@ public class ConnectionManager {
 
         if (sharedReceiver != null) {
             try {
-                sharedReceiver.d();
+                sharedReceiver.stopSending();
             } catch (final StopTimeoutException e) {
                 // ignored
             }
         }
 
         if (sharedSender != null) {
-            if (sharedSender.e()) {
-                sharedSender.d();
+            if (sharedSender.isListening()) {
+                sharedSender.stopListening();
             }
         }
     }
@@ -141,7 +141,7 @@ public class ConnectionManager {
      * @return the endpoint on which listeners for OSC addresses are registered
      * @throws SocketException
      */
-    public f getSender() throws SocketException {
+    public OscPortIn getSender() throws SocketException {
         this.connect();
 
         return this.sender;
@@ -151,18 +151,19 @@ public class ConnectionManager {
      * @return the endpoint that sends messages, pointed at the current device address
      * @throws SocketException
      */
-    public g getReceiver() throws SocketException {
+    public OscPortOut getReceiver() throws SocketException {
         // connect() keeps endpoints built with the address current at that time, so the current
         // device address is passed to the receiver on every call.
         this.connect();
 
-        this.receiver.a(NetworkStatus.getInstance().getDeviceConnection().getAddress());
+        this.receiver.setAddress(NetworkStatus.getInstance().getDeviceConnection().getAddress());
 
         return this.receiver;
     }
 
     /**
-     * The fields are nulled so the next getSender or getReceiver builds a new socket.
+     * The socket is nulled so the next getSender or getReceiver builds a new one. The old listening
+     * port is kept until then, so the new one takes over its listeners.
      */
     public void close() {
         this.disconnect();
@@ -176,7 +177,6 @@ public class ConnectionManager {
         }
 
 
-        this.sender = null;
         this.receiver = null;
     }
 
@@ -195,11 +195,15 @@ public class ConnectionManager {
             }
             this.socket = new DatagramSocket();
             this.socket.getLocalPort();
-            this.sender = new f(this.socket, 10024);
-            this.receiver = new g(this.socket, NetworkStatus.getInstance().getDeviceConnection().getAddress(), 10024);
+            final OscPortIn previousSender = this.sender;
+            this.sender = new OscPortIn(this.socket, 10024);
+            if (previousSender != null) {
+                this.sender.addListeners(previousSender);
+            }
+            this.receiver = new OscPortOut(this.socket, NetworkStatus.getInstance().getDeviceConnection().getAddress(), 10024);
 
-            this.receiver.c();
-            this.sender.c();
+            this.receiver.startSending();
+            this.sender.startListening();
         }
     }
 
@@ -210,15 +214,15 @@ public class ConnectionManager {
 
         if (this.receiver != null) {
             try {
-                this.receiver.d();
+                this.receiver.stopSending();
             } catch (final StopTimeoutException e) {
                 // ignored
             }
         }
 
         if (this.sender != null) {
-            if (this.sender.e()) {
-                this.sender.d();
+            if (this.sender.isListening()) {
+                this.sender.stopListening();
             }
         }
     }

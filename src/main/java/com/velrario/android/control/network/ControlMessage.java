@@ -1,6 +1,6 @@
 package com.velrario.android.control.network;
 
-import com.a.a.c;
+import com.osc.core.OscMessage;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.connection.ConnectionStatus;
 import com.velrario.android.control.network.state.NetworkStatus;
@@ -60,6 +60,21 @@ public class ControlMessage {
     }
 
     /**
+     * Sends value to path alone, only while the device is connected. The address pair is kept.
+     */
+    public void setValueFor(final String path, final float value) {
+        if (NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED) {
+            try {
+                ConnectionManager.getInstance().getReceiver().send(new OscMessage(path, Collections.singleton(value)));
+            } catch (final SocketException e) {
+                e.printStackTrace();
+            } catch (final SendException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Unregisters the old addresses only when a listener exists and the new address is non-null.
      * The extra address is always cleared, so use setAddressPair to keep one.
      */
@@ -94,11 +109,11 @@ public class ControlMessage {
      */
     public void unregister() {
         try {
-            ConnectionManager.getInstance().getSender().a(this.address);
+            ConnectionManager.getInstance().getSender().removeListener(this.address);
 
             if (this.extraAddress != null) {
                 // unsubscribe the extra address as well
-                ConnectionManager.getInstance().getSender().a(this.extraAddress);
+                ConnectionManager.getInstance().getSender().removeListener(this.extraAddress);
             }
         } catch (final SocketException e) {
             e.printStackTrace();
@@ -114,7 +129,7 @@ public class ControlMessage {
     private void send() {
         if (NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED) {
             try {
-                ConnectionManager.getInstance().getReceiver().a(new c(this.address, this.values));
+                ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.address, this.values));
 
                 if (this.subscribed) {
                     if (this.registered == false) {
@@ -122,19 +137,19 @@ public class ControlMessage {
                             this.listener = new FloatValueListener(ControlHub.getInstance());
                         }
 
-                        ConnectionManager.getInstance().getSender().a(this.address, this.listener);
+                        ConnectionManager.getInstance().getSender().addListener(this.address, this.listener);
                         if (this.extraAddress != null) {
                             // register the same listener for the extra address
-                            ConnectionManager.getInstance().getSender().a(this.extraAddress, this.listener);
+                            ConnectionManager.getInstance().getSender().addListener(this.extraAddress, this.listener);
                         }
                         this.registered = true;
                     }
 
                     if (this.extraAddress != null) {
                         // request the current value of the extra address as well
-                        ConnectionManager.getInstance().getReceiver().a(new c(this.extraAddress, Collections.emptySet()));
+                        ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.extraAddress, Collections.emptySet()));
                     }
-                    ConnectionManager.getInstance().getReceiver().a(new c(this.address, Collections.emptySet()));
+                    ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.address, Collections.emptySet()));
 
                 }
             } catch (final SocketException e) {

@@ -1,6 +1,6 @@
 package com.velrario.android.control.network;
 
-import com.a.a.g;
+import com.osc.core.OscPortOut;
 import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.exception2.StopTimeoutException;
 
@@ -17,7 +17,7 @@ public class PacketSenderThread extends Thread {
      * Multiplied by 1000 to get nanoseconds, so 1000 µs gives a gap of 1,000,000 ns (1 ms).
      */
     private final static long MICROS_TO_WAIT_BETWEEN_SEND = 1000; // minimum gap between two sends
-    private g sender = null;
+    private OscPortOut sender = null;
     private long lastSendTime = 0;
 
     /**
@@ -25,7 +25,7 @@ public class PacketSenderThread extends Thread {
      */
     private final ArrayBlockingQueue queue = new ArrayBlockingQueue(200, false);
 
-    public PacketSenderThread(final g sender) {
+    public PacketSenderThread(final OscPortOut sender) {
         this.sender = sender;
         this.queue.clear();
         // The thread starts inside the constructor, so it is already running when the object is
@@ -54,7 +54,7 @@ public class PacketSenderThread extends Thread {
                     // take() blocks while the queue is empty. An interrupt there arrives as
                     // InterruptedException.
                     final DatagramPacket toSend = (DatagramPacket) this.queue.take();
-                    this.sender.a(toSend);
+                    this.sender.sendPacket(toSend);
                     this.lastSendTime = System.nanoTime();
                 } catch (final IOException e) {
                     // sending failed: let the wifi handling react
@@ -70,13 +70,13 @@ public class PacketSenderThread extends Thread {
     }
 
     /**
-     * While the queue is full, waits 10 ms between offers, up to 200 times.
+     * While the queue is full, waits 10 ms between offers, up to 200 times, then returns false.
      */
     public boolean enqueue(final DatagramPacket packet) {
 
         int tryCounter = 200;
 
-        while (!this.queue.offer(packet) && tryCounter > 0) {
+        while (!this.queue.offer(packet) && tryCounter >= 0) {
             if (--tryCounter >= 0) { // don't wait indefinitely
                 try {
                     Thread.sleep(10); // wait 10 ms so that the consumer can take the oldest packet and make space for the new

@@ -129,9 +129,6 @@ public class NotificationCenter implements Notifier {
 		for (NotificationType curType : activeNotifications.keySet()) {
 			if (curType.getGroup() == id) {
 				toRemove.add(curType);
-				// The break removes at most one tracked type per call: the first type of that
-				// group in enum order.
-				break;
 			}
 		}
 		

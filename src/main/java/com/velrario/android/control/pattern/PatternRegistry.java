@@ -292,7 +292,7 @@ public abstract class PatternRegistry {
         return size;
     }
 
-    public abstract String resolve(String address);
+    public abstract String normalize(String address);
     protected abstract boolean isInRange(int min, int max);
     public abstract int indexOf(String address);
     public abstract int numberOf(String address);

@@ -142,9 +142,9 @@ public abstract class ContextBinding implements DialogAction {
       item.bindViews((View[]) viewTree.getViews((Enum[]) entry.getValue()));
       item.collect(false, false);
       // register item with the command router before activating it
-      ControlHub.getInstance().getCommandRouter().register(item, item.getNames());
+      ControlHub.getInstance().getCommandRouter().addListener(item, item.getNames());
       item.activate();
-      stable.put(item, item.getStableValues());
+      stable.put(item, item.collectValues());
     }
     // apply the stable values on the ui thread
     executor.execute( this, getHostActivity().getActivity(), null, null, -1, stable );
@@ -180,7 +180,7 @@ public abstract class ContextBinding implements DialogAction {
       final Map.Entry entry = (Map.Entry) iter.next();
       final Control item = (Control) entry.getKey();
       // Each item is unregistered before it is deactivated and cleared.
-      ControlHub.getInstance().getCommandRouter().unregister(item, item.getNames());
+      ControlHub.getInstance().getCommandRouter().removeListener(item, item.getNames());
       item.deactivate();
       item.clear();
     }

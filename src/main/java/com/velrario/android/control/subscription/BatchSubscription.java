@@ -53,7 +53,7 @@ public final class BatchSubscription extends MultiParamSubscription {
     @Override
     public final MatchResult findParam(final String address, final int startIndex, final int endIndex, final boolean exactMatch) {
         // Looks up batch definitions in the settings.
-        return ControlHub.getInstance().getSettings().findBatchParam(address, startIndex, endIndex, exactMatch);
+        return ControlHub.getInstance().getSettings().matchRange(address, startIndex, endIndex, exactMatch);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class BatchSubscription extends MultiParamSubscription {
         // Same rule as IndexPrefixedSubscription.buildAddress, which this class cannot inherit
         // because it extends MultiParamSubscription.
         if (index >= 0) {
-            return ControlHub.getInstance().getSettings().getIndexPrefix(index) + addressOrId;
+            return ControlHub.getInstance().getSettings().nameOf(index) + addressOrId;
         } else {
             return addressOrId;
         }

@@ -61,7 +61,7 @@ public final class FormatSubscription extends MultiParamSubscription {
     @Override
     public final MatchResult findParam(final String address, final int startIndex, final int endIndex, final boolean exactMatch) {
         // Looks up format definitions in the settings.
-        return ControlHub.getInstance().getSettings().findFormatParam(address, startIndex, endIndex, exactMatch);
+        return ControlHub.getInstance().getSettings().resolveRange(address, startIndex, endIndex, exactMatch);
     }
 
     @Override

@@ -9,7 +9,7 @@ public abstract class IndexPrefixedSubscription extends RangeSubscription {
         // A negative index returns the address unchanged. Otherwise the settings' prefix for that
         // index is put in front.
         if (index >= 0) {
-            return ControlHub.getInstance().getSettings().getIndexPrefix(index) + addressOrId;
+            return ControlHub.getInstance().getSettings().nameOf(index) + addressOrId;
         } else {
             return addressOrId;
         }

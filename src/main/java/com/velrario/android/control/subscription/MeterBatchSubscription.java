@@ -88,12 +88,12 @@ public final class MeterBatchSubscription extends IndexPrefixedSubscription {
     protected int getCount() {
         // Count and map come from the settings, keyed by the meter id and its integer arguments
         // rather than an index range.
-        return ControlHub.getInstance().getSettings().getMeterCount((String) this.addresses.get(0), this.meterArgs);
+        return ControlHub.getInstance().getSettings().indexOfIn((String) this.addresses.get(0), this.meterArgs);
     }
 
     @Override
     public final LinkedHashMap buildParamMap() {
-        return ControlHub.getInstance().getSettings().buildMeterParamMap((String) this.addresses.get(0), this.meterArgs);
+        return ControlHub.getInstance().getSettings().buildParameterMap((String) this.addresses.get(0), this.meterArgs);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.velrario.android.control.subscription;
 
-import com.a.a.c;
-import com.a.a.d;
+import com.osc.core.OscMessage;
+import com.osc.core.OscPacket;
 import com.velrario.android.control.cache.ValueCache;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public  abstract class Subscription {
     /**
      * volatile so a message rebuilt on one thread is visible to getOscMessage callers on others.
      */
-    private volatile d oscMessage;
+    private volatile OscPacket oscMessage;
     private String name;
     private ValueCache listener;
     private int priority;
@@ -131,7 +131,7 @@ public  abstract class Subscription {
         return this.crossFlag;
     }
 
-    public final d getOscMessage() {
+    public final OscPacket getOscMessage() {
         return this.oscMessage;
     }
 
@@ -199,7 +199,7 @@ public  abstract class Subscription {
 
         messageArgsTemp.add(this.priority);
         // The path comes from the type. The subscription address travels as the first argument.
-        this.oscMessage = new c(this.type.getPath(), messageArgsTemp);
+        this.oscMessage = new OscMessage(this.type.getPath(), messageArgsTemp);
     }
 
     public final Collection getUserArgs() {

@@ -64,7 +64,7 @@ public abstract class BaseControl implements DialogAction, Control {
 	public UiThreadExecutor dispatcher = new UiThreadExecutor();
 
 	public View view;
-	public final List entries;
+	public final List<Pair<String, ParameterSpec>> entries;
 	protected final ListenerNotifier callback;
 
 	private final int radioIndex;
@@ -303,7 +303,7 @@ public abstract class BaseControl implements DialogAction, Control {
 
 		List names = new ArrayList();
 
-		for (Pair prop : ((List<Pair>) entries)) {
+		for (Pair prop : entries) {
 			names.add(prop.first);
 		}
 		return names;
@@ -356,7 +356,7 @@ public abstract class BaseControl implements DialogAction, Control {
 		}
 
 		if (spec == null) {
-			spec = ControlHub.getInstance().getSettings().getEntry(entryName, false).getSpec();
+			spec = ControlHub.getInstance().getSettings().match(entryName, false).getValue();
 		}
 
 		entries.set(index, new Pair(entryName, spec));
@@ -436,6 +436,10 @@ public abstract class BaseControl implements DialogAction, Control {
 	@Override
 	public final void dispatch(int... flags) {
 		Object[] values = collectValues(flags);
+		// No values means no flag matched the filter, so there is nothing to update.
+		if (values == null) {
+			return;
+		}
 		Context context = (view != null ? view.getContext() : null);
 		// Values reach update through execute, and only while the control is active.
 		dispatcher.execute(this, null, handler, context, -1, values);
@@ -484,7 +488,7 @@ public abstract class BaseControl implements DialogAction, Control {
 			if (result != null) {
 				result = spec.convertForType(result);
 			} else {
-                final int rawValue = ControlHub.getInstance().getSettings().getEntry(query, true).getRawValue();
+                final int rawValue = ControlHub.getInstance().getSettings().match(query, true).getIndex();
 				result = spec.getDisplayValue(rawValue);
 
 				if (query != null && result != null) {

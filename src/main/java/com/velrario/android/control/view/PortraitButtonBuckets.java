@@ -12,7 +12,7 @@ final class PortraitButtonBuckets extends BucketContainer {
 	@Override
 	protected int identity(int identifier) {
 		// Returns a pixel height by scaling dp by density and truncating. For example, 64 dp at
-		// density 1.5 gives 96 px. Identifier 3 has no case and takes the default.
+		// density 1.5 gives 96 px.
 		switch (identifier) {
 			case 0: {
 				return (int) (52.0f * RuntimeConfiguration.getDensity());
@@ -26,7 +26,7 @@ final class PortraitButtonBuckets extends BucketContainer {
 			case 4: {
 				return (int) (88.0f * RuntimeConfiguration.getDensity());
 			}
-			case 5: {
+			case 3: {
 				return (int) (76.0f * RuntimeConfiguration.getDensity());
 			}
 			default: {

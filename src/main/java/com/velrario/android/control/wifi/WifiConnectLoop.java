@@ -49,7 +49,7 @@ final class WifiConnectLoop implements Runnable {
                                         Thread.sleep(100L);
                                     } catch (InterruptedException e) {
                                         // Restores the flag so the outer loop ends.
-                                        WifiAutoConnector.connectThread.interrupt();
+                                        Thread.currentThread().interrupt();
                                     }
                                 } else {
                                     break;
@@ -71,7 +71,7 @@ final class WifiConnectLoop implements Runnable {
             try {
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
-                WifiAutoConnector.connectThread.interrupt();
+                Thread.currentThread().interrupt();
             }
         }
         // Cleared on exit so WifiDisconnectTask can start a fresh loop.

@@ -23,5 +23,10 @@ public interface ActivityHost extends NetworkStatusListener {
 	 */
 	public void handleMessage(Object... args);
 
+	/**
+	 * Brings the host's pages up to date after a value was changed on their behalf
+	 */
+	public void refresh();
+
 	Activity getActivity();
 }

@@ -2,8 +2,9 @@ package com.velrario.android.control.androidextended.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 
+import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.dialog.DialogAction;
 import com.velrario.android.control.dialog.UiThreadExecutor;
 import com.velrario.android.control.wifi.NetworkStatusListener;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Implements global dialog management (see DialogAction interface)
  */
-public abstract class BaseActivity extends p implements ActivityHost,
+public abstract class BaseActivity extends FragmentActivity implements ActivityHost,
 	DialogAction, NetworkStatusListener {
 
 	protected UiThreadExecutor dispatcher = new UiThreadExecutor();
@@ -79,6 +80,14 @@ public abstract class BaseActivity extends p implements ActivityHost,
 	@Override
 	public Activity getActivity() {
 		return this;
+	}
+
+	/**
+	 * Refreshes the items of all loaded bindings of resumed components.
+	 */
+	@Override
+	public void refresh() {
+		ControlHub.getInstance().getSourceLoader().refreshAll();
 	}
 
 }

@@ -20,16 +20,16 @@ public abstract class BaseFragment extends Fragment
 
 	/** {@inheritDoc} */
 	@Override
-	public void d(Bundle args) {
+	public void onCreate(Bundle args) {
 		// resumed is cleared before the superclass call.
 		resumed = false;
-		super.d(args);
+		super.onCreate(args);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// resumed is set only after the superclass call, then a show deferred by show() or
 		// markPendingShow runs now.
 		resumed = true;
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment
 
 	/** {@inheritDoc} */
 	@Override
-	public void l() {
+	public void onPause() {
 		resumed = false;
 		if (!hidden && visibleToUser) {
 			onHide();
@@ -51,12 +51,12 @@ public abstract class BaseFragment extends Fragment
 			pendingShow = true;
 			hidden = true;
 		}
-		super.l();
+		super.onPause();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void m() {
+	public void onStop() {
 		resumed = false;
 		if (!hidden && visibleToUser) {
 			// No pending show is set here, so the fragment stays hidden until shown again
@@ -64,18 +64,18 @@ public abstract class BaseFragment extends Fragment
 			onHide();
 			hidden = true;
 		}
-		super.m();
+		super.onStop();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void n() {
+	public void onDestroy() {
 		resumed = false;
 		if (!hidden && visibleToUser) {
 			onHide();
 			hidden = true;
 		}
-		super.o();
+		super.onDestroy();
 	}
 
 	/** Called when the fragment is shown */
@@ -114,12 +114,6 @@ public abstract class BaseFragment extends Fragment
 			onHide();
 			hidden = true;
 		}
-	}
-
-	/** {@inheritDoc} */
-	@Override
-	public boolean isResumed() {
-		return resumed;
 	}
 
 	/** {@inheritDoc} */

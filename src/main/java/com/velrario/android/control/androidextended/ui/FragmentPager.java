@@ -1,8 +1,8 @@
 package com.velrario.android.control.androidextended.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter that serves a list of fragments to a view pager.
  */
-public class FragmentPager extends ae {
+public class FragmentPager extends FragmentPagerAdapter {
 
 	//~ Instance fields ###############################################################################
 
@@ -19,7 +19,7 @@ public class FragmentPager extends ae {
 	/**
 	 * Kept to look fragments up by tag in attachSwitcher.
 	 */
-	private final w fragmentManager;
+	private final FragmentManager fragmentManager;
 
 
 	//~ Constructors ##################################################################################
@@ -28,7 +28,7 @@ public class FragmentPager extends ae {
 	 * @param fm Fragment manager
 	 * @param fragments List of fragments to display in the pager
 	 */
-	public FragmentPager(w fm, List fragments) {
+	public FragmentPager(FragmentManager fm, List fragments) {
 		super(fm);
 		this.fragmentManager = fm;
 		this.fragments = fragments;
@@ -43,15 +43,15 @@ public class FragmentPager extends ae {
 	 * @return Fragment to display
 	 */
 	@Override
-	public Fragment a(int position) {
-		// position must lie in [0, b()).
+	public Fragment getItem(int position) {
+		// position must lie in [0, getCount()).
 		return (Fragment) fragments.get(position);
 	}
 
 
 	/** {@inheritDoc} */
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
@@ -75,7 +75,7 @@ public class FragmentPager extends ae {
 			String tag = "android:switcher:" + id + ":" + i;
 			// Whatever is registered under that tag must be a BaseFragment, otherwise the cast
 			// throws ClassCastException.
-			BaseFragment bf = (BaseFragment) fragmentManager.a(tag);
+			BaseFragment bf = (BaseFragment) fragmentManager.findFragmentByTag(tag);
 
 			// A fragment found in the manager replaces the one passed to the constructor for that
 			// position.

@@ -20,7 +20,7 @@ public enum ChannelType {
 	private final int lastIndex;
 	private final String prefix;
 	final boolean stereo;
-	final boolean linkable;
+	public final boolean linkable;
 
 	private ChannelType(int firstIndex, int lastIndex, String prefix, boolean stereo, boolean linkable) {
 		this.firstIndex = firstIndex;
@@ -82,7 +82,7 @@ public enum ChannelType {
 		return getLinkedLabel(index);
 	}
 
-	static ChannelType findType(int index) {
+	public static ChannelType findType(int index) {
 		for (ChannelType chanType: values()) {
 			if ((index >= chanType.firstIndex) && (index <= chanType.lastIndex)) return chanType;
 		}

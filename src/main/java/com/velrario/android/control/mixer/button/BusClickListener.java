@@ -23,9 +23,9 @@ class BusClickListener implements View.OnClickListener {
         if (this.owner.selectionView == null) {
             this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService("layout_inflater")).inflate(R.layout.top_level_mixbus_selection, null, false);
         }
-        this.owner.mixbusSelector = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().load(MixBusSelectionFragment.class);
+        this.owner.mixbusSelector = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);
-        this.owner.mixbusSelector.refresh();
+        this.owner.mixbusSelector.resume();
         this.owner.handler3.openScreen(new Object[] { this.owner.selectionView });
     }
 }

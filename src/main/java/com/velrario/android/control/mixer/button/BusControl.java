@@ -38,7 +38,7 @@ public class BusControl extends BaseControl {
 	/**
 	 * Read once when the class loads. Bus N maps to ChannelLabel index busIndexKey + N - 1.
 	 */
-	private static final int busIndexKey = ControlHub.getInstance().getSettings().getGroupStart("BUS");
+	private static final int busIndexKey = ControlHub.getInstance().getSettings().indexOf("BUS");
 	/**
 	 * Shared by all instances and built lazily on the first bind. setIcon depends on them.
 	 */
@@ -137,7 +137,7 @@ public class BusControl extends BaseControl {
 		this.setEntry(1, string5, null, true);
 		final List<Pair> mergeList2 = this.mergeList(mergeList, true);
 		if (this.active && b2) {
-			ControlHub.getInstance().getCommandRouter().dispatch(this, mergeList2);
+			ControlHub.getInstance().getCommandRouter().updateListeners(this, mergeList2);
 		}
 		return mergeList2;
 	}
@@ -163,7 +163,7 @@ public class BusControl extends BaseControl {
 	}
 
 	protected int hasValue() {
-		return this.mode.getColor();
+		return this.mode.getForeground();
 	}
 
 	protected int getStateValue() {
@@ -350,7 +350,7 @@ public class BusControl extends BaseControl {
 		}
 		this.selectionView = null;
 		this.background = null;
-		((MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().load(MixBusSelectionFragment.class)).detach();
+		((MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class)).detach();
 		super.clear();
 	}
 }

@@ -22,9 +22,8 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.androidextended.views.paramcontroller.FaderCapMoveable;
 import com.velrario.android.control.androidextended.views.paramcontroller.FaderScale;
 import com.velrario.android.control.androidextended.views.paramcontroller.FaderScaleLabel;
-import com.velrario.android.control.androidextended.views.paramcontroller.ParamController;
+import com.velrario.android.control.androidextended.views.paramcontroller.ParamTarget;
 import com.velrario.android.control.androidextended.views.paramcontroller.ParamListener;
-import com.velrario.android.control.app.monitor.meter.MeterSubscriptions;
 import com.velrario.android.control.app.monitor.assignments.ChannelMode;
 import com.velrario.android.control.app.monitor.assignments.McaGroup;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
@@ -39,6 +38,7 @@ import com.velrario.android.control.connection.ConnectionStatus;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ChannelColor;
+import com.velrario.android.control.console.parameter.ChannelType;
 import com.velrario.android.control.console.parameter.OnOff;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.buckets.BucketContainer;
@@ -67,7 +67,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	 * This is read once at class load, so the settings must be available before the first use of
 	 * this class.
 	 */
-	private static final int busChannelIndex = ControlHub.getInstance().getSettings().getChannelOffset("BUS");
+	private static final int busChannelIndex = ControlHub.getInstance().getSettings().indexOf("BUS");
 
 	protected Drawable faderBackground;
 
@@ -111,7 +111,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 
 	final ControlHub app = ControlHub.getInstance();
 	MixBusManager mixState = MixBusManager.getInstance();
-	private final McaMonitor mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().getModule(McaMonitor.class);
+	private final McaMonitor mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 
 	private final ControlMessage levelSender = new ControlMessage();
 
@@ -123,7 +123,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	private int itemIndex;
 	private final boolean usesMixChannels;
 
-	final ParamTarget paramListener;
+	final MarginCalculator paramListener;
 
 	protected String slotPath;
 	protected FaderCapMoveable faderCap = null;
@@ -158,7 +158,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			this.itemIndex = index;
 		}
 		this.usesMixChannels = usesMixChannels;
-		this.paramListener = new ParamTarget(this);
+		this.paramListener = new MarginCalculator(this);
 
 		// value, color and meter slots are set dynamically
 		addEntry(null, null, false);
@@ -166,10 +166,10 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		addEntry(null, null, true);
 		addEntry(null, null, false);
 		addEntry(null, null, true);
-		addEntry("/config/linkcfg/fdrmute", app.getSettings().findParameter("/config/linkcfg/fdrmute", false).getSpec(), false);
+		addEntry("/config/linkcfg/fdrmute", app.getSettings().match("/config/linkcfg/fdrmute", false).getValue(), false);
 		addEntry(null, null, false);
 
-		slotPath = (itemIndex != -1) ? app.getSettings().getChannelPath(itemIndex) : null;
+		slotPath = (itemIndex != -1) ? app.getSettings().nameOf(itemIndex) : null;
 		this.view = null;
 
 		// Two meter levels, left and right, both starting at 0.
@@ -185,7 +185,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		}
 		// As an MCA control this item sends no fader levels of its own.
 		levelSender.disable();
-		ParameterSpec mode = app.getSettings().getParameterSpec("/mca/[01..04]/mode");
+		ParameterSpec mode = app.getSettings().lookup("/mca/[01..04]/mode");
 		String mcaGroupNumber = TextUtil.padLeft(itemIndex + 1, 2);
 		setEntry(modeSlot, "/mca/" + mcaGroupNumber + "/mode", mode, false);
 	}
@@ -209,6 +209,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		// New views carry no color filter yet, so the next updateFaderView must apply it
 		// regardless of connection changes.
 		filterDirty = true;
+		layoutDirty = true;
 
 		faderCap = (FaderCapMoveable) this.view;
 		if (faderCap == null)
@@ -302,19 +303,19 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			// The resolvers are static and built on the first bind, so every instance shares the
 			// bucket index seen at that moment.
 			if (portraitBucketDrawables == null) {
-				portraitBucketDrawables = new PortraitFaderCapResolver(portraitBuckets.getBucketIndex(true), portraitBuckets.getBucketCount());
+				portraitBucketDrawables = new PortraitFaderCapResolver(portraitBuckets.getIndex(true), portraitBuckets.getBucketCount());
 			}
 			// Drawable id 0, the default cap, sets the scale geometry for every color.
-			drawable = faderCap.getResources().getDrawable(portraitBucketDrawables.getDrawableId(0));
+			drawable = faderCap.getResources().getDrawable(portraitBucketDrawables.getCapDrawable(0));
 			drawW = drawable.getIntrinsicWidth();
 			drawH = drawable.getIntrinsicHeight();
 		} else {
 			if (landscapeBucketDrawables == null) {
-				landscapeBucketDrawables = new LandscapeFaderCapResolver(landscapeBuckets.getBucketIndex(true), landscapeBuckets.getBucketCount());
+				landscapeBucketDrawables = new LandscapeFaderCapResolver(landscapeBuckets.getIndex(true), landscapeBuckets.getBucketCount());
 			}
 			// In landscape, scale labels appear only from bucket index 1 upwards.
-			showScaleLabels = landscapeBuckets.getBucketIndex(true) >= 1;
-			drawable = faderCap.getResources().getDrawable(landscapeBucketDrawables.getDrawableId(0));
+			showScaleLabels = landscapeBuckets.getIndex(true) >= 1;
+			drawable = faderCap.getResources().getDrawable(landscapeBucketDrawables.getCapDrawable(0));
 			drawW = drawable.getIntrinsicWidth();
 			drawH = drawable.getIntrinsicHeight();
 		}
@@ -360,12 +361,12 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		// On a rebind the new caps get the range again. createList only sets it when the spec
 		// changes.
 		if (this.currentParam != null) {
-			faderCap.setRange(this.currentParam.getMinIndex(), this.currentParam.getMaxIndex());
-			faderCap.setMovable(true);
+			faderCap.setRange(this.currentParam.getMinValue(), this.currentParam.getMaxValue());
+			faderCap.setMoveable(true);
 			faderCap.setOnValueChangeListener(this);
 			if (this.dualFader) {
-				secondFaderCap.setRange(this.currentParam.getMinIndex(), this.currentParam.getMaxIndex());
-				secondFaderCap.setMovable(true);
+				secondFaderCap.setRange(this.currentParam.getMinValue(), this.currentParam.getMaxValue());
+				secondFaderCap.setMoveable(true);
 				secondFaderCap.setOnValueChangeListener(this);
 			}
 		}
@@ -388,13 +389,13 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			Iterator<String> iterator = addresses.iterator();
 			while (iterator.hasNext()) {
 				if (counter == i) {
-					return app.getSettings().getChannelIndex(iterator.next());
+					return app.getSettings().numberOf(iterator.next());
 				}
 				iterator.next();
 				counter++;
 			}
 		} else if (i == addresses.size() - 1) {
-			return app.getSettings().getChannelIndex(addresses.last());
+			return app.getSettings().numberOf(addresses.last());
 		}
 		return -1;
 	}
@@ -416,7 +417,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			if (addresses.size() == 1) {
 				// only a single channel is assigned to the group
 				channelPath = addresses.first();
-				selectedIndex = app.getSettings().getChannelIndex(channelPath);
+				selectedIndex = app.getSettings().numberOf(channelPath);
 			} else {
 				selectedIndex = -1;
 				channelPath = null;
@@ -426,7 +427,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			if (isSlotBased) {
 				itemIndex = resolveSlotIndex(slotIndex);
 				if (itemIndex != -1) {
-					slotPath = app.getSettings().getChannelPath(itemIndex);
+					slotPath = app.getSettings().nameOf(itemIndex);
 				}
 			}
 			channelPath = slotPath;
@@ -435,7 +436,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		linkedSourceId = null;
 		linkedLevelPath = null;
 		if (channelPath != null) {
-			linkedSourceId = app.getSettings().getLinkedPath(channelPath);
+			linkedSourceId = app.getSettings().normalize(channelPath);
 			String linkedPath;
 			// Mix mode addresses the send level to the base bus, padded to two places. Without a
 			// base bus (0 or less) the level path stays null.
@@ -446,7 +447,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 					if (linked)
 						linkedLevelPath = linkedSourceId + "/mix/" + TextUtil.padLeft(mixChan, 2) + "/level";
 				}
-				linkedPath = ChannelAddressing.buildLinkPath(app.getSettings().getChannelIndex(channelPath));
+				linkedPath = ChannelAddressing.buildLinkPath(app.getSettings().numberOf(channelPath));
 			} else {
 				levelPath = channelPath + "/mix/fader";
 				if (linked)
@@ -459,7 +460,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			setEntry(muteSlot, linkedPath, null, true);
 			if (hasMeter) {
 				// left (or mono) meter; stereo and linked channels also feed the right meter
-				app.getSettings().getChannelIndex(channelPath);
+				app.getSettings().numberOf(channelPath);
 				String meterPath;
 				if (isMeterActive(linked)) {
 					boolean lookupUnstereoChannelInSlotSpace;
@@ -471,7 +472,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 						lookupUnstereoChannelInSlotSpace = true;
 						leftMeter = itemIndex;
 						rightMeter = itemIndex;
-					} else if (!MeterSubscriptions.isUnlinkable(itemIndex) && linked) {
+					} else if (ChannelType.findType(itemIndex).linkable && linked) {
 						lookupUnstereoChannelInSlotSpace = false;
 						if (itemIndex % 2 == 0) {
 							leftMeter = (itemIndex - 1);
@@ -487,8 +488,8 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 						leftMeter = selectedIndex;
 						rightMeter = selectedIndex;
 					}
-					meterPath = app.getSettings().getChannelPath(leftMeter);
-					String meterRightPath = app.getSettings().getChannelPath(rightMeter);
+					meterPath = app.getSettings().nameOf(leftMeter);
+					String meterRightPath = app.getSettings().nameOf(rightMeter);
 					meterPath += "/meter/pre" + (lookupUnstereoChannelInSlotSpace ? "/l" : "");
 					meterRightPath += "/meter/pre" + (lookupUnstereoChannelInSlotSpace ? "/r" : "");
 					setEntry(meterRightSlot, meterRightPath, null, true);
@@ -528,10 +529,10 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		// rebuild.
 		if (specs != null && (this.currentParam == null || !currentParam.equals(specs))) {
 			this.currentParam = specs;
-			faderCap.setRange(this.currentParam.getMinIndex(), this.currentParam.getMaxIndex());
+			faderCap.setRange(this.currentParam.getMinValue(), this.currentParam.getMaxValue());
 			faderCap.setOnValueChangeListener(this);
 			if (dualFader) {
-				secondFaderCap.setRange(this.currentParam.getMinIndex(), this.currentParam.getMaxIndex());
+				secondFaderCap.setRange(this.currentParam.getMinValue(), this.currentParam.getMaxValue());
 				secondFaderCap.setOnValueChangeListener(this);
 			}
 		}
@@ -541,7 +542,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 
 		// Subscriptions are only registered while the control is active.
 		if (active && subscribe) {
-			ControlHub.getInstance().getCommandRouter().subscribe(this, result);
+			ControlHub.getInstance().getCommandRouter().updateListeners(this, result);
 		}
 		return result;
 	}
@@ -699,6 +700,8 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	}
 
 	private boolean filterDirty = true;
+	/** Read and cleared by LayoutSyncListener; set when views are bound or the layout changed. */
+	boolean layoutDirty = true;
 	private boolean lastConnected = true;
 	private boolean lastMonitoring = false;
 	private int alpha = 255;
@@ -722,9 +725,9 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		boolean monitoring = NetworkStatus.getInstance().isDemoMode();
 		Drawable drawable;
 		if (RuntimeConfiguration.isPortrait()) {
-			drawable = this.view.getResources().getDrawable(portraitBucketDrawables.getDrawableId(paramTypeIndex));
+			drawable = this.view.getResources().getDrawable(portraitBucketDrawables.getCapDrawable(paramTypeIndex));
 		} else {
-			drawable = this.view.getResources().getDrawable(landscapeBucketDrawables.getDrawableId(paramTypeIndex));
+			drawable = this.view.getResources().getDrawable(landscapeBucketDrawables.getCapDrawable(paramTypeIndex));
 		}
 		// The background is replaced only when the color drawable differs, which avoids needless
 		// redraws.
@@ -883,13 +886,13 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	}
 
 	@Override
-	public void onValueChanged(ParamController source, int index, int value) {
+	public void onValueChanged(ParamTarget source, int index, int value) {
 		if (entries.get(valueSlot) == null)
 			return;
 		ParameterSpec specs = entries.get(valueSlot).second;
 		if (specs == null) {
 			Pair<String, ParameterSpec> entry = entries.get(valueSlot);
-			specs = app.getSettings().findParameter(entry.first, false).getSpec();
+			specs = app.getSettings().match(entry.first, false).getValue();
 			if (specs == null)
 				return;
 		}
@@ -917,7 +920,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			// Otherwise the main path is mirrored.
 			String path = isSecond || (!isSecond && secondFaderCap == null) ? linkedLevelPath : levelPath;
 			app.getSharedState().put(path, value);
-			List<Control> subscribed = app.getCommandRouter().getSubscribers(path);
+			List<Control> subscribed = app.getCommandRouter().getListeners(path);
 			if (subscribed != null) {
 				for (Control linkedControl : subscribed) {
 					if (((BaseControl) linkedControl).isActive()) {
@@ -925,8 +928,8 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 					}
 				}
 			}
-			faderHelper.setTarget(null, currentParam, path);
-			faderHelper.setForceNotify(true);
+			faderHelper.putValue(null, currentParam, path);
+			faderHelper.notifyFlag(true);
 			faderHelper.drainAndNotify();
 		}
 		// The cached value is updated last, and only in demo mode.
@@ -938,7 +941,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	}
 
 	@Override
-	public void onValueChangeFinished(int value) {
+	public void onValueChanged(int value) {
 		// The sender is released at the end of each gesture.
 		levelSender.unregister();
 	}

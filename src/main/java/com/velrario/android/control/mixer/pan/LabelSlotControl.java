@@ -39,7 +39,7 @@ public class LabelSlotControl extends BaseControl {
 	final ControlHub app = ControlHub.getInstance();
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	
 	/** Label prefix for MCA groups. */
 	protected final String labelPrefix = ControlApplication.getInstance().getString(R.string.preference_mca_label_prefix);
@@ -70,7 +70,7 @@ public class LabelSlotControl extends BaseControl {
 	}
 	
 	public void clearActiveControl() {
-		ParameterSpec modeParam = app.getSettings().getSpec("/mca/[01..04]/mode");
+		ParameterSpec modeParam = app.getSettings().lookup("/mca/[01..04]/mode");
 		// Binds entry 0 to the MCA mode of the 1-based group number, padded to two characters, so
 		// resolvedIndex 2 addresses group 3.
 		setEntry(0, "/mca/" + TextUtil.padLeft(resolvedIndex+1, 2) + "/mode", modeParam, false);
@@ -101,14 +101,14 @@ public class LabelSlotControl extends BaseControl {
                 Iterator iterator = groupAddresses.iterator();
                 while (iterator.hasNext()) {
                     if (i  == slotIndex) {
-                        addressIndex = app.getSettings().getIndex((String)iterator.next());
+                        addressIndex = app.getSettings().numberOf((String)iterator.next());
                         break;
                     }
                     iterator.next();
                     i ++;
                 }
             } else if (slotIndex  == groupAddresses.size() -1) {
-                addressIndex = app.getSettings().getIndex((String)groupAddresses.last());
+                addressIndex = app.getSettings().numberOf((String)groupAddresses.last());
             }
 	    }
 		return addressIndex;
@@ -143,17 +143,15 @@ public class LabelSlotControl extends BaseControl {
 		}
 		TextView textView = (TextView)view;
 		if (textView != null) {
-			if (hasValue() == ChannelMode.SINGLE_INPUT.ordinal()) {
+			if (hasValue() == ChannelMode.SINGLE_INPUT.ordinal() && resolvedIndex != -1) {
 				int index = resolvedIndex;
 				// Once entry 0 is bound, the label comes from the first address of the group at
 				// resolvedIndex, but only if that group is not empty.
 				if( entries.get(0) != null && ((Pair)entries.get(0)).first != null) {
 					if (!mcaState.getGroupAddresses(resolvedIndex).isEmpty() ) {
-						index = app.getSettings().getIndex((String)mcaState.getGroupAddresses(resolvedIndex).first());
+						index = app.getSettings().numberOf((String)mcaState.getGroupAddresses(resolvedIndex).first());
 					}
 				}
-				// index must be a valid ChannelLabel ordinal here; -1 throws
-				// ArrayIndexOutOfBoundsException.
 				textView.setText(ChannelLabel.values()[index].toString());
                 view.setVisibility(toVisibility(true));
 			} else if (hasValue() == ChannelMode.MCA_GROUP.ordinal()) {
@@ -162,8 +160,8 @@ public class LabelSlotControl extends BaseControl {
 				textView.setText(labelPrefix + (resolvedIndex + 1));
                 view.setVisibility(toVisibility(true));
 			} else  {
-                // Any other mode hides the label with INVISIBLE, so it keeps its space in the
-                // layout.
+                // Any other mode, or an unresolved slot, hides the label with INVISIBLE, so it keeps
+                // its space in the layout.
                 view.setVisibility(toVisibility(false));
 			}
 		}

@@ -97,7 +97,7 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			if (actualFaderHeight != owner.displayMode) {
 				
 				// update the fader cap with the new height and insets
-				owner.faderCap.configure(owner.mainFrame.getHeight(), desiredMargins.top, desiredMargins.bottom);
+				owner.faderCap.setTrackBounds(owner.mainFrame.getHeight(), desiredMargins.top, desiredMargins.bottom);
 				// Setting the same params again makes the cap request a layout after configure.
 				owner.faderCap.setLayoutParams(owner.faderCap.getLayoutParams());
                 
@@ -129,7 +129,7 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				
 				// update the second channel, if available
 				if (owner.dualFader) {
-					owner.secondFaderCap.configure(owner.mainFrame.getHeight(), desiredMargins.top, desiredMargins.bottom);
+					owner.secondFaderCap.setTrackBounds(owner.mainFrame.getHeight(), desiredMargins.top, desiredMargins.bottom);
 					owner.secondFaderCap.setLayoutParams(owner.secondFaderCap.getLayoutParams());
 				}
 				

@@ -78,22 +78,22 @@ public class MuteSlotControl extends BaseControl {
     MixBusManager mcaManager = MixBusManager.getInstance();
 
     /** The parameter spec for the hard mute state. */
-	final ParameterSpec hardMuteParam = app.getSettings().lookup("/-prefs/hardmute", false).getSpec();
+	final ParameterSpec hardMuteParam = app.getSettings().match("/-prefs/hardmute", false).getValue();
 	
 	/** The parameter spec for the dca mute state. */
-	final ParameterSpec dcaMuteParam = app.getSettings().lookup("/-prefs/dcamute", false).getSpec();
+	final ParameterSpec dcaMuteParam = app.getSettings().match("/-prefs/dcamute", false).getValue();
 	
 	/** The parameter spec for the DCA on state. */
-	final ParameterSpec dcaOnParam = app.getSettings().lookup("/dca/1/on", false).getSpec();
+	final ParameterSpec dcaOnParam = app.getSettings().match("/dca/1/on", false).getValue();
 	
 	/** The parameter spec for the mute group state. */
-	final ParameterSpec configMuteParam = app.getSettings().lookup("/config/mute/1", false).getSpec();
+	final ParameterSpec configMuteParam = app.getSettings().match("/config/mute/1", false).getValue();
 	
 	/** The level drawable of the mute view. */
 	protected LevelListDrawable levelDrawable;
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	
 	/** Holds the current on/off state of the channel. */
 	protected OnOffState muteState;
@@ -131,7 +131,7 @@ public class MuteSlotControl extends BaseControl {
 		addEntry("/dca/4/on", dcaOnParam, false); // DCA 4 on
         // With an unresolved index paramPath stays null and createList binds no mute address.
         if (resolvedIndex != -1) {
-        	paramPath = app.getSettings().getPath(resolvedIndex);
+        	paramPath = app.getSettings().nameOf(resolvedIndex);
         } else {
         	paramPath = null;
         }
@@ -146,7 +146,7 @@ public class MuteSlotControl extends BaseControl {
 		// with the start group.
 		if (slotBased || resolvedIndex < 0) 
             throw new IllegalStateException("A slot-based ui item cannot be configured to work as a mca control element! index=" + resolvedIndex + ", slotIndex=" + slotIndex);
-		ParameterSpec modeParam = app.getSettings().getSpec("/mca/[01..04]/mode");
+		ParameterSpec modeParam = app.getSettings().lookup("/mca/[01..04]/mode");
 		// Entry 1 (mode) is bound to the MCA mode of the 1-based group, padded to two characters.
 		setEntry(1, "/mca/" + TextUtil.padLeft(resolvedIndex+1, 2) + "/mode", modeParam, false);
 	}
@@ -184,14 +184,14 @@ public class MuteSlotControl extends BaseControl {
                 Iterator iterator = groupAddresses.iterator();
                 while (iterator.hasNext()) {
                     if (i  == slotIndex) {
-                        addressIndex = app.getSettings().getIndex((String)iterator.next());
+                        addressIndex = app.getSettings().numberOf((String)iterator.next());
                         break;
                     }
                     iterator.next();
                     i ++;
                 }
             } else if (slotIndex  == groupAddresses.size() -1) {
-                addressIndex = app.getSettings().getIndex((String)groupAddresses.last());
+                addressIndex = app.getSettings().numberOf((String)groupAddresses.last());
             }
 	    }
 		return addressIndex;
@@ -212,7 +212,7 @@ public class MuteSlotControl extends BaseControl {
 			if (slotBased) {
 				resolvedIndex = resolveIndex(slotIndex);
 				if (resolvedIndex != -1) {
-					this.paramPath = app.getSettings().getPath(resolvedIndex);
+					this.paramPath = app.getSettings().nameOf(resolvedIndex);
 				}
 			}
 			paramPath = this.paramPath;
@@ -247,7 +247,7 @@ public class MuteSlotControl extends BaseControl {
 		
 		// Registration happens only when both the control and this request are active.
 		if (this.active && active) {
-            ControlHub.getInstance().getCommandRouter().register(this, entries);
+            ControlHub.getInstance().getCommandRouter().updateListeners(this, entries);
 		}
         return entries;
 	}

@@ -32,7 +32,7 @@ public class PanControl extends BaseControl {
 	MixBusManager mixManager = MixBusManager.getInstance();
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	
 	/** Whether the index of this control is resolved through a slot. */
 	private final boolean slotBased;
@@ -41,7 +41,7 @@ public class PanControl extends BaseControl {
 	final MonitorScreen sectionHost;
 
 	/** The type index of "BUS". */
-	private static final int busKey = ControlHub.getInstance().getSettings().getTypeIndex("BUS");
+	private static final int busKey = ControlHub.getInstance().getSettings().indexOf("BUS");
 	
 	/** Index of the pan value argument. */
 	protected final int baseIndex = 0;
@@ -91,7 +91,7 @@ public class PanControl extends BaseControl {
         }
         // A -1 index leaves paramPath null.
         if (resolvedIndex != -1) {
-        	this.paramPath = app.getSettings().getPath(resolvedIndex);
+        	this.paramPath = app.getSettings().nameOf(resolvedIndex);
         } else {
         	paramPath = null;
         }
@@ -136,14 +136,14 @@ public class PanControl extends BaseControl {
                 Iterator iterator = groupAddresses.iterator();
                 while (iterator.hasNext()) {
                     if (i  == slotIndex) {
-                        addressIndex = app.getSettings().getIndex((String)iterator.next());
+                        addressIndex = app.getSettings().numberOf((String)iterator.next());
                         break;
                     }
                     iterator.next();
                     i ++;
                 }
             } else if (slotIndex  == groupAddresses.size() -1) {
-                addressIndex = app.getSettings().getIndex((String)groupAddresses.last());
+                addressIndex = app.getSettings().numberOf((String)groupAddresses.last());
             }
 	    }
 		return addressIndex;
@@ -165,15 +165,15 @@ public class PanControl extends BaseControl {
 			// If resolution fails, the previous paramPath is kept.
 			resolvedIndex = resolveIndex(slotIndex);
 	        if (resolvedIndex != -1) {
-	        	this.paramPath = app.getSettings().getPath(resolvedIndex);
+	        	this.paramPath = app.getSettings().nameOf(resolvedIndex);
 	        }
 		}
 		
 		final String paramPath = this.paramPath;
 		
-		// Entry 0 gets "<channel>/mix/NN/pan" only while the bus is valid; otherwise it is
-		// unbound.
-		final String newPath = (mixManager.isBusValid()) ? paramPath + busL + "/pan" : null;
+		// Entry 0 gets "<channel>/mix/NN/pan" only while the bus is valid and a channel is
+		// resolved; otherwise it is unbound.
+		final String newPath = (mixManager.isBusValid() && paramPath != null) ? paramPath + busL + "/pan" : null;
 		setEntry(0, newPath, null, true);
 		
 		// merge the entries
@@ -181,7 +181,7 @@ public class PanControl extends BaseControl {
         
 		// Registration happens only when both the control and this request are active.
 		if (this.active && active) {
-            ControlHub.getInstance().getCommandRouter().register(this, newEntries);
+            ControlHub.getInstance().getCommandRouter().updateListeners(this, newEntries);
 		}
 		
         return newEntries;
@@ -259,9 +259,9 @@ public class PanControl extends BaseControl {
 		this.background = null;
 		
 		// release the section binder
-		final PanSliderBinder sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().get(PanSliderBinder.class);
+		final PanSliderBinder sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
 		// The binder from the source loader is released even if the section was never opened here.
-		sectionController.release();
+		sectionController.detach();
 
 		// clear base
 		super.clear();

@@ -50,7 +50,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 	 * Read once when the class loads, so the settings must be ready by then. Bus N maps to channel
 	 * index busKey + N - 1.
 	 */
-	private static final int busKey = ControlHub.getInstance().getSettings().getGroupStart("BUS");
+	private static final int busKey = ControlHub.getInstance().getSettings().indexOf("BUS");
 	private static final ColorFilter redFilter = new PorterDuffColorFilter(Color.parseColor("#88FF1100"), PorterDuff.Mode.MULTIPLY);
 	private static final ColorFilter dimFilter = new PorterDuffColorFilter(Color.parseColor("#80CCCCCC"), PorterDuff.Mode.SRC_OVER);
 	private ParameterSpec channel;
@@ -76,7 +76,6 @@ public class PanControl2 extends BaseControl implements ParamListener {
 	private int alpha;
 	private boolean visible;
 	private boolean pending;
-	private boolean needsLayout;
 	private final boolean dynamicBus;
 	private int busNumber;
 	private int busIndex;
@@ -98,7 +97,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 
 		this.app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
-		this.mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+		this.mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 		this.message = new ControlMessage();
 		this.mcaOffset = 0;
 		this.lastWidth = 1;
@@ -109,7 +108,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 		this.alpha = 255;
 		this.visible = true;
 		this.pending = false;
-		this.needsLayout = true;
+		this.enabled = true;
 
 		this.dynamicBus = dynamic;
 		if (dynamic) {
@@ -126,12 +125,12 @@ public class PanControl2 extends BaseControl implements ParamListener {
 		this.addEntry(null, null, true);
 		this.addEntry(null, null, false);
 		this.addEntry(null, null, true);
-		this.addEntry("/config/linkcfg/fdrmute", this.app.getSettings().findParameter("/config/linkcfg/fdrmute", false).getSpec(), false);
+		this.addEntry("/config/linkcfg/fdrmute", this.app.getSettings().match("/config/linkcfg/fdrmute", false).getValue(), false);
 		this.addEntry(null, null, false);
 
 		// -1 means no channel was resolved. busName stays null and reset hides the cap.
 		if (this.busIndex != -1) {
-			this.busName = this.app.getSettings().getChannelAddress(this.busIndex);
+			this.busName = this.app.getSettings().nameOf(this.busIndex);
 		} else {
 			this.busName = null;
 		}
@@ -151,7 +150,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 		// cast below.
 		super.bindViews(views);
 		this.value = new Integer[] { 0, 0 };
-		this.needsLayout = true;
+		this.enabled = true;
 		this.panCap = (PanCapMoveable) this.view;
 		if (this.panCap != null) {
 			this.valueFormatter = new ListenerNotifier((ActivityHost) this.panCap.getContext());
@@ -182,7 +181,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 			// it when entry 0 resolves.
 			if (this.channel != null) {
 				this.panCap.setRange(this.channel.getMinValue(), this.channel.getMaxValue());
-				this.panCap.setMovable(true);
+				this.panCap.setMoveable(true);
 				this.panCap.setOnValueChangeListener(this);
 			}
 		}
@@ -205,13 +204,13 @@ public class PanControl2 extends BaseControl implements ParamListener {
 				final Iterator<String> iterator = groupAddresses.iterator();
 				while (iterator.hasNext()) {
 					if (n3 == n) {
-						return this.app.getSettings().getChannelIndex(iterator.next());
+						return this.app.getSettings().numberOf(iterator.next());
 					}
 					iterator.next();
 					++n3;
 				}
 			} else if (n == groupAddresses.size() - 1) {
-				return this.app.getSettings().getChannelIndex(groupAddresses.last());
+				return this.app.getSettings().numberOf(groupAddresses.last());
 			}
 		}
 		return n2;
@@ -229,7 +228,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 			if (this.dynamicBus) {
 				this.busIndex = this.mixIndexToBus(this.busNumber);
 				if (this.busIndex != -1) {
-					this.busName = this.app.getSettings().getChannelAddress(this.busIndex);
+					this.busName = this.app.getSettings().nameOf(this.busIndex);
 				}
 			}
 			s2 = this.busName;
@@ -248,16 +247,16 @@ public class PanControl2 extends BaseControl implements ParamListener {
 		this.linkKey = null;
 		String string = null;
 		if (s2 != null) {
-			this.nameKey = this.app.getSettings().getChannelName(s2);
+			this.nameKey = this.app.getSettings().normalize(s2);
 			if (this.linked) {
 				final int baseBus = this.monitorState.getBaseBus();
 				if (baseBus > 0) {
 					this.mixPath = s2 + "/mix/" + TextUtil.padLeft(baseBus, 2) + "/pan";
 				}
-				ChannelAddressing.buildLinkPath(this.app.getSettings().getChannelIndex(s2));
+				this.linkKey = ChannelAddressing.buildLinkPath(this.app.getSettings().numberOf(s2));
 			} else {
 				this.mixPath = s2 + "/mix/fader";
-				ChannelAddressing.buildLinkPath(PanControl2.busKey + this.monitorState.getBaseBus() - 1);
+				this.linkKey = ChannelAddressing.buildLinkPath(PanControl2.busKey + this.monitorState.getBaseBus() - 1);
 			}
 			// Null when there is no address, which clears entry 1.
 			string = s2 + "/config/color";
@@ -279,7 +278,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 		// The list is dispatched only while the control is active and b2 is set; the caller always
 		// gets it back.
 		if (this.active && b2) {
-			ControlHub.getInstance().getCommandRouter().dispatch(this, mergeList2);
+			ControlHub.getInstance().getCommandRouter().updateListeners(this, mergeList2);
 		}
 		return mergeList2;
 	}
@@ -378,7 +377,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 					}
 				}
 			} else {
-				parameterSpec = this.app.getSettings().findParameter((String) this.entries.get(0).first, false).getSpec();
+				parameterSpec = this.app.getSettings().match((String) this.entries.get(0).first, false).getValue();
 				if (parameterSpec != null) {
 					this.message.setValue(parameterSpec.indexToFraction(value));
 					if (NetworkStatus.getInstance().isDemoMode()) {

@@ -40,13 +40,13 @@ class PanSectionClickListener implements View.OnClickListener {
 		panControl.sectionHost.showScreen(panControl.sectionView, Integer.valueOf(bus), ((Pair)panControl.entries.get(0)).first, panScale);
 		
 		// create and set up the section binder
-		panControl.sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().get(PanSliderBinder.class);
+		panControl.sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
 
 		// bind the section
-		panControl.sectionController.bind(null, panControl.sectionView);
+		panControl.sectionController.attach(null, panControl.sectionView);
 		
 		// update from control data
-		panControl.sectionController.refresh();
+		panControl.sectionController.resume();
 		
 	}
 

@@ -427,7 +427,7 @@ public final class NetworkStatus {
     }
 
     public boolean isOfflineMode() {
-        return false;
+        return offlineMode;
     }
 
     /**

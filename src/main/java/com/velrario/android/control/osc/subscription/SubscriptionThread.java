@@ -15,11 +15,12 @@ import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.network.state.WifiState;
 import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.network.ConnectionManager;
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.exception2.SendException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.osc.listener.SubscriptionMarker;
 import com.velrario.android.control.cache.ValueCache;
+import com.osc.core.OscMessage;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -80,7 +81,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         this.requester = requester;
         oscClient = ConnectionManager.getInstance();
         try {
-            oscClient.getSender().a(
+            oscClient.getSender().addListener(
                     "/info",
                     new DeadmansResponseHandler(this, connectionManager.getDeviceConnection().getAddress(),
                             "subscription ping")
@@ -219,7 +220,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                     // This fires only for active, unchanged subscriptions silent for longer than
                     // their backoff, and only while not suspended. It starts a TimeoutWatcher and
                     // switches every instance into reconnect mode.
-                    if (!suspended && GlobalSettings.deadmansHandleEnabled && sub.getSubscription().isActive()
+                    if (!suspended && GlobalSettings.timeoutDetection && sub.getSubscription().isActive()
                             && !sub.getSubscription().isChanged() && sub.getTimeSinceReceived() > timeout) {
                         // we're waiting for feedback on an active message - its possible the connection is lost,
                         // so start checking it
@@ -316,7 +317,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             if (System.currentTimeMillis() > lastPingTime + pingIntervalMs) {
                 lastPingTime = System.currentTimeMillis();
                 try {
-                    oscClient.getReceiver().a(new com.a.a.c("/info"));
+                    oscClient.getReceiver().send(new OscMessage("/info"));
                 } catch (final SocketException e) {
                     WifiStateManager.restartWifi();
                     DialogHelper.showConfirmDialog((Activity) requester);
@@ -549,7 +550,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
     private void registerSubscription(ConsoleSubscription oscSub) throws ControlException {
         final ValueCache subListener = oscSub.getSubscription().getListener();
         try {
-            oscClient.getSender().a(subListener.getTag(), subListener);
+            oscClient.getSender().addListener(subListener.getTag(), subListener);
         } catch (SocketException e) {
             throw new ControlException();
         }
@@ -566,7 +567,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         oscSub.markReceived();
         oscSub.getSubscription().clearChanged();
         try {
-            oscClient.getReceiver().a(oscSub.getSubscription().getOscMessage());
+            oscClient.getReceiver().send(oscSub.getSubscription().getOscMessage());
         } catch (final SocketException e) {
             throw new ControlException();
         } catch (final SendException e) {
@@ -597,10 +598,10 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             arguments.add(sub.getVersionedPath());
         }
 
-        final com.a.a.c oscMessage = new com.a.a.c(action.getPath(), arguments);
+        final OscMessage oscMessage = new OscMessage(action.getPath(), arguments);
 
         try {
-            oscClient.getReceiver().a(oscMessage);
+            oscClient.getReceiver().send(oscMessage);
         } catch (final SendException se) {
             throw new ControlException();
         }
@@ -620,7 +621,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                 && connectionManager.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED
                 && !connectionManager.isDemoMode()) {
             try {
-                ConnectionManager.getInstance().getReceiver().a(new com.a.a.c("/info"));
+                ConnectionManager.getInstance().getReceiver().send(new OscMessage("/info"));
             } catch (SocketException e) {
                 throw new ControlException();
             } catch (SendException e) {

@@ -6,7 +6,7 @@ import com.velrario.android.control.connection.ConnectionStatus;
 import com.velrario.android.control.connection.DeviceConnection;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.network.state.WifiState;
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 
 import java.net.InetAddress;
 

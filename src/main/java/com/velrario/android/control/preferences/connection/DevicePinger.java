@@ -1,8 +1,11 @@
 package com.velrario.android.control.preferences.connection;
 
 import com.velrario.android.control.network.ConnectionManager;
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.exception2.SendException;
+import com.osc.core.OscMessage;
+import com.osc.core.OscPortIn;
+import com.osc.core.OscPortOut;
 
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -23,8 +26,8 @@ public class DevicePinger {
     private static final DevicePinger instance = new DevicePinger();
 
     private Thread timeoutThread = null, pingThread = null;
-    com.a.a.f pingSocket = null;
-    com.a.a.g pingSession = null;
+    OscPortIn pingSocket = null;
+    OscPortOut pingSession = null;
 
     private DevicePinger() {
         this.networkStatus = DeviceConnectionChecker.getInstance();
@@ -61,12 +64,12 @@ public class DevicePinger {
         }
         openPingSocket();
         startTimeoutThread(deviceAddress);
-        pingSocket.a("/info",
+        pingSocket.addListener("/info",
                 new PingResponseHandler(this, deviceAddress, "ping", deviceAddress));
-        pingSocket.c();
-        com.a.a.c message = new com.a.a.c("/info");
+        pingSocket.startListening();
+        OscMessage message = new OscMessage("/info");
         try {
-            pingSession.a(message);
+            pingSession.send(message);
         } catch (final SendException e) {
 
         }
@@ -87,8 +90,8 @@ public class DevicePinger {
 
     private void closePingSocket() {
         if (pingSocket != null) {
-            if (pingSocket.e()) {
-                pingSocket.d();
+            if (pingSocket.isListening()) {
+                pingSocket.stopListening();
             }
             stopThreads();
             ConnectionManager.getInstance().closeShared();

@@ -31,7 +31,7 @@ class PingResponseHandler extends ConsoleResponseListener {
             // then finds no socket and does not also report a timeout.
             DevicePinger.lastPingedAddress = null;
             if (pinger.pingSocket != null) {
-                pinger.pingSocket.d();
+                pinger.pingSocket.stopListening();
             }
             ConnectionManager.getInstance().closeShared();
             pinger.pingSocket = null;

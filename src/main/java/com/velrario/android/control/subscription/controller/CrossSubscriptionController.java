@@ -2,7 +2,7 @@ package com.velrario.android.control.subscription.controller;
 
 import android.util.SparseArray;
 
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.anchor.Anchor;
 import com.velrario.android.control.anchor.AnchorRegistry;
@@ -137,7 +137,7 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
         if (listener != null) {
             // The new listener becomes the owner of the sub's existing listener; the listener
             // object itself is kept.
-            sub1.getListener().setOwner(listener);
+            sub1.getListener().setRegistry(listener);
         }
         
         // build the parameter list for the anchor
@@ -171,8 +171,8 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
         if (sub != null) {
             // Subscribe only when the listener has an owner; the cast requires that owner to be a
             // SubscriptionThread.
-            if (sub.getListener().getOwner() != null) {
-                ((SubscriptionThread)sub.getListener().getOwner()).subscribe(sub);
+            if (sub.getListener().getRegistry() != null) {
+                ((SubscriptionThread)sub.getListener().getRegistry()).subscribe(sub);
             }
         } else {
             
@@ -185,8 +185,8 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
                 // The given listener takes precedence over the stored sub's owner for the removal.
                 if (listener != null) {
                     ((SubscriptionThread)listener).removeSubscription(oldSub.getAddress());
-                } else if (oldSub.getListener().getOwner() != null) {
-                    ((SubscriptionThread)oldSub.getListener().getOwner()).removeSubscription(oldSub.getAddress());
+                } else if (oldSub.getListener().getRegistry() != null) {
+                    ((SubscriptionThread)oldSub.getListener().getRegistry()).removeSubscription(oldSub.getAddress());
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.velrario.android.control.subscription.controller;
 
 import android.util.SparseArray;
 
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.anchor.Anchor;
 import com.velrario.android.control.anchor.AnchorRegistry;
@@ -78,7 +78,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
             if (!sub.isCross()) {
                 
                 // store the values of the new sub for the next sub with equal parameters
-                LinkedHashMap<Integer, Object> updatedValues = sub.getListener().getValues(0);
+                LinkedHashMap<Integer, Object> updatedValues = sub.getListener().getBucket(0);
                 // Values are stored only when nothing was re-used, so a matching stored list is
                 // kept. Only the values at index 0 are taken.
                 if (existingValues == null && updatedValues != null) {
@@ -149,7 +149,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
             }
             // The sub's owner must be non-null and equal the given listener. Otherwise create and
             // update would be mixed for different listeners.
-            if (!sub.getListener().getOwner().equals(listener)) {
+            if (!sub.getListener().getRegistry().equals(listener)) {
                 throw new IllegalArgumentException(
                         "Something strange on getting local sub from factory: The given sub instance does not match with the other given arguments! Decide wether to update the sub instance or to create a new one, but use the dedicated method for it, because it cannot be decided automatically here. Missmatch: consSubController");
             }
@@ -220,7 +220,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
         if (lSub != null) {
             
             // subscribe
-            int responseIndex = ((SubscriptionThread)lSub.getListener().getOwner()).subscribe(lSub);
+            int responseIndex = ((SubscriptionThread)lSub.getListener().getRegistry()).subscribe(lSub);
             
             // A negative index from subscribe stores nothing. Otherwise the user args plus the
             // response values at that index replace the anchor's stored list.
@@ -230,7 +230,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
                 Anchor anchor = findAnchorByName(lSub.getName());
                 List<Object> stationers = new ArrayList<Object>();
                 stationers.addAll(lSub.getUserArgs());
-                stationers.add(lSub.getListener().getValues(responseIndex));
+                stationers.add(lSub.getListener().getBucket(responseIndex));
                 
                 storedLists.put(anchor.getSubId(), stationers);
             }
@@ -241,7 +241,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
             if (listener != null) {
                 ((SubscriptionThread)listener).removeSubscription(sub.getAddress());
             } else {
-                ((SubscriptionThread)sub.getListener().getOwner()).removeSubscription(sub.getAddress());
+                ((SubscriptionThread)sub.getListener().getRegistry()).removeSubscription(sub.getAddress());
             }
         }
         return lSub;

@@ -1,6 +1,6 @@
 package com.velrario.android.control.subscription.controller;
 
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.anchor.AnchorCallback;
 import com.velrario.android.control.osc.subscription.SubscriptionListener;

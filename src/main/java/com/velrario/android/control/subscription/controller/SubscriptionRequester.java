@@ -9,7 +9,7 @@ import com.velrario.android.control.dialog.DialogHelper;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.network.state.WifiState;
 import com.velrario.android.control.wifi.WifiStateManager;
-import com.velrario.android.control.osc.exception.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.osc.listener.SubscriptionMarker;
 import com.velrario.android.control.osc.subscription.SubscriptionThread;

@@ -28,7 +28,7 @@ class PanDoubleTapListener extends GestureDetector.SimpleOnGestureListener
     {
       int newX;
       newX = moveable.limitPosition(-42);
-      if (moveable.params.leftMargin != newX)
+      if (moveable.params.rightMargin != newX)
       {
         if (!moveable.deferUpdate || NetworkStatus.getInstance().isDemoMode())
         {

@@ -34,7 +34,7 @@ public class AssignmentStore {
   /**
    * Maximum number of MCA slave assignments saved in properties file
    */
-  private static final int maxAssignments = ControlHub.getInstance().getSettings().getLastIndex( "ALL_INPUTS" ) + 1 - ControlHub.getInstance().getSettings().getFirstIndex( "ALL_INPUTS" );
+  private static final int maxAssignments = ControlHub.getInstance().getSettings().idOf( "ALL_INPUTS" ) + 1 - ControlHub.getInstance().getSettings().indexOf( "ALL_INPUTS" );
 
   /**
    * Created during class initialisation together with maxAssignments and the fields below, so
@@ -58,7 +58,7 @@ public class AssignmentStore {
     // initialisation.
     synchronized ( AssignmentStore.class ) {
       if ( state == null ) {
-        state = (McaMonitor) ControlHub.getInstance().getConnectionManager().getRegistered( McaMonitor.class );
+        state = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider( McaMonitor.class );
       }
     }
     return instance;
@@ -138,6 +138,8 @@ public class AssignmentStore {
    * @param editor target
    */
   private void writeEntries( SharedPreferences.Editor editor ) {
+    // The preset list reads the display name of a preset file from here.
+    editor.putString( "preset_name", presets.getSelectedName() );
     // Four groups, 0 to 3. applyNicknames and applyAssignments read the same range.
     for ( int group = 0; group < 4; group++ ) {
       editor.putString( "mca_nickname_" + group, state.getCurrentName( group ) );

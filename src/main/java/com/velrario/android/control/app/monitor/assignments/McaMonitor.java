@@ -8,8 +8,8 @@ import com.velrario.android.control.events.providers.MapProvider;
 import com.velrario.android.control.events.providers.ValueProvider;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.network.state.NetworkStatus;
-import com.velrario.android.control.registry.ParameterMatch;
-import com.velrario.android.control.registry.ParameterRegistry;
+import com.velrario.android.control.pattern.MatchResult;
+import com.velrario.android.control.pattern.PatternRegistry;
 import com.velrario.android.control.util.TextUtil;
 
 import java.lang.reflect.Array;
@@ -295,7 +295,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 				out.put(key + "/mcaass", null);
 			}
 		} else if (sendBack) {
-			ParameterRegistry settings = ControlHub.getInstance().getSettings();
+			PatternRegistry settings = ControlHub.getInstance().getSettings();
 			for (int i = 0; i < 21; i++) {
 				String key = settings.nameOf(i);
 				out.put(key + "/mcaass", null);
@@ -318,7 +318,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 		// Only runs once a mix bus of 1 or higher is selected.
 		if (sendBack && MixBusManager.getInstance().getBus() >= 1) {
 			out = new LinkedHashMap();
-			ParameterRegistry settings = ControlHub.getInstance().getSettings();
+			PatternRegistry settings = ControlHub.getInstance().getSettings();
 			ParameterSpec spec = settings.lookup("/ch/[01..16]/mix/[01..06]/level");
 			Map<String, Object> sharedState = ControlHub.getInstance().getSharedState();
 
@@ -350,7 +350,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 								// On a miss the level is read from the registry and cached in
 								// shared state for later passes.
 								if (fadeOptional == null) {
-									ParameterMatch matched = ControlHub.getInstance().getSettings().match(mapEntry.getKey() + extension, true);
+									MatchResult matched = ControlHub.getInstance().getSettings().match(mapEntry.getKey() + extension, true);
 									int fade = (Integer) matched.getValue().getDisplayValue(matched.getIndex());
 									mapEntry.setValue(spec.indexToDb(fade));
 									fadeOptional = fade;
@@ -386,7 +386,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 							average = average / groupMaps.get(group).size();
 							float averageFade = spec.dbToIndex(average);
 
-							boolean aveMaxMinHasChanged = groupLevels[group][0] != min || groupLevels[group][1] != average
+							boolean aveMaxMinHasChanged = groupLevels[group][0] != min || groupLevels[group][1] != averageFade
 									|| groupLevels[group][2] != max;
 
 							groupLevels[group][0] = min;
@@ -401,7 +401,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 					} else if (groupSize == 1) {
 						// A one-member group has no aggregate; the source loader is refreshed
 						// instead.
-						ControlHub.getInstance().getSourceLoader().refresh();
+						ControlHub.getInstance().getSourceLoader().refreshAll();
 					}
 
 					// pendingChanges is shared, so one assignment change requests the mode of

@@ -95,7 +95,7 @@ public class PresetList {
         return hasCustomSelection() && !NetworkStatus.getInstance().isDemoMode();
     }
 
-    public Map getPresets() {
+    public Map<String, String> getPresets() {
         return presets;
     }
 
@@ -115,6 +115,7 @@ public class PresetList {
         final String key = PresetPersistence.nextPresetKey();
         presets.put( key, name );
         revision++;
+        PresetPersistence.getInstance().dirty = true;
         return key; // no dispatch() - user continues on empty preset
     }
 
@@ -127,6 +128,7 @@ public class PresetList {
             if ( previous != null ) {
                 hasChanged = true;
                 revision++;
+                PresetPersistence.getInstance().dirty = true;
             }
         }
         return hasChanged;

@@ -23,7 +23,7 @@ public class PresetPersistence {
      * it to -1.
      */
     private static PresetPersistence instance = new PresetPersistence();
-    private boolean dirty = false;
+    boolean dirty = false;
     private static int selectedIndex = -1;
 
     private PresetPersistence() {

@@ -22,7 +22,7 @@ public class BusChannelButton extends LinkedChannelButton {
                             String entry4,ParameterSpec spec4) {
         // No notifier is passed.
         super(entry1, spec1, entry2, spec2, entry3, spec3, entry4, spec4, null, channel,null );
-        int busOffset = ControlHub.getInstance().getSettings().getOffset("BUS");
+        int busOffset = ControlHub.getInstance().getSettings().indexOf("BUS");
         // One-based bus number: with a bus offset of 40, channel 40 is bus 1.
         busNumber = channel - busOffset + 1;
     }
@@ -41,7 +41,7 @@ public class BusChannelButton extends LinkedChannelButton {
     protected void updateDrawable() {
     	int icon = 0;
         boolean selected = false;
-        int busOffset = ControlHub.getInstance().getSettings().getOffset("BUS");
+        int busOffset = ControlHub.getInstance().getSettings().indexOf("BUS");
         int busNo = channelIndex - busOffset + 1;
         // The selected bus is highlighted, and so is either member of a stereo pair.
         if (busLinks.getBus() == busNo) {

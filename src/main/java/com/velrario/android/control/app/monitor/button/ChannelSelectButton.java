@@ -13,7 +13,7 @@ import com.velrario.android.control.touch.PressHoldHandler;
 public class ChannelSelectButton extends LinkedChannelButton {
 
 	private final McaMonitor channelModel = (McaMonitor) ControlHub
-			.getInstance().getConnectionManager().getComponent(McaMonitor.class);
+			.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 
 	protected final int onLayer;
 
@@ -98,7 +98,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 
 	@Override
 	public void update(Object... args) {
-		this.setMcaState(channelModel.groupForAddress(ControlHub.getInstance().getSettings().getAddress(channelIndex)));
+		this.setMcaState(channelModel.groupForAddress(ControlHub.getInstance().getSettings().nameOf(channelIndex)));
 		// Selected only when the channel belongs to a group (not 0) and that group is the current
 		// one; this runs before super.update so the redraw shows it.
 		if(mcaState!=0 && mcaState==channelModel.getCurrentGroup().ordinal()) {

@@ -17,7 +17,7 @@ public class LinkedToggleButton extends LinkedChannelButton {
     /**
      * Resolved when the object is built, so ControlHub must already have its connection manager.
      */
-    private final McaMonitor mixerModel = (McaMonitor) ControlHub.getInstance().getConnectionManager().getComponent(McaMonitor.class);
+    private final McaMonitor mixerModel = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	protected final int layerIndex;	
 	protected boolean forcedOff;
 	protected boolean active2;
@@ -94,7 +94,7 @@ public class LinkedToggleButton extends LinkedChannelButton {
 	@Override
 	public void update(Object... args) {
 		// The MCA group is refreshed from this channel's address before super.update redraws.
-		this.setMcaState(mixerModel.groupForAddress(ControlHub.getInstance().getSettings().getAddress(channelIndex)));
+		this.setMcaState(mixerModel.groupForAddress(ControlHub.getInstance().getSettings().nameOf(channelIndex)));
 		super.update(args);
 	}
 

@@ -27,7 +27,7 @@ public class McaInputButton extends BaseMonitorButton {
     protected ChannelMode mcaGroup;
 
     private final McaMonitor channelModel = (McaMonitor) ControlHub.getInstance()
-            .getConnectionManager().getComponent(McaMonitor.class);
+            .getConnectionManager().findProvider(McaMonitor.class);
 
     protected final String onLabel;
 
@@ -78,7 +78,7 @@ public class McaInputButton extends BaseMonitorButton {
                 setEntry(1, address + "/config/color", null, true);
                 toMerge = mergeList(toMerge, true);
                 if (active && addSet) {
-                    ControlHub.getInstance().getCommandRouter().requestValues(this, toMerge);
+                    ControlHub.getInstance().getCommandRouter().updateListeners(this, toMerge);
                 }
             } else {
                 toMerge = new ArrayList();
@@ -210,7 +210,7 @@ public class McaInputButton extends BaseMonitorButton {
                 output = label;
                 break;
             default:
-                output = ((McaMonitor) ControlHub.getInstance().getConnectionManager().getComponent(McaMonitor.class))
+                output = ((McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class))
                         .getCurrentName(channelIndex);
                 if (output == null || output.equals("")) {
                     output = onLabel + (channelIndex + 1);
@@ -283,8 +283,8 @@ public class McaInputButton extends BaseMonitorButton {
                 int index = ControlHub
                         .getInstance()
                         .getSettings()
-                        .getIndex(
-                                channelModel.getGroupAddresses(channelIndex).first());
+                        .numberOf(
+                                (String) channelModel.getGroupAddresses(channelIndex).first());
                 args[0] = ChannelLabel.values()[index].getShortName();
             }
         }

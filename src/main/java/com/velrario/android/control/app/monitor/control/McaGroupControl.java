@@ -17,12 +17,12 @@ public class McaGroupControl extends VisibilityControl {
 	public McaGroupControl(int index, String typeAddress, ParameterSpec typeEvent) {
 		super(typeAddress, typeEvent, true, true, true);
 		groupIndex = index;
-		mcaState = ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
-		mcaConfig = ControlHub.getInstance().getConnectionManager().getService(OrientationLockProvider.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+		mcaConfig = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
 	}
 
 	@Override
-	protected boolean[] clearActiveControl() {
+	protected boolean[] getVisibleStates() {
 		// One flag for each ControlKind except the last one (OFF), indexed by ordinal, so there
 		// are three entries. Adding or reordering kinds changes this layout.
 		boolean[] result = new boolean[ControlKind.values().length - 1];

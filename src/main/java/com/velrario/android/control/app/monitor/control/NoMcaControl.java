@@ -15,11 +15,11 @@ public class NoMcaControl extends VisibilityControl {
 
 	public NoMcaControl(String address, ParameterSpec eventSpec) {
 		super(address, eventSpec, true, true);
-		mcaState = ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	}
 
 	@Override
-	protected boolean[] clearActiveControl() {
+	protected boolean[] getVisibleStates() {
 		boolean[] result = new boolean[2];
 		boolean noMcaActive = mcaState.getCurrentGroup() == McaGroup.NO_MCA;
 		if (noMcaActive) { // there are no active mcas

@@ -11,11 +11,11 @@ public class PanControl extends VisibilityControl {
 
 	public PanControl(String address, ParameterSpec eventSpec) {
 		super(address, eventSpec, true, true);
-		mcaState = ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	}
 
 	@Override
-	protected boolean[] clearActiveControl() {
+	protected boolean[] getVisibleStates() {
 		// Both flags follow only whether the mix bus is stereo, so they are always equal: both
 		// true for stereo, both false otherwise.
 		boolean[] result = new boolean[2];

@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Page controller for the bus overview. Each anchor id registered here needs a matching case in
- * buildAddresses and instantiate, or it yields no addresses and no subscription.
+ * buildViews and instantiate, or it yields no addresses and no subscription.
  */
 public class BusMonitorPage extends CrossSubscriptionController {
 
     /**
-     * These are set by loadRanges and appended as the trailing start/end pair for anchors 2001 and
+     * These are set by rebuild and appended as the trailing start/end pair for anchors 2001 and
      * 2006.
      */
     private int busStart;
@@ -34,7 +34,7 @@ public class BusMonitorPage extends CrossSubscriptionController {
      * Reads the bus range and the combined range of channels, aux inputs and fx returns from the settings.
      */
     @Override
-    protected void loadRanges() {
+    protected void rebuild() {
         
         PatternRegistry settings = ControlHub.getInstance().getSettings();
         
@@ -56,10 +56,10 @@ public class BusMonitorPage extends CrossSubscriptionController {
     }
     
     /**
-     * Registers the anchors of this controller. The ids have to match the ones used in buildAddresses and instantiate.
+     * Registers the anchors of this controller. The ids have to match the ones used in buildViews and instantiate.
      */
     @Override
-    protected void registerAnchors() {
+    protected void initAnchors() {
         // Only 2002 passes true and 1; all the others pass false and 10.
         addAnchor(2000, "MBlnk", false, 10);
         addAnchor(2001, "MBcfg", false, 10);
@@ -77,7 +77,7 @@ public class BusMonitorPage extends CrossSubscriptionController {
      * @return the addresses, or null if there are none
      */
     @Override
-    protected List buildAddresses(Anchor anchor, Object ... args) {
+    protected List buildViews(Anchor anchor, Object ... args) {
         
         // a leading false flag yields no addresses
         if(args != null && args.length > 0 && (args[0] instanceof Boolean) && ((Boolean)args[0]) == false) {
@@ -115,7 +115,7 @@ public class BusMonitorPage extends CrossSubscriptionController {
             addresses.add("/config/color");
             addresses.add("/grp/dca");
             addresses.add("/grp/mute");
-            // The combined input span from loadRanges, start before end.
+            // The combined input span from rebuild, start before end.
             addresses.add(inputStart);
             addresses.add(inputEnd);
             break;
@@ -128,7 +128,7 @@ public class BusMonitorPage extends CrossSubscriptionController {
             addresses.add(busEnd);
             break;
         case 2002:
-            addresses.add(MeterId.METERS_1.getAddress());
+            addresses.add(MeterId.METERS_1.getPath());
             break;
         case 2005:
             addresses.add("/config/chlink/1-2");

@@ -28,7 +28,7 @@ import java.util.TreeSet;
 public class ChannelMonitorPage extends LocalSubscriptionController {
 	
 	/**
-	 * These are static, so every instance shares them and the last loadRanges call wins.
+	 * These are static, so every instance shares them and the last rebuild call wins.
 	 */
 	protected static int busOffset;
 	protected static int inputStart;
@@ -38,7 +38,7 @@ public class ChannelMonitorPage extends LocalSubscriptionController {
      * Reads the bus offset and the combined range of channels, aux inputs and fx returns from the settings.
      */
     @Override
-    protected void loadRanges() {
+    protected void rebuild() {
         
         PatternRegistry settings = ControlHub.getInstance().getSettings();
         
@@ -60,10 +60,10 @@ public class ChannelMonitorPage extends LocalSubscriptionController {
     }
 
     /**
-     * Registers the anchors of this controller. The ids have to match the ones used in buildAddresses and instantiate.
+     * Registers the anchors of this controller. The ids have to match the ones used in buildViews and instantiate.
      */
     @Override
-    protected void registerAnchors() {
+    protected void initAnchors() {
     	addAnchor(1000, "MBcf1", false, 10);
     	addAnchor(1001, "MBlk1", false, 10);
     	addAnchor(1003, "MBlv1", false, 1);
@@ -85,7 +85,7 @@ public class ChannelMonitorPage extends LocalSubscriptionController {
      * @return the addresses, or null if there are none
      */
     @Override
-    protected List buildAddresses(Anchor anchor, Object ... args) {
+    protected List buildViews(Anchor anchor, Object ... args) {
     	
         // a leading false flag yields no addresses
         if(args != null && args.length > 0 && (args[0] instanceof Boolean) && ((Boolean)args[0]) == false) {
@@ -275,7 +275,7 @@ public class ChannelMonitorPage extends LocalSubscriptionController {
      * order, so the list order is stable.
      */
     private TreeSet findGroup(int index) {
-        McaMonitor mca = (McaMonitor)ControlHub.getInstance().getConnectionManager().getMonitor(McaMonitor.class);
+        McaMonitor mca = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
         if(mca != null) {
         	return mca.getGroupAddresses(index);
         } else {

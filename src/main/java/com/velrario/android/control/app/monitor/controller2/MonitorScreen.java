@@ -59,10 +59,10 @@ public class MonitorScreen extends ListenerNotifier   {
 		// data must hold a View at index 0. Empty data throws an index error.
 		View view = (View) data[0];
 		
-		binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().load(PanSliderBinder.class);
+		binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
 		
-		binder.bind(null, view);
-		binder.show();
+		binder.attach(null, view);
+		binder.resume();
 	}
 	
 	private boolean isIntervalElapsed(){
@@ -81,9 +81,9 @@ public class MonitorScreen extends ListenerNotifier   {
 		if(builder != null)
 			builder.close();
 		
-		PanSliderBinder binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().load(PanSliderBinder.class);
+		PanSliderBinder binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
 		binder.detach();
-		binder.hide();
+		binder.pause();
 		
 	} 
 

@@ -26,6 +26,6 @@ class DelayedRefreshTask implements Runnable {
         }
 
         Context context = owner.view != null ? owner.view.getContext() : null;
-        owner.dispatcher.dispatch(target, null, owner.handler, context, 1);
+        owner.dispatcher.execute(target, null, owner.handler, context, 1);
     }
 }

@@ -45,7 +45,7 @@ class FaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
 
                 if (owner.faderTrack.getHeight() != owner.lastTrackHeight) {
-                    owner.faderCap.setInsets(owner.faderTrack.getHeight(), padding.top, padding.bottom);
+                    owner.faderCap.setTrackBounds(owner.faderTrack.getHeight(), padding.top, padding.bottom);
                     owner.faderCap.setLayoutParams(owner.faderCap.getLayoutParams());
                     owner.lastTrackHeight = owner.faderTrack.getHeight();
                     owner.geometry.setGeometry(owner.faderTrack.getHeight(), owner.levelRange.getMaxValue(), padding.top, padding.bottom);

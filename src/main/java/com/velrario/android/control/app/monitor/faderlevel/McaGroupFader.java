@@ -28,7 +28,7 @@ import com.velrario.android.control.app.monitor.ui.scale.FaderDbLabels;
 import com.velrario.android.control.app.monitor.ui.scale.FaderDbScale;
 import com.velrario.android.control.view.BaseControl;
 import com.velrario.android.control.view.Control;
-import com.velrario.android.control.core.BucketRegistry;
+import com.velrario.android.control.bootstrap.RuntimeConfiguration;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.buckets.BucketContainer;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
@@ -58,7 +58,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     private static BucketContainer bucketConfig = new BucketContainer(true, true, 1, new int[]{0, 320, 380, 550, 720});
 
     static {
-        BucketRegistry.register("mcaGroupFaderCapBucketsX", bucketConfig);
+        RuntimeConfiguration.registerBucket("mcaGroupFaderCapBucketsX", bucketConfig);
     }
 
     // Shared
@@ -145,7 +145,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
 
         this.appContext = ControlHub.getInstance();
         this.monitorManager = MixBusManager.getInstance();
-        this.mcaGroupStore = (McaMonitor) ControlHub.getInstance().getConnectionManager().get(McaMonitor.class);
+        this.mcaGroupStore = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
         this.levelRange = this.appContext.getSettings().lookup("/ch/[01..16]/mix/[01..06]/level");
         this.modeParam = this.appContext.getSettings().lookup("/mca/[01..04]/mode");
         this.configMap = ControlHub.getInstance().getSharedState();
@@ -205,8 +205,8 @@ public class McaGroupFader extends BaseControl implements ParamListener {
             int containerWidth = capDrawable.getIntrinsicWidth();
             int labelHeight = capDrawable.getIntrinsicHeight();
 
-            this.scale.setDbScale(new FaderDbScale(this.trackBackground, this.scaleContainer, containerWidth));
-            this.scaleLabel.setDbLabels(new FaderDbLabels("portraitFaderScaleLabelConfigurationAlignmentRight", labelHeight, Paint.Align.RIGHT, this.scale.getMajorLineWidth(), this.scaleContainer));
+            this.scale.setScaleConfiguration(new FaderDbScale(this.trackBackground, this.scaleContainer, containerWidth));
+            this.scaleLabel.setLabelConfiguration(new FaderDbLabels("portraitFaderScaleLabelConfigurationAlignmentRight", labelHeight, Paint.Align.RIGHT, this.scale.getMajorLineWidth(), this.scaleContainer));
 
             // Created once per instance, so a later rebind keeps the width, insets and label
             // height from the first bind.
@@ -340,7 +340,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
 
         // While disconnected and not in demo mode, the cap is drawn at half alpha (128). Full
         // alpha is restored only once, when the current alpha differs.
-        if ((NetworkStatus.getInstance().getDeviceConnection().getState() != ConnectionStatus.CONNECTED) && (!NetworkStatus.getInstance().isDemoMode())) {
+        if ((NetworkStatus.getInstance().getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED) && (!NetworkStatus.getInstance().isDemoMode())) {
 
             alpha = 128;
             faderCap.getBackground().setAlpha(alpha);
@@ -407,7 +407,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
      * refresh task later sends command 1, which re-applies the stored level.
      */
     @Override
-    public void onValueCommitted(int value) {
+    public void onValueChanged(int value) {
         float db = levelRange.indexToDb(value);
         this.applyLevel(db);
         this.mcaGroupStore.setAverageLevel(this.groupIndex, db);
@@ -512,7 +512,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
                         if (linkedPath != this.currentPath) {
                             this.appContext.getSharedState().put(linkedPath, this.currentIndex);
 
-                            List listenerList = this.appContext.getCommandRouter().getListenersFor(linkedPath);
+                            List listenerList = this.appContext.getCommandRouter().getListeners(linkedPath);
                             if (listenerList != null) {
 
                                 // Only active controls listening on the linked path are redrawn.
@@ -538,7 +538,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
                             }
 
                             if (linkConfirmed) {
-                                this.levelSender.notifyChange(null, this.levelRange, linkedPath);
+                                this.levelSender.putValue(null, this.levelRange, linkedPath);
                                 this.needsSync = true;
                             }
                         }
@@ -554,7 +554,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         }
 
         if (this.needsSync) {
-            this.levelSender.setBatching(true);
+            this.levelSender.notifyFlag(true);
             this.levelSender.drainAndNotify();
         }
 

@@ -76,7 +76,7 @@ public class MeterPoller {
 		// Runs only in demo mode.
 		while (!meterThread.isInterrupted() && NetworkStatus.getInstance().isDemoMode()) {
 			nextList.clear();
-			Set keys = controller.getCommandRouter().getPaths();
+			Set keys = controller.getCommandRouter().copyKeys();
 			// Meter paths keep their level from the last pass; new paths start at 0.
 			for (Object path : keys) {
 				if (path != null && ((String)path).contains("/meter/"))
@@ -96,7 +96,7 @@ public class MeterPoller {
 			if (emptyList.size() > 0) {
 				Set<Map.Entry<String, Integer>> updateList = emptyList.entrySet();
 				for (Map.Entry<String, Integer> entry : updateList) {
-					List<Control> cols = controller.getCommandRouter().getControls(entry.getKey());
+					List<Control> cols = controller.getCommandRouter().getListeners(entry.getKey());
 					if (cols != null && cols.size() > 0) {
 						// About every 200 ms, each meter has a 60% chance to rise.
 						final boolean isActive = update && Math.random() <= activeThreshold;
@@ -124,7 +124,8 @@ public class MeterPoller {
 				}
 			}
 			if (!NetworkStatus.getInstance().isDemoMode()) {
-				stop();
+				// On its own thread stop() would wait on itself; an interrupt ends the loop.
+				meterThread.interrupt();
 			}
 			// True once more than 200 ms have passed since the last update.
 			update = (200L + nextUpdateTime) < System.currentTimeMillis();

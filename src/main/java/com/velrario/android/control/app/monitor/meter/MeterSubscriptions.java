@@ -169,10 +169,10 @@ public class MeterSubscriptions extends ChannelAddressing {
         }
 
         register("/config/linkcfg/fdrmute", new ParameterSpec(OnOff.class, 1, 1));
-        final String[] ChannelKeys = {ChannelLabel.Ch01.getKey(), ChannelLabel.Ch02.getKey(), ChannelLabel.Ch03.getKey(), ChannelLabel.Ch04.getKey(),
-                ChannelLabel.Ch05.getKey(), ChannelLabel.Ch06.getKey(), ChannelLabel.Ch07.getKey(), ChannelLabel.Ch08.getKey(),
-                ChannelLabel.Ch09.getKey(), ChannelLabel.Ch10.getKey(), ChannelLabel.Ch11.getKey(), ChannelLabel.Ch12.getKey(),
-                ChannelLabel.Ch13.getKey(), ChannelLabel.Ch14.getKey(), ChannelLabel.Ch15.getKey(), ChannelLabel.Ch16.getKey()};
+        final String[] ChannelKeys = {ChannelLabel.Ch01.getShortName(), ChannelLabel.Ch02.getShortName(), ChannelLabel.Ch03.getShortName(), ChannelLabel.Ch04.getShortName(),
+                ChannelLabel.Ch05.getShortName(), ChannelLabel.Ch06.getShortName(), ChannelLabel.Ch07.getShortName(), ChannelLabel.Ch08.getShortName(),
+                ChannelLabel.Ch09.getShortName(), ChannelLabel.Ch10.getShortName(), ChannelLabel.Ch11.getShortName(), ChannelLabel.Ch12.getShortName(),
+                ChannelLabel.Ch13.getShortName(), ChannelLabel.Ch14.getShortName(), ChannelLabel.Ch15.getShortName(), ChannelLabel.Ch16.getShortName()};
         register("/ch/[01..16]/config/name", new ParameterSpec(12, ChannelKeys, ChannelSoftNames));
         register("/ch/[01..16]/config/color", new ParameterSpec(ChannelColor.class, 0, ChannelColor));
         register("/config/chlink/1-2", new ParameterSpec(OnOff.class, 0, LinkConfig[0]));
@@ -203,7 +203,7 @@ public class MeterSubscriptions extends ChannelAddressing {
         register("/ch/[01..16]/mix/[01.odd.05]/pan", new ParameterSpec(0, 100, 101, ParameterUnit.NONE, 50, mix_pan));
 
         // aux
-        register("/rtn/aux/config/name", new ParameterSpec(12, new String[] {ChannelLabel.Aux.getKey()}, AuxSoftNames));
+        register("/rtn/aux/config/name", new ParameterSpec(12, new String[] {ChannelLabel.Aux.getShortName()}, AuxSoftNames));
         register("/rtn/aux/config/color", new ParameterSpec(ChannelColor.class, 1, AuxColor));
         register("/rtn/aux/mix/on", new ParameterSpec(OnOffState.class, 1, aux_mix_on));
         register("/rtn/aux/grp/dca", new ParameterSpec(0, 15, 0, new int[]{0}));
@@ -212,7 +212,7 @@ public class MeterSubscriptions extends ChannelAddressing {
         register("/rtn/aux/mix/[01.odd.05]/pan", new ParameterSpec(0, 100, 101, ParameterUnit.NONE, 50, aux_mix_pan));
 
         // fx
-        final String[] FxKeys = {ChannelLabel.Fx1.getKey(), ChannelLabel.Fx2.getKey(), ChannelLabel.Fx3.getKey(), ChannelLabel.Fx4.getKey()};
+        final String[] FxKeys = {ChannelLabel.Fx1.getShortName(), ChannelLabel.Fx2.getShortName(), ChannelLabel.Fx3.getShortName(), ChannelLabel.Fx4.getShortName()};
         register("/rtn/[1..4]/config/name", new ParameterSpec(12, FxKeys, FxSoftNames));
         register("/rtn/[1..4]/config/color", new ParameterSpec(ChannelColor.class, 2, FxColor));
         register("/rtn/[1..4]/mix/on", new ParameterSpec(OnOffState.class, 1, fx_mix_on));
@@ -222,8 +222,8 @@ public class MeterSubscriptions extends ChannelAddressing {
         register("/rtn/[1..4]/mix/[01.odd.05]/pan", new ParameterSpec(0, 100, 101, ParameterUnit.NONE, 50, fx_mix_pan));
 
         // buses
-        final String[] BusKeys = {ChannelLabel.Bus1.getKey(), ChannelLabel.Bus2.getKey(), ChannelLabel.Bus3.getKey(),
-                ChannelLabel.Bus4.getKey(), ChannelLabel.Bus5.getKey(), ChannelLabel.Bus6.getKey()};
+        final String[] BusKeys = {ChannelLabel.Bus1.getShortName(), ChannelLabel.Bus2.getShortName(), ChannelLabel.Bus3.getShortName(),
+                ChannelLabel.Bus4.getShortName(), ChannelLabel.Bus5.getShortName(), ChannelLabel.Bus6.getShortName()};
         register("/bus/[1..6]/config/name", new ParameterSpec(12, BusKeys, BusSoftNames));
         // Unlike the channel, aux and fx colors, buses pass a per-bus array as the second argument
         // instead of a single value.
@@ -304,7 +304,7 @@ public class MeterSubscriptions extends ChannelAddressing {
      * @return Map of meter paths.
      */
     @Override
-    public LinkedHashMap collectMatches(String pathPattern, List values) {
+    public LinkedHashMap buildParameterMap(String pathPattern, List values) {
 
         // resolve pattern
         MeterId meterId = MeterId.fromPath(pathPattern);
@@ -400,7 +400,7 @@ public class MeterSubscriptions extends ChannelAddressing {
             // parameters[0] = 2 gives ids 32 to 47.
             mixId = (parameters[0]*16) + i;
 
-            meters.put(this.nameOf(mixId) + "/meter/pre", resolveMeter("/meter/pre", mixId, false).getPath());
+            meters.put(this.nameOf(mixId) + "/meter/pre", matchIndexed("/meter/pre", mixId, false).getValue());
         }
 
         // build up DCA / Bus fader
@@ -412,22 +412,22 @@ public class MeterSubscriptions extends ChannelAddressing {
                 // parameters[1] is 1-based for buses: 1 selects the first 8 bus ids after the BUS
                 // base index, and 2 selects the next 8. Zero switches to the first 8 DCA ids.
                 // parameters needs at least two entries.
-                mixId = ControlHub.getInstance().getChannelLayout().getBaseIndex("BUS") + ((parameters[1]-1) * 8) + i;
+                mixId = ControlHub.getInstance().getSettings().indexOf("BUS") + ((parameters[1]-1) * 8) + i;
             }
             else
             {
-                mixId = ControlHub.getInstance().getChannelLayout().getBaseIndex("DCA") + i;
+                mixId = ControlHub.getInstance().getSettings().indexOf("DCA") + i;
             }
 
-            meters.put(this.nameOf(mixId) + "/meter/pre", resolveMeter("/meter/pre", mixId, false).getPath());
+            meters.put(this.nameOf(mixId) + "/meter/pre", matchIndexed("/meter/pre", mixId, false).getValue());
         }
 
         // build up L/R meter post
-        meters.put(this.nameOf(70) + "/meter/post/l/~unused", resolveMeter("/meter/post/l/~unused", 70, false).getPath());
-        meters.put(this.nameOf(70) + "/meter/post/r/~unused", resolveMeter("/meter/post/r/~unused", 70, false).getPath());
+        meters.put(this.nameOf(70) + "/meter/post/l/~unused", matchIndexed("/meter/post/l/~unused", 70, false).getValue());
+        meters.put(this.nameOf(70) + "/meter/post/r/~unused", matchIndexed("/meter/post/r/~unused", 70, false).getValue());
 
         // build up meter post of id 71
-        meters.put(this.nameOf(71) + "/meter/post/~unused", resolveMeter("/meter/post/~unused", 71, false).getPath());
+        meters.put(this.nameOf(71) + "/meter/post/~unused", matchIndexed("/meter/post/~unused", 71, false).getValue());
 
         return meters;
     }
@@ -469,12 +469,12 @@ public class MeterSubscriptions extends ChannelAddressing {
         }
 
         // build values
-        meters.put(this.nameOf(channelNo) + "/meter/pre", resolveMeter("/meter/pre", channelNo, false).getPath());
+        meters.put(this.nameOf(channelNo) + "/meter/pre", matchIndexed("/meter/pre", channelNo, false).getValue());
         // Key and resolved path use the same gate suffix, so the key names which gate variant was
         // subscribed.
-        meters.put(this.nameOf(channelNo) + gate, resolveMeter(gate, channelNo, false).getPath());
-        meters.put(this.nameOf(channelNo) + "/meter/dyn/~unused", resolveMeter("/meter/dyn/~unused", channelNo, false).getPath());
-        meters.put(this.nameOf(channelNo) + "/meter/post", resolveMeter("/meter/post", channelNo, false).getPath());
+        meters.put(this.nameOf(channelNo) + gate, matchIndexed(gate, channelNo, false).getValue());
+        meters.put(this.nameOf(channelNo) + "/meter/dyn/~unused", matchIndexed("/meter/dyn/~unused", channelNo, false).getValue());
+        meters.put(this.nameOf(channelNo) + "/meter/post", matchIndexed("/meter/post", channelNo, false).getValue());
 
         return meters;
     }
@@ -492,7 +492,7 @@ public class MeterSubscriptions extends ChannelAddressing {
 
         // build values
         for (int i = 0; i < 48; i++) {
-            meters.put(this.nameOf(i) + "/meter/pre", resolveMeter("/meter/pre", i, true).getPath());
+            meters.put(this.nameOf(i) + "/meter/pre", matchIndexed("/meter/pre", i, true).getValue());
         }
 
         return meters;
@@ -552,7 +552,7 @@ public class MeterSubscriptions extends ChannelAddressing {
                 lastLink = "";
             }
 
-            meters.put(this.nameOf(i) + "/meter/pre" + lastLink, resolveMeter("/meter/pre" + lastLink, i, true).getPath());
+            meters.put(this.nameOf(i) + "/meter/pre" + lastLink, matchIndexed("/meter/pre" + lastLink, i, true).getValue());
             i++;
         }
 

@@ -12,7 +12,7 @@ public class MonitorRoutingSetup {
     private static final EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
 
     public static void setupRouting(boolean demo) {
-        McaMonitor mca = (McaMonitor) ControlHub.getInstance().getConnectionManager().getHandler(McaMonitor.class);
+        McaMonitor mca = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
         // All four groups are cleared first, so without demo they all end up unnamed and empty.
         for (int i=0; i<4; i++) {
 			mca.setCurrentName(i, "", true);

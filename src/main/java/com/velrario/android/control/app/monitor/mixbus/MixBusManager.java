@@ -52,8 +52,8 @@ public final class MixBusManager implements MixBusState {
 
     //get max num of busses
     private MixBusManager() {
-        int minBus = ControlHub.getInstance().getSettings().getMinIndex("BUS");
-        int maxBus = ControlHub.getInstance().getSettings().getMaxIndex("BUS");
+        int minBus = ControlHub.getInstance().getSettings().indexOf("BUS");
+        int maxBus = ControlHub.getInstance().getSettings().idOf("BUS");
         dispatcher = ControlHub.getInstance().getConnectionManager();
         // Buses are numbered 1..busCount whatever the settings' minimum index is, e.g. min 1 and
         // max 6 give 6.
@@ -152,6 +152,8 @@ public final class MixBusManager implements MixBusState {
         boolean changed = false;
         int oldBus = selectedBus;
         if(newBus>busCount) {
+            // a bus beyond the last one leaves the selection unchanged
+            return changed;
         }
 
         // -2 picks the first available bus, or -1 if none; it does nothing until ready.

@@ -17,6 +17,8 @@ public class OrientationLockProvider implements ValueProvider {
 
     private boolean enabled = false;
 
+    private boolean screenLocked = false;
+
     @Override
     public Object getValue(final String address, final ParameterSpec spec) {
         if( "/app/orientationlock".equals( address ) ) {
@@ -53,5 +55,13 @@ public class OrientationLockProvider implements ValueProvider {
 
     public boolean isEnabled() {
       return enabled;
+    }
+
+    public boolean isScreenLocked() {
+        return screenLocked;
+    }
+
+    public void setScreenLocked(final boolean screenLocked) {
+        this.screenLocked = screenLocked;
     }
 }

@@ -97,23 +97,23 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         mydeviceSettingsString += netconf.getConnectionState().ordinal();
         // "x" stands in when there is no device connection or it has no state.
         mydeviceSettingsString += ((netconf.getDeviceConnection() != null) &&
-                netconf.getDeviceConnection().getState() != null) ?
-                netconf.getDeviceConnection().getState().ordinal() : "x";
+                netconf.getDeviceConnection().getStatus() != null) ?
+                netconf.getDeviceConnection().getStatus().ordinal() : "x";
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(netconf.isDemoEnabled());
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(netconf.isOffline()) + " - ";
         mydeviceSettingsString += "I" + StartupActivity.startupCode + " - ";
         // The short code is omitted when there is no model or it is UNKNOWN.
         if (netconf.getDeviceConnection() != null
-                && netconf.getDeviceConnection().getModel() != null
-                && netconf.getDeviceConnection().getModel() != ConsoleModel.UNKNOWN) {
-            mydeviceSettingsString += netconf.getDeviceConnection().getModel().getShortCode();
+                && netconf.getDeviceConnection().getDevice() != null
+                && netconf.getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN) {
+            mydeviceSettingsString += netconf.getDeviceConnection().getDevice().getShortCode();
         }
         // A null or empty version is shown as "x".
         mydeviceSettingsString +=
                 (netconf.getDeviceConnection() != null &&
-                        netconf.getDeviceConnection().getVersion() != null &&
-                        !netconf.getDeviceConnection().getVersion().equals("")) ?
-                        netconf.getDeviceConnection().getVersion() + " - " : "x - ";
+                        netconf.getDeviceConnection().getSsid() != null &&
+                        !netconf.getDeviceConnection().getSsid().equals("")) ?
+                        netconf.getDeviceConnection().getSsid() + " - " : "x - ";
         mydeviceSettingsString += RuntimeConfiguration.joinBucketNames(" - ");
         mydeviceSettings.setText(mydeviceSettingsString);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(preference.activity);

@@ -20,7 +20,7 @@ class AssignmentChangeListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object value) {
         McaMonitor monitor = (McaMonitor) ControlHub.getInstance().
                 getConnectionManager()
-                .getService(McaMonitor.class);
+                .findProvider(McaMonitor.class);
         // The position of the edited preference in editPreferences is the index passed to the
         // monitor.
         for (int i = 0; i < settings.editPreferences.length; i++) {

@@ -26,8 +26,8 @@ import com.velrario.android.control.events.EventDispatcher;
 import com.velrario.android.control.connection.ConnectionEvent;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.wifi.NetworkStatusListener;
-import com.velrario.android.control.preferences.ui.appsettings.handlers.EventHandler;
-import com.velrario.android.control.preferences.ui.appsettings.handlers.NewPresetAction;
+import com.velrario.android.control.preferences.ui.appsettings.presetname.ActionCallback;
+import com.velrario.android.control.preferences.ui.appsettings.presetname.NamePresetDialog;
 import com.velrario.android.control.preferences.ui.appsettings.presets.PresetAction;
 import com.velrario.android.control.preferences.ui.appsettings.presets.PresetActionListener;
 
@@ -35,7 +35,7 @@ import com.velrario.android.control.preferences.ui.appsettings.presets.PresetAct
  * A preference to allow selection between the various avaliable MCA presets.
  */
 public final class McaPresetsListPreference extends ListPreference
-        implements DialogAction, NetworkStatusListener, EventHandler, PresetActionListener {
+        implements DialogAction, NetworkStatusListener, ActionCallback, PresetActionListener {
 
     /**
      * The handler to be used for UI thread execution of dialog tasks.
@@ -62,7 +62,7 @@ public final class McaPresetsListPreference extends ListPreference
     /**
      * The MCA monitor service, queried for pending changes.
      */
-    McaMonitor modeFlags = (McaMonitor) ControlHub.getInstance().getConnectionManager().getService(McaMonitor.class);
+    McaMonitor modeFlags = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 
     /**
      * A local identifier for the current offline assignement structure.
@@ -292,9 +292,9 @@ public final class McaPresetsListPreference extends ListPreference
                 result = true;
                 break;
             case NEW:
-                // handleEvent expects the same PresetAction first and the new name second.
+                // invoke expects the same PresetAction first and the new name second.
                 dispatcher.execute(
-                        new NewPresetAction(),
+                        new NamePresetDialog(),
                         null,
                         handler,
                         getContext(),
@@ -317,7 +317,7 @@ public final class McaPresetsListPreference extends ListPreference
                 // After a removal, the selection falls back to row 0, the assignments key, and the
                 // assignments are saved.
                 if (presetManager.removePreset(index)) {
-                    presetAdapter.remove(presetAdapter.getItem(selectedIndex));
+                    presetAdapter.remove(presetAdapter.getItem(index));
                     presetAdapter.notifyDataSetChanged();
                     selectedIndex = 0;
                     presetManager.select(assignmentsKey, selectedIndex);
@@ -330,7 +330,7 @@ public final class McaPresetsListPreference extends ListPreference
     }
 
     @Override
-    public Object handleEvent(Object... args) {
+    public Object invoke(Object... args) {
         Object result = null;
         // args[0] must be a PresetAction, otherwise the cast throws; a null name is ignored, and
         // RENAME changes nothing.

@@ -28,7 +28,7 @@ class OrientationLockChangeListener implements Preference.OnPreferenceChangeList
 		// Values that are not Boolean are rejected and the preference stays unchanged.
 		if(newValue instanceof Boolean) {
 			boolean lockOrientation = (Boolean)newValue;
-	        this.preference.orientationLock.setOrientationLocked(lockOrientation);
+	        this.preference.orientationLock.setLocked(lockOrientation);
 	        
 			SharedPreferences sharedPreferences = this.preference.getContext().getSharedPreferences(
 					"mgeu_android_control_app_phone_xair_global_preferences",
@@ -67,19 +67,19 @@ class OrientationLockChangeListener implements Preference.OnPreferenceChangeList
 	        	);
 	        }
 			
-			if(lockOrientation) this.preference.orientationLock.setOrientationValue(orientationMode);
+			if(lockOrientation) this.preference.orientationLock.setOrientation(orientationMode);
 			
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putBoolean("orientation_lock", this.preference.orientationLock.isOrientationLocked());
+			editor.putBoolean("orientation_lock", this.preference.orientationLock.isLocked());
 			// The stored orientation value is only overwritten while locking. Unlocking leaves the
 			// previous value in place.
-			if(this.preference.orientationLock.isOrientationLocked()) editor.putInt("orientation_value", this.preference.orientationLock.getOrientationValue());
+			if(this.preference.orientationLock.isLocked()) editor.putInt("orientation_value", this.preference.orientationLock.getOrientation());
 			editor.commit();
 			
-			this.preference.setChecked(this.preference.orientationLock.isOrientationLocked());
+			this.preference.setChecked(this.preference.orientationLock.isLocked());
 			this.preference.updateSummaries();
 			// The chosen mode is dispatched even when unlocking.
-			this.preference.sessionInfo.dispatchEvent(
+			this.preference.sessionInfo.dispatch(
 					6,
 					new Object[]{ orientationMode }
 			);

@@ -19,7 +19,7 @@ import com.velrario.android.control.events.EventDispatcher;
 public class ScreenLockPreference extends CheckBoxPreference {
 
     final OrientationLockProvider orientationLock = (OrientationLockProvider)
-            ControlHub.getInstance().getConnectionManager().getService(OrientationLockProvider.class);
+            ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
 
     EventDispatcher sessionInfo = ControlHub.getInstance().getConnectionManager();
 

@@ -23,7 +23,7 @@ class AddressesSummaryUpdater implements DialogAction {
 
         NetworkInfo wifi = preference.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (wifi.isConnected() && preference.networkChecker.isReady()) {
+        if (wifi.isConnected() && preference.addresses.updateFromWifi()) {
         }
         // Whatever branch runs above, the summary always ends up as getAddressSummary().
         preference.setSummary(preference.getAddressSummary());

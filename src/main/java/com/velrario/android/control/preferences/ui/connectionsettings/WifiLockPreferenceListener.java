@@ -28,9 +28,11 @@ class WifiLockPreferenceListener implements Preference.OnPreferenceChangeListene
                 if (this.preference.networkStatus.getWifiInfo().getSSID() != null) {
                     this.preference.networkStatus.setSsid(this.preference.networkStatus.getWifiInfo().getSSID());
                 } else {
-                    // With no SSID to lock to, the checkbox is unchecked and disabled.
+                    // With no SSID to lock to, the checkbox is unchecked and disabled, and the
+                    // change is refused without storing anything.
                     this.preference.setChecked(false);
                     this.preference.setEnabled(false);
+                    return false;
                 }
             } else {
                 this.preference.networkStatus.setSsid((String) null);

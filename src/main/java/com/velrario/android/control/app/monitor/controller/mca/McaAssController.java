@@ -22,12 +22,12 @@ public class McaAssController extends ListenerNotifier {
 		
 		this.app = ControlHub.getInstance();
 		this.monitor = app.getSettings();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().getModel(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
 		
 		// The spec is matched once from group 0's path and reused for every group written in
 		// applyAssState.
 		ParameterSpec mcaAss = monitor.match(
-				assPath(0)	, false).getSpec();
+				assPath(0)	, false).getValue();
 		
 		this.stateStore = mcaAss;
 	}

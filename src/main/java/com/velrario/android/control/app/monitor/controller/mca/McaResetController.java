@@ -18,7 +18,7 @@ public class McaResetController extends ListenerNotifier {
 
 		// Matched once from group 0's path and reused when resetting any group.
 		resetPath = app.getSettings().match(
-				resetPathFor(0) , false).getSpec();
+				resetPathFor(0) , false).getValue();
 		
 		// Same spec object as resetPath, so addItem writes through the reset spec.
 		resetPathAlias =resetPath;

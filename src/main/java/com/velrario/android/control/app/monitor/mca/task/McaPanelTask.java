@@ -3,7 +3,7 @@ package com.velrario.android.control.app.monitor.mca.task;
 import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.app.monitor.controller.BusMonitorPage;
 import com.velrario.android.control.app.monitor.controller.ChannelMonitorPage;
-import com.velrario.android.control.messaging.error.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
 import com.velrario.android.control.subscription.controller.SubscriptionRequester;
 

@@ -6,7 +6,7 @@ import com.velrario.android.control.app.monitor.controller.ChannelMonitorPage;
 import com.velrario.android.control.app.monitor.assignments.McaGroup;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.bootstrap.ControlHub;
-import com.velrario.android.control.messaging.error.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
 import com.velrario.android.control.subscription.controller.SubscriptionRequester;
 
@@ -26,7 +26,7 @@ public class McaStatusTask extends SubscriptionRequester implements Subscription
 	public McaStatusTask(String name, ActivityHost container){
 		super(name, container);
 		ControlHub app = ControlHub.getInstance();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().getModel(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
 		view = (BusMonitorPage) getCrossSender();
 		state = (ChannelMonitorPage) getLocalSender();
 	}

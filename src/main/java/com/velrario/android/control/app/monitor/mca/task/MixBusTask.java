@@ -11,7 +11,7 @@ import com.velrario.android.control.app.monitor.mixbus.state.MixBusState;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.bootstrap.RuntimeConfiguration;
-import com.velrario.android.control.messaging.error.ControlException;
+import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.controller.DialogVisibilityFlag;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
 import com.velrario.android.control.subscription.controller.SubscriptionRequester;
@@ -39,7 +39,7 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 		super(name, uiContext);
 		ControlHub app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().getModel(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
 		this.view = (BusMonitorPage) getCrossSender();
 		this.state = (ChannelMonitorPage) getLocalSender();
 	}

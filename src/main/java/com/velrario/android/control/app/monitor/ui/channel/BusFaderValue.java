@@ -18,6 +18,6 @@ class BusFaderValue extends FaderChannelView {
 
     @Override
     protected int resolveSlotIndex(int repoIndex) {
-        return owner.clampToBusRange(repoIndex);
+        return BusStripController.clampToBusRange(repoIndex);
     }
 }

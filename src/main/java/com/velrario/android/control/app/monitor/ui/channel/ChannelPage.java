@@ -8,12 +8,12 @@ import com.velrario.android.control.app.monitor.controller.mca.McaResetControlle
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.InputControlId;
 import com.velrario.android.control.androidextended.ui.ActivityHost;
+import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.mixer.pan.FaderChannelView;
 import com.velrario.android.control.mixer.pan.LabelSlotControl;
 import com.velrario.android.control.mixer.pan.MuteSlotControl;
-import com.velrario.android.control.view.slot.PanSlotControl;
 import com.velrario.android.control.screen.ContextBinding;
 import com.velrario.android.control.screen.UiComponent;
 import com.velrario.android.control.util.TextUtil;
@@ -31,17 +31,17 @@ public class ChannelPage extends ContextBinding {
 	 * These specs are shared by every channel on the page. The address string passed alongside
 	 * each one selects the actual channel.
 	 */
-	final ParameterSpec channelNameEvent = paramAccess.getRegistry().lookup("/ch/01/config/name", false).getSpec();
-	final ParameterSpec channelColorEvent = paramAccess.getRegistry().lookup("/ch/01/config/color", false).getSpec();
-	final ParameterSpec auxNameEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/name", false).getSpec();
-	final ParameterSpec auxColorEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/color", false).getSpec();
-	final ParameterSpec rtn1NameEvent = paramAccess.getRegistry().lookup("/rtn/1/config/name", false).getSpec();
-	final ParameterSpec rtn1ColorEvent = paramAccess.getRegistry().lookup("/rtn/1/config/color", false).getSpec();
-	final ParameterSpec mcaAssEvent = paramAccess.getRegistry().lookup("/ch/01/mcaass", false).getSpec();
+	final ParameterSpec channelNameEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/name", false).getValue();
+	final ParameterSpec channelColorEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/color", false).getValue();
+	final ParameterSpec auxNameEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/name", false).getValue();
+	final ParameterSpec auxColorEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/color", false).getValue();
+	final ParameterSpec rtn1NameEvent = ControlHub.getInstance().getSettings().match("/rtn/1/config/name", false).getValue();
+	final ParameterSpec rtn1ColorEvent = ControlHub.getInstance().getSettings().match("/rtn/1/config/color", false).getValue();
+	final ParameterSpec mcaAssEvent = ControlHub.getInstance().getSettings().match("/ch/01/mcaass", false).getValue();
 
-	final ParameterSpec panEvent = paramAccess.getRegistry().lookup("ch/01/mix/01/pan", false).getSpec();
-	final ParameterSpec mcaModeEvent = paramAccess.getRegistry().resolve("/mca/[01..04]/mode");
-	final ParameterSpec assTableEvent = paramAccess.getRegistry().resolve("/mca/asstablestate");
+	final ParameterSpec panEvent = ControlHub.getInstance().getSettings().match("ch/01/mix/01/pan", false).getValue();
+	final ParameterSpec mcaModeEvent = ControlHub.getInstance().getSettings().lookup("/mca/[01..04]/mode");
+	final ParameterSpec assTableEvent = ControlHub.getInstance().getSettings().lookup("/mca/asstablestate");
 
 	public ChannelPage(int treeIndex) {
 		super(treeIndex);
@@ -51,7 +51,7 @@ public class ChannelPage extends ContextBinding {
 	public void initialize() {
 
 		// Pan panel visibility follows whether the current mix bus is stereo (see PanControl).
-		PanControl singleInputControl = new PanControl("/mca/asstablestate", paramAccess.getRegistry().resolve("/mca/asstablestate"));
+		PanControl singleInputControl = new PanControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
 		bindItem(InputControlId.PanSelectLayoutContainer, singleInputControl, InputControlId.PanAdjustLayoutContainer);
 		for (int channelIndex = 0; channelIndex < 8; channelIndex++) {
 			// Absolute channel number: page 1, slot 3 is channel 11. Channels that
@@ -83,7 +83,7 @@ public class ChannelPage extends ContextBinding {
 			MuteSlotControl muteBinding = new MuteSlotControl(channelIndex, true, false);
 			muteBinding.setIndexOffset(treeId * 8);
 			bindItem(InputControlId.values()[InputControlId.InputMuteLed1.ordinal() + channelIndex], muteBinding);
-			final String channelRootAddress = paramAccess.getRegistry().getChannelRoot(myChannelIndex);
+			final String channelRootAddress = ControlHub.getInstance().getSettings().nameOf(myChannelIndex);
 			ParameterSpec nameSpec = null, colorSpec = null;
 			// Spec choice by absolute index: below 16 the channel specs, 16 the aux return, above
 			// 16 the first return. For example, page 2, slot 1 is channel 17 and uses the return
@@ -101,9 +101,9 @@ public class ChannelPage extends ContextBinding {
 				}
 			}
 			String linkAddress = ChannelAddressing.buildLinkPath(myChannelIndex);
-			 ParameterSpec linkEvent = paramAccess.getRegistry().lookup(linkAddress, false).getSpec();
+			 ParameterSpec linkEvent = ControlHub.getInstance().getSettings().match(linkAddress, false).getValue();
 			String panPath = channelRootAddress + "/mix/" + TextUtil.padLeft(monitorState.getBus(), 2) + "/pan";
-			PanSlotControl panBinding = new PanSlotControl(channelIndex, true, panLayout);
+			com.velrario.android.control.mixer.pan.PanControl panBinding = new com.velrario.android.control.mixer.pan.PanControl(channelIndex, true, panLayout);
 			panBinding.setIndexOffset(treeId * 8);
 			// The button is given the absolute channel index directly, so unlike the slot bindings
 			// it has no offset setter.
@@ -117,13 +117,13 @@ public class ChannelPage extends ContextBinding {
 	@Override
 	protected void onTreeBound(UiComponent newModel) {
 		if (newModel != null) {
-			faderPanel.addItem(newModel.getActivityHost());
-			scalePanel.setHost(newModel.getActivityHost());
-			panLayout.showScreen(newModel.getActivityHost());
+			faderPanel.setSink(newModel.getHostActivity());
+			scalePanel.setSink(newModel.getHostActivity());
+			panLayout.setSink(newModel.getHostActivity());
 		} else {
-			faderPanel.addItem((ActivityHost) null);
-			scalePanel.setHost(null);
-			panLayout.showScreen((ActivityHost) null);
+			faderPanel.setSink((ActivityHost) null);
+			scalePanel.setSink(null);
+			panLayout.setSink((ActivityHost) null);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import com.velrario.android.control.app.monitor.controller.mca.McaResetControlle
 import com.velrario.android.control.app.monitor.faderlevel.McaGroupFader;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderViewId;
 import com.velrario.android.control.androidextended.ui.ActivityHost;
+import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.mixer.pan.FaderChannelView;
@@ -25,27 +26,27 @@ import com.velrario.android.control.util.TextUtil;
 public class ControlsPage extends ContextBinding {
 	private final McaResetController levelMeter = new McaResetController(getHostActivity());
 	private final McaAssController faderPanel = new McaAssController(getHostActivity());
-	final ParameterSpec channelNameEvent = paramAccess.getRegistry().lookup("/ch/01/config/name", false).getSpec();
-	final ParameterSpec channelColorEvent = paramAccess.getRegistry().lookup("/ch/01/config/color", false).getSpec();
-	final ParameterSpec auxNameEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/name", false).getSpec();
-	final ParameterSpec auxColorEvent = paramAccess.getRegistry().lookup("/rtn/aux/config/color", false).getSpec();
-	final ParameterSpec rtn1NameEvent = paramAccess.getRegistry().lookup("/rtn/1/config/name", false).getSpec();
-	final ParameterSpec rtn1ColorEvent = paramAccess.getRegistry().lookup("/rtn/1/config/color", false).getSpec();
-	final ParameterSpec mcaAssEvent = paramAccess.getRegistry().lookup("/ch/01/mcaass", false).getSpec();
-	final ParameterSpec mcaModeEvent = paramAccess.getRegistry().resolve("/mca/[01..04]/mode");
-	final ParameterSpec assTableEvent = paramAccess.getRegistry().resolve("/mca/asstablestate");
+	final ParameterSpec channelNameEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/name", false).getValue();
+	final ParameterSpec channelColorEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/color", false).getValue();
+	final ParameterSpec auxNameEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/name", false).getValue();
+	final ParameterSpec auxColorEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/color", false).getValue();
+	final ParameterSpec rtn1NameEvent = ControlHub.getInstance().getSettings().match("/rtn/1/config/name", false).getValue();
+	final ParameterSpec rtn1ColorEvent = ControlHub.getInstance().getSettings().match("/rtn/1/config/color", false).getValue();
+	final ParameterSpec mcaAssEvent = ControlHub.getInstance().getSettings().match("/ch/01/mcaass", false).getValue();
+	final ParameterSpec mcaModeEvent = ControlHub.getInstance().getSettings().lookup("/mca/[01..04]/mode");
+	final ParameterSpec assTableEvent = ControlHub.getInstance().getSettings().lookup("/mca/asstablestate");
 
 	@Override
 	public void initialize() {
 		// Switches between the controls container and the assign-table container depending on
 		// whether an MCA group is current (see NoMcaControl).
-		NoMcaControl singleInputControl = new NoMcaControl("/mca/asstablestate", paramAccess.getRegistry().resolve("/mca/asstablestate"));
+		NoMcaControl singleInputControl = new NoMcaControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
 		bindItem(McaFaderViewId.ControlsLayoutContainer, singleInputControl, McaFaderViewId.AssTableLayoutContainer);
 		// All channels 0 to 20 get a button, with no input-channel filter as in ChannelPage.
 		// McaFaderViewId therefore needs 21 consecutive assign-button entries starting at
 		// InputAssButton01.
 		for (int channelIndex = 0; channelIndex < 21; channelIndex++) {
-			final String channelRootAddress = paramAccess.getRegistry().getChannelRoot(channelIndex);
+			final String channelRootAddress = ControlHub.getInstance().getSettings().nameOf(channelIndex);
 			ParameterSpec nameSpec = null, colorSpec = null;
 			// Same spec choice as ChannelPage: channel specs below 16, aux at 16, first return
 			// above 16.
@@ -62,7 +63,7 @@ public class ControlsPage extends ContextBinding {
 				}
 			}
 			String linkAddress = ChannelAddressing.buildLinkPath(channelIndex);
-			ParameterSpec linkEvent = paramAccess.getRegistry().lookup(linkAddress, false).getSpec();
+			ParameterSpec linkEvent = ControlHub.getInstance().getSettings().match(linkAddress, false).getValue();
 
 			ChannelSelectButton assViewBinding = new ChannelSelectButton(faderPanel, channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass", mcaAssEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.InputAssButton01.ordinal() + channelIndex], assViewBinding);
@@ -80,7 +81,7 @@ public class ControlsPage extends ContextBinding {
 			// This strip also takes the single-fader control-type view that groupBinding switches.
 			// The group fader below takes the group-fader control-type view in the same way.
 			FaderChannelView faderBinding = new FaderChannelView(mcaIndex, false, true);
-			faderBinding.useMcaAddressing();
+			faderBinding.configureAsMcaControl();
 			bindItem(McaFaderViewId.values()[McaFaderViewId.SingleChannelFaderCap1.ordinal() + mcaIndex], faderBinding, McaFaderViewId.values()[McaFaderViewId.SingleFaderFaderScale1.ordinal() + mcaIndex],
 					McaFaderViewId.values()[McaFaderViewId.SingleFaderFaderScaleLabel1.ordinal() + mcaIndex], McaFaderViewId.values()[McaFaderViewId.SingleFaderCapPlayground1.ordinal() + mcaIndex],
 					McaFaderViewId.values()[McaFaderViewId.SingleFaderRunwayArea1.ordinal() + mcaIndex], McaFaderViewId.values()[McaFaderViewId.McaControlTypeSingleChannelFader1.ordinal() + mcaIndex],
@@ -95,17 +96,17 @@ public class ControlsPage extends ContextBinding {
 					McaFaderViewId.values()[McaFaderViewId.McaControlTypeMcaGroupFader1.ordinal() + mcaIndex]);
 
 			LabelSlotControl labelBinding = new LabelSlotControl(mcaIndex, false);
-			labelBinding.useMcaAddressing();
+			labelBinding.clearActiveControl();
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaChannelLabel1.ordinal() + mcaIndex], labelBinding);
 			MuteSlotControl muteBinding = new MuteSlotControl(mcaIndex, false, false);
-			muteBinding.useMcaAddressing();
+			muteBinding.clearActiveControl();
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaMuteLed1.ordinal() + mcaIndex], muteBinding);
 
 			// Name and colour come from the /ch/ path with the same two-digit number, so MCA 1
 			// shows the name and colour of channel 01.
 			McaInputButton buttonBinding = new McaInputButton(levelMeter, null, mcaIndex, "/mca/" + addressIndex + "/mode", mcaModeEvent);
-			buttonBinding.setNameSpec("/ch/" + addressIndex + "/config/name", channelNameEvent);
-			buttonBinding.setColorSpec("/ch/" + addressIndex + "/config/color", channelColorEvent);
+			buttonBinding.setPrimary("/ch/" + addressIndex + "/config/name", channelNameEvent);
+			buttonBinding.setSecondary("/ch/" + addressIndex + "/config/color", channelColorEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaAssButton1.ordinal() + mcaIndex], buttonBinding);
 		}
 	}
@@ -113,11 +114,11 @@ public class ControlsPage extends ContextBinding {
 	@Override
 	protected void onTreeBound(UiComponent newModel) {
 		if (newModel != null) {
-			levelMeter.addItem(newModel.getActivityHost());
-			faderPanel.setHost(newModel.getActivityHost());
+			levelMeter.setSink(newModel.getHostActivity());
+			faderPanel.setSink(newModel.getHostActivity());
 		} else {
-			levelMeter.addItem((ActivityHost) null);
-			faderPanel.setHost(null);
+			levelMeter.setSink((ActivityHost) null);
+			faderPanel.setSink(null);
 		}
 	}
 }

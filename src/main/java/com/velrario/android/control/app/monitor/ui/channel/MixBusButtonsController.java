@@ -13,11 +13,11 @@ public class MixBusButtonsController extends ContextBinding {
      * keys are passed separately.
      */
     final ParameterSpec busNameEntry =
-            ParamAccess.getRegistry()
-                    .findParam("/bus/1/config/name", false).toSpec();
+            ControlHub.getInstance().getSettings()
+                    .match("/bus/1/config/name", false).getValue();
     final ParameterSpec busColorEntry =
-            ParamAccess.getRegistry()
-                    .findParam("/bus/1/config/color", false).toSpec();
+            ControlHub.getInstance().getSettings()
+                    .match("/bus/1/config/color", false).getValue();
 
     public MixBusButtonsController() {
     }
@@ -29,12 +29,12 @@ public class MixBusButtonsController extends ContextBinding {
         final int firstckIndex = ControlHub.getInstance().getSettings()
                 .indexOf("BUS");
         final int lastChIndex = ControlHub.getInstance().getSettings()
-                .lastIndexOf("BUS");
+                .idOf("BUS");
         // Declared outside the loop so an even position reuses the link of the odd bus before it.
         String linkPath = "";
         ParameterSpec linkEntry = null;
         for(int chIndex = firstckIndex; chIndex <= lastChIndex; chIndex++) {
-            final String nameKey = ParamAccess.getRegistry().nameOf(chIndex);
+            final String nameKey = ControlHub.getInstance().getSettings().nameOf(chIndex);
             // Buses are linked in pairs. An odd position starts a new pair
             // and looks up its link; an even position keeps the link of the
             // preceding bus.
@@ -44,7 +44,7 @@ public class MixBusButtonsController extends ContextBinding {
             } else {
                 // Set link
                 linkPath = "/config/buslink/" + position + "-" + (position + 1);
-                linkEntry = ParamAccess.getRegistry().findParam(linkPath, false).toSpec();
+                linkEntry = ControlHub.getInstance().getSettings().match(linkPath, false).getValue();
                 position += 1;
             }
 

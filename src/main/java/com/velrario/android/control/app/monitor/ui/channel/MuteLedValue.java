@@ -18,6 +18,6 @@ class MuteLedValue extends MuteSlotControl {
 
     @Override
     protected int resolveIndex(int repoIndex) {
-        return owner.clampToBusRange(repoIndex);
+        return BusStripController.clampToBusRange(repoIndex);
     }
 }

@@ -16,11 +16,11 @@ public class PanSliderController extends ContextBinding {
      * Looked up at construction, so the registry must already hold bus 1's name and color paths.
      */
     final ParameterSpec busNameEntry =
-            ParamAccess.getRegistry()
-                    .findParam("/bus/1/config/name", false).toSpec();
+            ControlHub.getInstance().getSettings()
+                    .match("/bus/1/config/name", false).getValue();
     final ParameterSpec busColorEntry =
-            ParamAccess.getRegistry()
-                    .findParam("/bus/1/config/color", false).toSpec();
+            ControlHub.getInstance().getSettings()
+                    .match("/bus/1/config/color", false).getValue();
 
     MixBusManager busState;
 
@@ -33,7 +33,7 @@ public class PanSliderController extends ContextBinding {
     public void initialize() {
 
         ControlHub.getInstance().getSettings().indexOf("BUS");
-        ControlHub.getInstance().getSettings().lastIndexOf("BUS");
+        ControlHub.getInstance().getSettings().idOf("BUS");
 
         final PanControl2 panModel = new PanControl2(0, true, true);
         PanSliderViewId[] onTreeBound = {

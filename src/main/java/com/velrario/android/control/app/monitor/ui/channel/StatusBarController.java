@@ -35,24 +35,24 @@ public class StatusBarController extends ContextBinding {
     public void initialize() {
 
         String path = "/app/connection";
-        ParameterSpec keySpec = ParamAccess.getRegistry()
-                .findParam(path, false).toSpec();
+        ParameterSpec keySpec = ControlHub.getInstance().getSettings()
+                .match(path, false).getValue();
         final ToggleButton2 connectionButton = new ToggleButton2(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarConnectionButton, connectionButton);
 
         path = "/app/orientationlock";
-        keySpec = ParamAccess.getRegistry().findParam(path, false)
-                .toSpec();
+        keySpec = ControlHub.getInstance().getSettings().match(path, false)
+                .getValue();
         // The orientation-lock path drives the app-settings button.
         final SelectButton colorButton = new SelectButton(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarAppSettingsButton, colorButton);
 
         // Binds first two buses names and color to status bar
-        final String firstBusStr = ParamAccess.getRegistry()
-                .nameOf(ParamAccess.getRegistry().indexOf("BUS"));
+        final String firstBusStr = ControlHub.getInstance().getSettings()
+                .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS"));
         // This is the second bus, at first index + 1, not the last bus in the range.
-        final String lastBusStr = ParamAccess.getRegistry()
-                .nameOf(ParamAccess.getRegistry().indexOf("BUS") + 1);
+        final String lastBusStr = ControlHub.getInstance().getSettings()
+                .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS") + 1);
 
         final String firstBusNameKey = firstBusStr + "/config/name";
         final String firstBusColorKey = firstBusStr + "/config/color";
@@ -65,12 +65,12 @@ public class StatusBarController extends ContextBinding {
 
 
         ParameterSpec busNameEntry =
-                ParamAccess.getRegistry().findParam(firstBusNameKey, false).toSpec();
+                ControlHub.getInstance().getSettings().match(firstBusNameKey, false).getValue();
         ParameterSpec busColorEntry =
-                ParamAccess.getRegistry().findParam(firstBusColorKey, false).toSpec();
+                ControlHub.getInstance().getSettings().match(firstBusColorKey, false).getValue();
         // Uses the same link path as firstBusLabel.
         ParameterSpec monitorEntry =
-                ParamAccess.getRegistry().findParam(ChannelAddressing.buildLinkPath(busIndex), false).toSpec();
+                ControlHub.getInstance().getSettings().match(ChannelAddressing.buildLinkPath(busIndex), false).getValue();
 
         BusControl mixBusInfo = new BusControl(
                 firstBusNameKey, lastBusNameKey,
@@ -98,17 +98,16 @@ public class StatusBarController extends ContextBinding {
     }
 
     /**
-     * A non-null parent opens the store on its host activity. Null refreshes the monitor first and
+     * A non-null parent sets the store's host activity. Null refreshes the monitor first and
      * then clears the host.
      */
     @Override
     protected void onTreeBound(UiComponent parent) {
         if (parent != null) {
-            statusBarStore.openScreen(parent.getHostActivity());
+            statusBarStore.setSink(parent.getHostActivity());
         } else {
             statusBarStore.refreshMonitor();
-            // The cast picks the ActivityHost overload for the null argument.
-            statusBarStore.openScreen((ActivityHost) null);
+            statusBarStore.setSink((ActivityHost) null);
         }
     }
 

@@ -13,9 +13,9 @@ import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFrag
 import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.PanSliderBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarBinder;
-import com.velrario.android.control.screen.tree.BindingLayout;
+import com.velrario.android.control.screen.ComponentManager;
 
-public class MainLayout extends BindingLayout {
+public class MainLayout extends ComponentManager {
     @Override
 	public void initialize() {
 		// Binds only once, so a later initialize call does not add duplicate fragments or pages.

@@ -31,7 +31,7 @@ class ConnectionLostNotifier implements Runnable {
         boolean dnc = (activity.networkStatus.getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
         if (dnc) { // Connected, dismiss the lost wifi connection notifications.
             // Dismisses every notification in the group, not only this one type.
-            activity.notificationCenter.dismissGroup(NotificationType.WIFI_CONNECTION_BECAME_LOST.getGroup());
+            activity.notificationCenter.cancelById(NotificationType.WIFI_CONNECTION_BECAME_LOST.getGroup());
         } else {
             activity.notificationCenter.show(NotificationType.WIFI_CONNECTION_BECAME_LOST);
         }

@@ -1,10 +1,10 @@
 package com.velrario.android.control.app.monitor.ui.screenbuildup;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 import com.velrario.android.control.touch.PressHoldHandler;
 
-class MixerPageChangeListener implements cm {
+class MixerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -14,12 +14,12 @@ class MixerPageChangeListener implements cm {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         activity.mixerPagerIndicator.refresh();
     }
 
     @Override
-    public void a(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float arg1, int arg2) {
         // Releases any press-and-hold before the indicator follows the scroll, so no hold stays
         // active while the page moves.
         PressHoldHandler.releaseAll();
@@ -28,7 +28,7 @@ class MixerPageChangeListener implements cm {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -37,9 +37,10 @@ public class PanSliderDialog implements DialogAction {
 
         Resources resources = context.getResources();
 
-        // Read on every call, so params must have at least four entries with a PanViewScale at
-        // index 3.
-        panViewScale = (PanViewScale) params[3];
+        // Taken on every call that passes a PanViewScale at index 3; a PRELOAD_ONLY call keeps the
+        // last one.
+        if (params != null && params.length > 3)
+            panViewScale = (PanViewScale) params[3];
 
         /* Create the dialog in a lazy fashion. */
         if (dialog == null) {

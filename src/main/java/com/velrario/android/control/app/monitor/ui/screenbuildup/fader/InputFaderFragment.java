@@ -42,7 +42,7 @@ public class InputFaderFragment extends BaseFragment
 
       // The value picks both the layout and the component instance passed to findComponent, so it
       // must match the argument key the fragment was created with.
-      groupIndex = b().getInt("groupOf6Index");
+      groupIndex = getArguments().getInt("groupOf6Index");
 
       // groups 0 and 1 use the full input layout, later groups the five channel layout
       if(groupIndex < 2)
@@ -66,15 +66,15 @@ public class InputFaderFragment extends BaseFragment
       }
 
       // bind the controller to this fragment's layout
-      faderController.attach(c(), fragmentView);
+      faderController.attach(getActivity(), fragmentView);
 
       return fragmentView;
    }
 
    @Override
-   public void k()
+   public void onResume()
    {
-      super.k();
+      super.onResume();
    }
 
    @Override

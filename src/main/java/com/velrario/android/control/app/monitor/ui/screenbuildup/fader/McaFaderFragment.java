@@ -10,7 +10,6 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.androidextended.ui.BaseFragment;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mca.task.McaModeTask;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragmentController;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
@@ -26,7 +25,7 @@ public class McaFaderFragment extends BaseFragment
    /**
     * This is only assigned when onCreateView passes the MCA mode check.
     */
-   private McaFaderFragmentController mcaFaderController;
+   private com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment mcaFaderController;
 
    /**
     * This outlives each view. It is created on the first onCreateView and kept across later view
@@ -48,27 +47,27 @@ public class McaFaderFragment extends BaseFragment
 
       super.onCreateView(inflater, container, savedInstanceState);
 
-      // The cast assumes the component registered for this class is a McaFaderFragmentController.
-      mcaFaderController = (McaFaderFragmentController)
-         ControlHub.getInstance().getSourceLoader().findComponent(McaFaderFragmentController.class);
+      // The cast assumes the component registered for this class is a McaFaderFragment.
+      mcaFaderController = (com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment)
+         ControlHub.getInstance().getSourceLoader().findComponent(com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment.class);
 
       fragmentView = inflater.inflate(R.layout.mcafader_fragment, container, false);
 
       // bind the controller to this fragment's layout
-      mcaFaderController.attach(c(), fragmentView);
+      mcaFaderController.attach(getActivity(), fragmentView);
 
       // the task is created once and reused afterwards
       if(mcaFaderModel == null)
          mcaFaderModel = new McaModeTask("McaFd",
-            (ActivityHost) c());
+            (ActivityHost) getActivity());
 
       return fragmentView;
    }
 
    @Override
-   public void k()
+   public void onResume()
    {
-      super.k();
+      super.onResume();
    }
 
    @Override
@@ -78,7 +77,7 @@ public class McaFaderFragment extends BaseFragment
       mcaFaderController.resume();
 
       // attach the task to the current activity, then start it
-      mcaFaderModel.attachContext((ActivityHost) c());
+      mcaFaderModel.attachContext((ActivityHost) getActivity());
       eventBus.start(mcaFaderModel);
    }
 

@@ -10,7 +10,6 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.androidextended.ui.BaseFragment;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mca.task.McaPanelTask;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragmentController;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
@@ -26,7 +25,7 @@ public class MixBusMasterFragment extends BaseFragment
    /**
     * This is only assigned when onCreateView passes the MCA mode check.
     */
-   private MixBusMasterFragmentController mixBusController;
+   private com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment mixBusController;
    /**
     * This survives view recreation. It is created once and re-attached to the activity on each
     * show.
@@ -48,37 +47,37 @@ public class MixBusMasterFragment extends BaseFragment
       super.onCreateView(inflater, container, savedInstanceState);
 
       // The cast assumes the component registered for this class is a
-      // MixBusMasterFragmentController.
-      mixBusController = (MixBusMasterFragmentController)
-         ControlHub.getInstance().getSourceLoader().findComponent(MixBusMasterFragmentController.class);
+      // MixBusMasterFragment.
+      mixBusController = (com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment)
+         ControlHub.getInstance().getSourceLoader().findComponent(com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment.class);
 
       fragmentView = inflater.inflate(R.layout.mixbusmaster_fragment, container, false);
 
       // bind the controller to this fragment's layout
-      mixBusController.attach(c(), fragmentView);
+      mixBusController.attach(getActivity(), fragmentView);
 
       // the task is created once and reused afterwards
       if(mixBusModel == null)
          mixBusModel = new McaPanelTask("MbMar",
-            (ActivityHost) c());
+            (ActivityHost) getActivity());
 
       return fragmentView;
    }
 
    @Override
-   public void j()
+   public void onStart()
    {
       if(MainActivity.isMcaMode())
       {
       }
 
-      super.j();
+      super.onStart();
    }
 
    @Override
-   public void k()
+   public void onResume()
    {
-      super.k();
+      super.onResume();
    }
 
    @Override
@@ -88,7 +87,7 @@ public class MixBusMasterFragment extends BaseFragment
       mixBusController.resume();
 
       // attach the task to the current activity, then start it
-      mixBusModel.attachContext((ActivityHost) c());
+      mixBusModel.attachContext((ActivityHost) getActivity());
       eventBus.start(mixBusModel);
    }
 

@@ -1,0 +1,146 @@
+package com.velrario.android.control.androidextended.views.paramcontroller;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * A vertical fader cap. Its position is its top margin inside the cap playground: 0 is the top of
+ * the track and the highest value, the track length the bottom and the lowest value. Drags and
+ * double taps (back to 0 dB) are sent to the {@link ParamListener}; values from the console are
+ * shown through {@link #setIntValue}.
+ */
+public class FaderCapMoveable extends TextView implements ParamTarget {
+
+  /** Position asked of {@link #limitPosition} for the home position, 0 dB. */
+  static final int HOME = -42;
+
+  /** True while a fader cap is being dragged. Shared by all faders. */
+  static boolean pushed = false;
+
+  ViewGroup.MarginLayoutParams params;
+  float touchOffset;
+  /** When true, a drag outside demo mode only sends values and the cap waits for the console. */
+  boolean deferUpdate = false;
+  final GestureDetector gestureDetector;
+
+  private final FaderTouchListener touchListener;
+  private ParamListener listener;
+  private boolean moveable = true;
+  private boolean configured = false;
+  private boolean dragged = false;
+  private int trackLength = 0;
+  private int minValue = 0;
+  private int maxValue = 0;
+  private int value = 0;
+
+  public FaderCapMoveable(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    touchListener = new FaderTouchListener(this);
+    gestureDetector = new GestureDetector(context, new FaderDoubleTapListener(this));
+    setOnTouchListener(touchListener);
+  }
+
+  /** Double taps are seen before the touch listener takes the events. */
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent event) {
+    dragged = event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL;
+    if (moveable && isEnabled()) {
+      gestureDetector.onTouchEvent(event);
+    }
+    return super.dispatchTouchEvent(event);
+  }
+
+  public void setMoveable(boolean moveable) {
+    this.moveable = moveable;
+    setOnTouchListener(moveable ? touchListener : null);
+  }
+
+  public boolean isMoveable() {
+    return moveable;
+  }
+
+  public void setOnValueChangeListener(ParamListener listener) {
+    this.listener = listener;
+  }
+
+  public void setRange(int minValue, int maxValue) {
+    this.minValue = minValue;
+    this.maxValue = maxValue;
+    setIntValue(value);
+  }
+
+  /**
+   * Sets the track from the runway height less its top and bottom insets, which is how far the cap
+   * travels.
+   */
+  public void setTrackBounds(int height, int top, int bottom) {
+    trackLength = Math.max(height - top - bottom, 0);
+    configured = true;
+    setIntValue(value);
+  }
+
+  public boolean isConfigured() {
+    return configured;
+  }
+
+  /** Shows a value; while this cap is dragged the finger keeps the value and the position. */
+  public void setIntValue(int value) {
+    if (pushed && dragged && !deferUpdate) {
+      return;
+    }
+    this.value = value;
+    if (configured) {
+      int position = valueToPosition(value);
+      if (params == null || params.topMargin != position) {
+        applyToView(position);
+      }
+    }
+  }
+
+  /** Keeps a position on the track; {@link #HOME} gives the position of 0 dB. */
+  int limitPosition(int position) {
+    if (position == HOME) {
+      return valueToPosition(minValue + Math.round(FaderScale.toFraction(0f) * (maxValue - minValue)));
+    }
+    return Math.max(0, Math.min(trackLength, position));
+  }
+
+  void applyToView(int position) {
+    params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+    params.topMargin = position;
+    setLayoutParams(params);
+  }
+
+  int positionToValue(int position) {
+    if (trackLength == 0) {
+      return value;
+    }
+    return maxValue - Math.round(position * (float) (maxValue - minValue) / trackLength);
+  }
+
+  int valueToPosition(int value) {
+    if (maxValue == minValue) {
+      return 0;
+    }
+    return Math.max(0, Math.min(trackLength, Math.round((maxValue - value) * (float) trackLength / (maxValue - minValue))));
+  }
+
+  /** Reports a value while the cap moves. A cap carries one parameter, number 0. */
+  void sendValue(int value) {
+    this.value = value;
+    if (listener != null) {
+      listener.onValueChanged(this, 0, value);
+    }
+  }
+
+  /** Reports the value the gesture ended with. */
+  void endTouch() {
+    if (listener != null) {
+      listener.onValueChanged(value);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.velrario.android.control.app.monitor.ui.scale;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.velrario.android.control.androidextended.views.paramcontroller.widgets.VerticalParamController;
+
+/**
+ * Line metrics of the pan scale, in dp; PanScale converts them once for the screen density. The
+ * background is the pan runway's, the view the frame whose width the scale takes, and the slot the
+ * scale height (the pan cap's height).
+ */
+public class PanScaleController extends VerticalParamController {
+
+    public PanScaleController(Drawable bg, View vb, int slot) {
+        super(bg, vb, slot);
+
+        // tick line width
+        min = 2.0f;
+        // centre line width
+        max = 1.0f;
+        // tick line length
+        step = 4;
+        // offset of the ticks from the bottom
+        count = 3;
+        // minimum scale width for the second tick pass
+        dragStart = 10;
+        // minor tick length
+        selected = 2;
+    }
+
+}
