@@ -7,6 +7,7 @@ package standin;
 
 import com.osc.core.OscMessage;
 import com.osc.core.OscParser;
+import com.velrario.android.control.console.ConsoleModel;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -22,12 +23,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConsoleStandIn {
 
@@ -37,11 +39,8 @@ public class ConsoleStandIn {
     static final long SEND_INTERVAL_MS = 100;
     /** A subscription ends this long (ms) after its last subscribe or /renew; the app renews after 3 s. */
     static final long LIFETIME_MS = 10000;
-    /**
-     * The /info reply: name, key, a model id of console/ConsoleModel and a firmware version that
-     * ConsoleModel.isUnsupportedVersion lets through (it refuses 1.00 to 1.08).
-     */
-    static final String NAME = "Console stand-in", KEY = "standin-01", MODEL = "XR18", FIRMWARE = "1.09";
+    /** The /info reply's name and key. */
+    static final String NAME = "Console stand-in", KEY = "standin-01";
 
     /** Value types and their sizes in a blob (console/parameter/ValueType). */
     enum Kind {
@@ -70,9 +69,13 @@ public class ConsoleStandIn {
     }
 
     private final int requestedPort;
+    /** The /info reply's model id and firmware version. */
+    private final String model, firmware;
     private final OscParser parser = new OscParser();
-    /** Stored values by key, e.g. "/ch/01/mix/03/level"; only the socket thread touches them. */
-    private final Map<String, Object> values = new HashMap<String, Object>();
+    /** Stored values by key, e.g. "/ch/01/mix/03/level"; the socket thread and change() touch them. */
+    private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    /** Every request received, in order: the address, then each argument after a space. */
+    private final List<String> received = new CopyOnWriteArrayList<String>();
     /** Subscriptions by client and id. */
     private final Map<String, Sub> subs = new LinkedHashMap<String, Sub>();
     private DatagramSocket socket;
@@ -80,10 +83,23 @@ public class ConsoleStandIn {
     private volatile boolean running;
 
     /**
+     * Answers /info with the first model the app's console/ConsoleModel knows and the firmware
+     * version the app names as its latest (ConsoleModel.isUnsupportedVersion lets it through).
+     *
      * @param port the UDP port to listen on, 0 for any free one
      */
     public ConsoleStandIn(final int port) {
+        this(port, ConsoleModel.values()[0].getModelId(), ConsoleModel.getLatestVersion());
+    }
+
+    /**
+     * @param model the model id the /info reply carries
+     * @param firmware the firmware version the /info reply carries
+     */
+    public ConsoleStandIn(final int port, final String model, final String firmware) {
         this.requestedPort = port;
+        this.model = model;
+        this.firmware = firmware;
     }
 
     /** Binds 127.0.0.1 and starts the one thread that receives, answers and sends the blobs. */
@@ -135,8 +151,13 @@ public class ConsoleStandIn {
     private void handle(final OscMessage message, final SocketAddress from) {
         final String address = message.getAddress();
         final Object[] args = message.getArguments();
+        final StringBuilder request = new StringBuilder(address);
+        for (final Object arg : args) {
+            request.append(' ').append(arg);
+        }
+        this.received.add(request.toString());
         if (address.equals("/info")) {
-            this.send(from, new OscMessage("/info", Arrays.asList(NAME, KEY, MODEL, FIRMWARE)));
+            this.send(from, new OscMessage("/info", Arrays.asList(NAME, KEY, this.model, this.firmware)));
         } else if (address.equals("/batchsubscribe") || address.equals("/formatsubscribe")) {
             this.subscribe(from, args, address.equals("/formatsubscribe"));
         } else if (address.equals("/renew") || address.equals("/unsubscribe")) {
@@ -283,6 +304,21 @@ public class ConsoleStandIn {
         return value;
     }
 
+    /** @return every request received so far, in order: the address, then each argument after a space */
+    public List<String> received() {
+        return new ArrayList<String>(this.received);
+    }
+
+    /** Changes a value as a user at the console does; the next blobs carry it. */
+    public void change(final String key, final Object value) {
+        this.set(key, value);
+    }
+
+    /** @return the stored value of a key, as the next blobs carry it */
+    public Object value(final String key) {
+        return this.valueOf(key);
+    }
+
     /** Stores a value the app sets, converted to the key's type. */
     private void set(final String key, final Object value) {
         final Kind kind = kindOf(key);
@@ -348,7 +384,7 @@ public class ConsoleStandIn {
     public static void main(final String[] args) throws Exception {
         final ConsoleStandIn console = new ConsoleStandIn(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         console.start();
-        System.out.println("Console stand-in (" + MODEL + ", firmware " + FIRMWARE + ") listening on UDP "
+        System.out.println("Console stand-in (" + console.model + ", firmware " + console.firmware + ") listening on UDP "
                 + console.socket.getLocalSocketAddress());
         console.thread.join();
     }

@@ -85,6 +85,6 @@ public class MenuActions extends ListenerNotifier
 			this.screenBuilder.close();
 		
 		final MixBusSelectionFragment mixBusSelectionFragment = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
-		mixBusSelectionFragment.resume();
+		mixBusSelectionFragment.pause();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.velrario.android.control.androidextended.ControlApplication;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
+import com.velrario.android.control.app.monitor.assignments.PresetList;
 import com.velrario.android.control.app.monitor.controller.BusMonitorPage;
 import com.velrario.android.control.app.monitor.controller.ChannelMonitorPage;
 import com.velrario.android.control.app.monitor.meter.MeterSubscriptions;
@@ -54,6 +55,7 @@ public class AppBootstrap
       orientationLock.setScreenLocked(preferences.getBoolean("screen_lock", false));
       orientationLock.setLocked(preferences.getBoolean("orientation_lock", false));
       orientationLock.setOrientation(preferences.getInt("orientation_value", orientationLock.getOrientation()));
+      PresetList.getInstance().setActive(preferences.getBoolean("mca_preset_auto_save", PresetList.getInstance().isActive()));
    }
 
    /**

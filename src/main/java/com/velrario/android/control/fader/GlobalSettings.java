@@ -20,6 +20,7 @@ import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.network.ConnectionManager;
 import com.velrario.android.control.dispatch.ActionController;
 import com.velrario.android.control.dispatch.ActionDispatcher;
+import com.velrario.android.control.dispatch.EventQueue;
 import com.velrario.android.control.exception.ControlException;
 import com.velrario.android.control.subscription.BatchSubscription;
 import com.velrario.android.control.osc.subscription.SubscriptionThread;
@@ -404,6 +405,18 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
             if (networkManager.getConnectionState() == WifiState.CONNECTED)
             {
                 serviceController.start(connection);
+                // The controller handles the stop above and this start on its event queue's
+                // worker, so the status is read once that worker is done.
+                while (EventQueue.isWorkerAlive())
+                {
+                    try
+                    {
+                        Thread.sleep(25);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                }
                 subscription = (SubscriptionThread) connection.getStatus();
                 
                 try

@@ -23,7 +23,10 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
 
   ViewGroup.MarginLayoutParams params;
   float touchOffset;
-  /** When true, a drag outside demo mode only sends values and the cap waits for the console. */
+  /**
+   * When true, a drag outside demo mode only sends values and the cap waits to be placed by its
+   * owner (a cap that is not movable).
+   */
   boolean deferUpdate = false;
   final GestureDetector gestureDetector;
 
@@ -48,15 +51,19 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
   @Override
   public boolean dispatchTouchEvent(MotionEvent event) {
     dragged = event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL;
-    if (moveable && isEnabled()) {
+    if (isEnabled()) {
       gestureDetector.onTouchEvent(event);
     }
     return super.dispatchTouchEvent(event);
   }
 
+  /**
+   * A movable cap follows the finger. One that is not still takes drags and double taps and
+   * reports their values, while its owner places it through {@link #setIntValue}.
+   */
   public void setMoveable(boolean moveable) {
     this.moveable = moveable;
-    setOnTouchListener(moveable ? touchListener : null);
+    this.deferUpdate = !moveable;
   }
 
   public boolean isMoveable() {

@@ -55,14 +55,19 @@ public class ChannelSelectButton extends LinkedChannelButton {
 
 	/**
 	 * select and unselect skip applyAssState, so syncing from the model does not write back to the
-	 * controller.
+	 * controller. They act only on a change, since checking releases the active control (an MCA
+	 * button held into reset mode).
 	 */
 	public void select() {
-		super.check();
+		if (!isChecked2()) {
+			super.check();
+		}
 	}
 	
 	public void unselect() {
-        super.uncheck();
+		if (isChecked2()) {
+			super.uncheck();
+		}
     }
 
 	

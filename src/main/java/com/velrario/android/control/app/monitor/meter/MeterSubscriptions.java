@@ -194,6 +194,7 @@ public class MeterSubscriptions extends ChannelAddressing {
 
         // single channels
         register("/ch/[01..16]/mix/on", new ParameterSpec(OnOffState.class, 1, mix_on));
+        register("/ch/[01..16]/mix/fader", new ParameterSpec(1024, StartLevels, StartLevels));
         register("/ch/[01..16]/grp/dca", new ParameterSpec(0, 15, 0, new int[]{0}));
         register("/ch/[01..16]/grp/mute", new ParameterSpec(0, 15, 0, new int[]{0}));
 

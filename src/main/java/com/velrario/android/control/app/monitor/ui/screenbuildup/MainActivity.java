@@ -32,8 +32,10 @@ import com.velrario.android.control.app.monitor.ui.screenbuildup.fader.MixBusMas
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.bootstrap.RuntimeConfiguration;
 import com.velrario.android.control.connection.ConnectionEvent;
+import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.dialog.UiThreadExecutor;
 import com.velrario.android.control.dispatch.ActionController;
+import com.velrario.android.control.events.EventSink;
 import com.velrario.android.control.launch.StartupActivity;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.notification.NotificationCenter;
@@ -49,9 +51,10 @@ import java.util.List;
 
 /**
  * The main screen: the status bar above the pages of the current mode (see isMcaMode). It starts
- * the tasks and services the pages rely on while it is shown.
+ * the tasks and services the pages rely on while it is shown, and follows the selected mix bus,
+ * the bus links and the MCA groups (events 0, 1 and 2 of the connection manager).
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements EventSink {
 
 	/** The main screen in use, null while there is none. */
 	private static MainActivity instance;
@@ -111,6 +114,9 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		instance = this;
+
+		// In demo mode the parameter specs give their demo values (see onStateChanged).
+		ParameterSpec.setAlternateMode(networkStatus.isDemoMode());
 
 		// The pages follow the orientation this screen is created in; a square display counts as
 		// landscape, as in StartupActivity.
@@ -201,10 +207,12 @@ public class MainActivity extends BaseActivity {
 		if (networkStatus.isDemoMode()) {
 			meterPoller.start();
 		}
+		ControlHub.getInstance().getConnectionManager().subscribe(this, 0, 1, 2);
 	}
 
 	@Override
 	protected void onPause() {
+		ControlHub.getInstance().getConnectionManager().unsubscribe(this);
 		meterPoller.stop();
 		for (int i = tasks.size() - 1; i >= 0; i--) {
 			eventBus.stop(tasks.get(i));
@@ -234,6 +242,25 @@ public class MainActivity extends BaseActivity {
 		eventBus.sendInterimEvent(mixBusTask, args);
 	}
 
+	/**
+	 * A mix bus was selected (0), bus links changed (1) or the MCA groups changed (2): the shown
+	 * items take their addresses again and the tasks rebuild their subscriptions. Any thread.
+	 */
+	@Override
+	public void onEvent(int eventID, Object... data) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refresh();
+				fragmentPager.handleMessage();
+				mixerFragmentPager.handleMessage();
+				for (SubscriptionHost task : tasks) {
+					eventBus.sendInterimEvent(task);
+				}
+			}
+		});
+	}
+
 	/** {@inheritDoc} */
 	@Override
 	public void onStateChanged(ConnectionEvent event) {
@@ -251,16 +278,20 @@ public class MainActivity extends BaseActivity {
 					notificationCenter.show(NotificationType.CONSOLE_CONNECTION_IS_LOST);
 				}
 				break;
+			case DEMO_MODE_JUST_BECAME_ENABLED_LOAD_DEMO_PARAMS_DEF_LIST:
+			case DEMO_MODE_IS_ENABLED_LOAD_DEMO_PARAMS_DEF_LIST:
+				// the demo values are loaded again: the values set so far are dropped
+				ControlHub.getInstance().clearSharedState();
 			case DEMO_MODE_BECAME_ENABLED:
 			case DEMO_MODE_JUST_BECAME_ENABLED_LOAD_DEFAULT_PARAMS_DEF_LIST:
-			case DEMO_MODE_JUST_BECAME_ENABLED_LOAD_DEMO_PARAMS_DEF_LIST:
 			case DEMO_MODE_IS_ENABLED_LOAD_DEFAULT_PARAMS_DEF_LIST:
-			case DEMO_MODE_IS_ENABLED_LOAD_DEMO_PARAMS_DEF_LIST:
+				ParameterSpec.setAlternateMode(true);
 				// the meters move in demo mode only; the poller ends itself when it is left
 				meterPoller.start();
 				eventBus.onDemoModeChanged();
 				break;
 			case DEMO_MODE_BECAME_DISABLED:
+				ParameterSpec.setAlternateMode(false);
 				eventBus.onDemoModeChanged();
 				break;
 			case WIFI_KEEP_ACTIVE_STATE_BECAME_ENABLED:

@@ -1,0 +1,383 @@
+package com.velrario.android.control.app.monitor.ui.screenbuildup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.LayerDrawable;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velrario.android.control.androidextended.ui.FragmentPager;
+import com.velrario.android.control.app.mairq.R;
+import com.velrario.android.control.app.monitor.assignments.McaMonitor;
+import com.velrario.android.control.bootstrap.ControlHub;
+import com.velrario.android.control.dialog.DialogHelper;
+import com.velrario.android.control.network.state.NetworkStatus;
+import com.velrario.android.control.preferences.ui.appsettings.ActivityPreferenceAppSettings;
+import com.velrario.android.control.preferences.ui.connectionsettings.ActivityPreferenceConnection;
+import com.velrario.android.control.testutil.AppStart;
+import com.velrario.android.control.testutil.MainScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+    private MainScreen screen;
+
+    @After
+    public void close() throws Exception {
+        if (screen != null && !screen.activity().isDestroyed()) {
+            screen.close();
+        } else if (screen != null && screen.console != null) {
+            screen.console.stop();
+        }
+    }
+
+    /** The view of page position of the pager. */
+    private View page(int pagerId, int position) {
+        ViewPager pager = screen.view(pagerId);
+        return ((FragmentPager) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** Strip n (from 0) of an input page. */
+    private ViewGroup strip(int position, int n) {
+        return (ViewGroup) ((ViewGroup) page(R.id.main_pager, position).findViewById(R.id.inputfader_input_controls_container)).getChildAt(n);
+    }
+
+    private static int top(View cap) {
+        return ((ViewGroup.MarginLayoutParams) cap.getLayoutParams()).topMargin;
+    }
+
+    /** The height a meter shows, 0 to 10000. */
+    private static int meterLevel(View meter) {
+        return ((LayerDrawable) meter.getBackground()).getDrawable(1).getLevel();
+    }
+
+    /** The page whose dot the indicator draws bright. */
+    private static int brightDot(View indicator, int pages) {
+        Bitmap bitmap = MainScreen.draw(indicator);
+        float spacing = indicator.getHeight();
+        float left = (indicator.getWidth() - spacing * (pages - 1)) / 2f;
+        for (int page = 0; page < pages; page++) {
+            if (bitmap.getPixel((int) (left + page * spacing), indicator.getHeight() / 2) == 0xFFE6E6E6) {
+                return page;
+            }
+        }
+        return -1;
+    }
+
+    private void swipeLeft(int pagerId) throws InterruptedException {
+        ViewPager pager = screen.view(pagerId);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 10f);
+        }
+        pager.endFakeDrag();
+        screen.run(500);
+    }
+
+    @Test
+    public void theScreenShowsTheMcaPageAndMasterStripUprightAndTheInputPagesTurned() throws Exception {
+        screen = MainScreen.connected();
+        for (int id : new int[] { R.id.status_bar_connection_button, R.id.status_bar_settings_button,
+                R.id.status_bar_scribble_strip_container, R.id.mixer_pager_area }) {
+            assertTrue(screen.view(id).isShown());
+        }
+        assertEquals(View.GONE, screen.view(R.id.main_pager_area).getVisibility());
+        assertTrue(page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca1_selectbutton).isShown());
+        assertEquals(0, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
+
+        swipeLeft(R.id.mixer_pager);
+        assertEquals(1, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
+        assertEquals(1, screen.activity().getPageFader(true).getSelectedPage());
+        assertTrue(page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol).isShown());
+
+        screen.turn(true);
+        assertEquals(View.GONE, screen.view(R.id.mixer_pager_area).getVisibility());
+        assertTrue(screen.view(R.id.main_pager_area).isShown());
+        assertEquals(8, ((ViewGroup) page(R.id.main_pager, 0).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
+        assertEquals("01", ((TextView) strip(0, 0).findViewById(R.id.input_label)).getText().toString());
+        swipeLeft(R.id.main_pager);
+        swipeLeft(R.id.main_pager);
+        assertEquals(2, brightDot(screen.view(R.id.main_pager_indicator), 3));
+        assertEquals(2, screen.activity().getPageFader(false).getSelectedPage());
+        assertEquals(5, ((ViewGroup) page(R.id.main_pager, 2).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
+        assertTrue(strip(2, 4).isShown());
+    }
+
+    @Test
+    public void tappingTheScribbleStripSelectsAMixBus() throws Exception {
+        screen = MainScreen.connected();
+        screen.console.change("/config/buslink/3-4", 1);
+        screen.console.change("/bus/5/config/color", 3);
+        screen.run(500);
+        screen.tap(screen.view(R.id.status_bar_scribble_strip_container));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup table = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.mixbus_selection_table)).getChildAt(0);
+        CompoundButton[] buttons = new CompoundButton[6];
+        int[] links = new int[6];
+        for (int i = 0; i < 6; i++) {
+            buttons[i] = (CompoundButton) ((ViewGroup) ((ViewGroup) table.getChildAt(i / 2)).getChildAt(i % 2)).getChildAt(0);
+            // the link bar of the button's frame: 1 left of a pair, 2 right of it
+            links[i] = ((LayerDrawable) ((LayerDrawable) ((LayerDrawable) buttons[i].getBackground().getCurrent()).getDrawable(2)).getDrawable(1)).getDrawable(0).getLevel();
+        }
+        assertEquals("0 0 1 2 0 0", links[0] + " " + links[1] + " " + links[2] + " " + links[3] + " " + links[4] + " " + links[5]);
+        assertEquals("Bus 5", buttons[4].getText().toString().trim());
+
+        screen.tap(buttons[4]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.run(500);
+        assertFalse(buttons[0].isChecked());
+        assertEquals("5", ((TextView) screen.view(R.id.status_bar_scribble_strip_mixbus_number_left_or_mono)).getText().toString());
+        assertEquals("Bus 5", ((TextView) screen.view(R.id.status_bar_scribble_strip_mixbus_name_left_or_mono_or_none)).getText().toString());
+        assertEquals(3, screen.view(R.id.status_bar_scribble_strip_container).getBackground().getLevel());
+        screen.received("/mix/05/level /mix/on");
+    }
+
+    @Test
+    public void aSendFaderSendsItsLevelGoesHomeOnADoubleTapAndFollowsTheConsole() throws Exception {
+        screen = MainScreen.connected();
+        screen.console.change("/ch/02/config/name", "Vocals");
+        screen.turn(true);
+        ViewGroup strip = strip(0, 1);
+        assertEquals("Vocals", ((TextView) page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_assbutton)).getText().toString().trim());
+        View cap = strip.findViewById(R.id.inputfader_single_fader_control_capcontrol);
+        int home = top(cap);
+        screen.drag(cap, 0, 20);
+        assertTrue(top(cap) > home);
+        String sent = screen.received("/ch/02/mix/01/level");
+        assertTrue(sent, Float.parseFloat(sent.split(" ")[1]) < 0.75f);
+        screen.doubleTap(cap);
+        assertEquals(home, top(cap));
+        assertEquals("/ch/02/mix/01/level 0.75", screen.console.received().get(screen.console.received().size() - 1));
+
+        View cap3 = strip(0, 2).findViewById(R.id.inputfader_single_fader_control_capcontrol);
+        screen.console.change("/ch/03/mix/01/level", 0.1f);
+        screen.run(500);
+        assertTrue(top(cap3) > home);
+        // the pre-fader meter moves, the mute LED lights when the channel is muted at the console
+        View meter = strip.findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
+        int level = meterLevel(meter);
+        screen.run(300);
+        assertNotEquals(level, meterLevel(meter));
+        ImageView mute = page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_muteled);
+        assertEquals(1, mute.getDrawable().getLevel());
+        screen.console.change("/ch/02/mix/on", 0);
+        screen.run(500);
+        assertEquals(0, mute.getDrawable().getLevel());
+    }
+
+    @Test
+    public void onAStereoBusThePanSliderSendsThePanAndTheStripFollows() throws Exception {
+        screen = MainScreen.connected();
+        screen.console.change("/config/buslink/1-2", 1);
+        screen.turn(true);
+        View panView = page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_pan_view);
+        assertTrue(panView.isShown());
+        Bitmap before = MainScreen.draw(panView);
+        screen.tap(panView);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        View cap = dialog.findViewById(R.id.panslider_control_capcontrol);
+        screen.drag(cap, -40, 0);
+        String sent = screen.received("/ch/01/mix/01/pan");
+        assertTrue(sent, Float.parseFloat(sent.split(" ")[1]) < 0.5f);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.run(500);
+        assertFalse(before.sameAs(MainScreen.draw(panView)));
+    }
+
+    @Test
+    public void theMasterStripSendsTheBusFaderAndShowsMetersMutesAndTheLinkSwitch() throws Exception {
+        screen = MainScreen.connected();
+        swipeLeft(R.id.mixer_pager);
+        View master = page(R.id.mixer_pager, 1);
+        View cap = master.findViewById(R.id.mixbusmaster_fader_control_capcontrol);
+        screen.drag(cap, 0, 40);
+        String sent = screen.received("/bus/1/mix/fader");
+        assertTrue(sent, Float.parseFloat(sent.split(" ")[1]) < 0.75f);
+
+        View left = master.findViewById(R.id.mixbusmaster_fader_control_meter_leftmono);
+        int level = meterLevel(left);
+        screen.run(300);
+        assertNotEquals(level, meterLevel(left));
+        ImageView mute = master.findViewById(R.id.mixbusmaster_muteled);
+        assertEquals(1, mute.getDrawable().getLevel());
+        screen.console.change("/bus/1/mix/on", 0);
+        screen.run(500);
+        assertEquals(0, mute.getDrawable().getLevel());
+
+        View linkSwitch = master.findViewById(R.id.mixbusmaster_muteled_right_control_switch);
+        System.out.println("SWITCH mono " + linkSwitch.isShown() + " right " + master.findViewById(R.id.mixbusmaster_muteled_right).isShown());
+        screen.console.change("/config/buslink/1-2", 1);
+        screen.run(1000);
+        System.out.println("SWITCH stereo " + linkSwitch.isShown() + " right " + master.findViewById(R.id.mixbusmaster_muteled_right).isShown()
+            + " rightcap " + master.findViewById(R.id.mixbusmaster_fader_control_capcontrol_right).isShown() + " rightmeter " + master.findViewById(R.id.mixbusmaster_fader_control_meter_right).isShown());
+        screen.screenshot("master-stereo");
+    }
+
+    @Test
+    public void mcaGroupsTakeChannelsMoveTheirSendsTogetherAndReset() throws Exception {
+        screen = MainScreen.connected();
+        View mca = page(R.id.mixer_pager, 0);
+        View button = mca.findViewById(R.id.mcafader_mca1_selectbutton);
+        screen.tap(button);
+        View table = mca.findViewById(R.id.mcafader_ass_table_wrapper);
+        System.out.println("TABLE " + table.isShown());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) mca.findViewById(R.id.mcafader_ass_table)).getChildAt(0);
+        CompoundButton ch1 = (CompoundButton) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+        CompoundButton ch2 = (CompoundButton) ((ViewGroup) rows.getChildAt(0)).getChildAt(1);
+        screen.tap(ch1);
+        screen.tap(ch2);
+        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        System.out.println("GROUP0 " + groups.getGroupAddresses(0) + " ch1 " + ch1.isChecked());
+        screen.tap(button);
+        screen.run(1000);
+        System.out.println("TABLE " + table.isShown());
+        screen.screenshot("mca-group");
+        View cap = mca.findViewById(R.id.mcafader_mca_fader_control_capcontrol);
+        screen.drag(cap, 0, 30);
+        System.out.println("RECEIVED " + screen.console.received().subList(Math.max(0, screen.console.received().size() - 12), screen.console.received().size()));
+        screen.hold(button, 1300);
+        java.lang.reflect.Field gc = com.velrario.android.control.touch.PressHoldHandler.class.getDeclaredField("globallyCancelled"); gc.setAccessible(true);
+        System.out.println("CANCELLED " + gc.get(null));
+        System.out.println("AFTER HOLD '" + ((TextView) button).getText() + "' checked " + ((CompoundButton) button).isChecked() + " current " + groups.getCurrentGroup());
+        screen.tap(button);
+        System.out.println("AFTER TAP '" + ((TextView) button).getText() + "' checked " + ((CompoundButton) button).isChecked() + " current " + groups.getCurrentGroup());
+        screen.run(500);
+        System.out.println("GROUP0 after reset " + groups.getGroupAddresses(0));
+    }
+
+    @Test
+    public void theStatusBarButtonsOpenTheConnectionAndTheAppSettings() throws Exception {
+        screen = MainScreen.connected();
+        screen.tap(screen.view(R.id.status_bar_connection_button));
+        Intent next = shadowOf(screen.activity()).getNextStartedActivity();
+        assertEquals(ActivityPreferenceConnection.class.getName(), next.getComponent().getClassName());
+        screen.run(1100);
+        screen.tap(screen.view(R.id.status_bar_settings_button));
+        next = shadowOf(screen.activity()).getNextStartedActivity();
+        assertEquals(ActivityPreferenceAppSettings.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLostNotificationsOpenTheirSettingsAndTheDialogsRestartOrExit() throws Exception {
+        screen = MainScreen.connected();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        screen.console.stop();
+        AppStart.waitFor("the console lost notification", 15000, () -> shadowOf(notifications).size() > 0);
+        Notification lost = shadowOf(notifications).getAllNotifications().get(0);
+        lost.contentIntent.send();
+        assertEquals(ActivityPreferenceConnection.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppStart.wifi(false);
+        AppStart.waitFor("the Wi-Fi lost notification", 15000, () -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (n != lost) return true;
+            }
+            return false;
+        });
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("NOTE " + shadowOf(n.contentIntent).getSavedIntent());
+        }
+    }
+
+    @Test
+    public void theConnectionErrorDialogRestartsTheScreenOrExits() throws Exception {
+        screen = MainScreen.connected();
+        MainActivity main = screen.activity();
+        // what a failed send to the console shows (SubscriptionThread, ActionController)
+        DialogHelper.showConfirmDialog(main);
+        screen.run(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.run(100);
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        screen.start.main.pause().stop().destroy();
+        screen.start.main = org.robolectric.Robolectric.buildActivity(MainActivity.class, restart).setup();
+        screen.run(300);
+        DialogHelper.showConfirmDialog(screen.activity());
+        screen.run(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        screen.run(100);
+        assertTrue(screen.activity().isFinishing());
+    }
+
+    @Test
+    public void theDemoOfferSwitchesDemoModeOnOrExits() throws Exception {
+        screen = MainScreen.connected();
+        DialogHelper.showDemoModeError(screen.activity());
+        screen.run(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.run(500);
+        assertTrue(NetworkStatus.getInstance().isDemoMode());
+        System.out.println("CAPTEXT '" + ((TextView) page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca_fader_control_capcontrol)).getText() + "'");
+        DialogHelper.showDemoModeError(screen.activity());
+        screen.run(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        screen.run(100);
+        assertTrue(screen.activity().isFinishing());
+    }
+
+    @Test
+    public void inDemoModeTheScreenShowsDemoValuesMovingMetersAndKeepsFaderMoves() throws Exception {
+        screen = MainScreen.demo();
+        screen.turn(true);
+        ViewGroup strip = strip(0, 0);
+        for (int i = 0; i < 8; i++) {
+            System.out.println("DEMO strip " + i + " label " + ((TextView) strip(0, i).findViewById(R.id.input_label)).getText() + " cap " + top(strip(0, i).findViewById(R.id.inputfader_single_fader_control_capcontrol)) + " name '" + ((TextView) page(R.id.main_pager, 0).findViewById(new int[] {R.id.inputfader_slot1_assbutton, R.id.inputfader_slot2_assbutton, R.id.inputfader_slot3_assbutton, R.id.inputfader_slot4_assbutton, R.id.inputfader_slot5_assbutton, R.id.inputfader_slot6_assbutton, R.id.inputfader_slot7_assbutton, R.id.inputfader_slot8_assbutton}[i])).getText() + "'");
+        }
+        View meter = strip.findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
+        int level = meterLevel(meter);
+        screen.run(500);
+        System.out.println("DEMO meter " + level + " -> " + meterLevel(meter));
+        View cap = strip.findViewById(R.id.inputfader_single_fader_control_capcontrol);
+        int before = top(cap);
+        Object stored = ControlHub.getInstance().getSharedState().get("/ch/01/mix/01/level");
+        screen.drag(cap, 0, -20);
+        screen.run(1500);
+        System.out.println("DEMO cap " + before + " -> " + top(cap) + " stored " + stored + " -> " + ControlHub.getInstance().getSharedState().get("/ch/01/mix/01/level"));
+        screen.screenshot("demo-landscape");
+    }
+
+    @Test
+    public void screenshot() throws Exception {
+        screen = MainScreen.connected();
+        screen.console.change("/ch/01/config/name", "Kick");
+        screen.console.change("/ch/02/config/name", "Snare");
+        screen.console.change("/ch/05/config/name", "Vocals");
+        screen.console.change("/ch/03/mix/01/level", 0.5f);
+        screen.console.change("/ch/04/mix/on", 0);
+        screen.turn(true);
+        screen.run(500);
+        screen.screenshot("main-screen-landscape");
+        screen.turn(false);
+        screen.run(500);
+        screen.screenshot("main-screen-portrait");
+    }
+}

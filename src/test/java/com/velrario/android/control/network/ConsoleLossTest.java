@@ -1,0 +1,62 @@
+package com.velrario.android.control.network;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ImageButton;
+
+import com.velrario.android.control.app.mairq.R;
+import com.velrario.android.control.connection.ConnectionStatus;
+import com.velrario.android.control.events.connection.ConnectionState;
+import com.velrario.android.control.network.state.NetworkStatus;
+import com.velrario.android.control.notification.type.NotificationType;
+import com.velrario.android.control.testutil.AppStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ConsoleStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleLossTest {
+
+    private ConsoleStandIn console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
+    private final AppStart app = new AppStart();
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
+        console.stop();
+    }
+
+    @Test
+    public void whenTheConsoleStopsAnsweringItIsLostAndWhenItAnswersAgainItReconnects() throws Exception {
+        console.start();
+        AppStart.wifi(true);
+        AppStart.connectionSettings("127.0.0.1", false);
+        app.launch();
+        AppStart.waitFor("the console connected", 10000,
+                () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
+
+        console.stop();
+        ImageButton connection = (ImageButton) app.main.get().findViewById(R.id.status_bar_connection_button);
+        AppStart.waitFor("the console marked disconnected", 5000,
+                () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.DISCONNECTED
+                        && connection.getBackground().getCurrent().getLevel() == ConnectionState.DISCONNECTED.ordinal());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("console lost is notified",
+                shadowOf(notifications).getNotification(NotificationType.CONSOLE_CONNECTION_IS_LOST.getGroup()));
+
+        console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
+        console.start();
+        AppStart.waitFor("the console reconnected", 10000,
+                () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED
+                        && connection.getBackground().getCurrent().getLevel() == ConnectionState.CONNECTED.ordinal());
+    }
+}

@@ -1,0 +1,190 @@
+package com.velrario.android.control.testutil;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
+import com.velrario.android.control.connection.ConnectionStatus;
+import com.velrario.android.control.network.state.NetworkStatus;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+
+import standin.ConsoleStandIn;
+
+/**
+ * The user's side of the main screen: the app started against the console stand-in on the
+ * loopback address (set through the app's own connection setting) or in demo mode, a finger on
+ * its views, turning the phone.
+ */
+public final class MainScreen {
+
+    /** The start that opened the main screen. */
+    public final AppStart start = new AppStart();
+    /** The stand-in the app talks to, null in demo mode. */
+    public ConsoleStandIn console;
+
+    /** Starts the stand-in on the console port, stores 127.0.0.1 as the console address and starts the app until it is connected. */
+    public static MainScreen connected() throws Exception {
+        MainScreen screen = new MainScreen();
+        for (int tries = 0; screen.console == null; tries++) {
+            try {
+                screen.console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
+                screen.console.start();
+            } catch (BindException e) {
+                screen.console = null;
+                // another test run may hold the console port for a while
+                assertTrue("the console port is free", tries < 3000);
+                Thread.sleep(100);
+            }
+        }
+        AppStart.wifi(true);
+        AppStart.connectionSettings("127.0.0.1", false);
+        screen.start.launch();
+        AppStart.waitFor("the console connected", 10000, () ->
+                NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
+        screen.run(500);
+        return screen;
+    }
+
+    /** Starts the app with demo mode switched on in the connection settings. */
+    public static MainScreen demo() throws Exception {
+        MainScreen screen = new MainScreen();
+        AppStart.wifi(true);
+        AppStart.connectionSettings(null, true);
+        screen.start.launch();
+        screen.run(300);
+        return screen;
+    }
+
+    public MainActivity activity() {
+        return start.main.get();
+    }
+
+    public <T extends View> T view(int id) {
+        return (T) activity().findViewById(id);
+    }
+
+    /** Runs the main looper for about ms, in step with real time for the app's threads. */
+    public void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits until the stand-in has received a request holding the given text; returns the last one. */
+    public String received(String text) throws InterruptedException {
+        String[] found = new String[1];
+        AppStart.waitFor("the console received " + text, 5000, () -> {
+            for (String request : console.received()) {
+                if (request.contains(text)) {
+                    found[0] = request;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Turns the phone; the main screen is created again in the other orientation. */
+    public void turn(boolean landscape) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        start.main.configurationChange();
+        if (!activity().getWindow().getDecorView().isAttachedToWindow()) {
+            start.main.visible();
+        }
+        run(300);
+    }
+
+    /** A finger goes down on the view's middle and up again. */
+    public void tap(View view) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        run(100);
+    }
+
+    /** Two taps in quick succession. */
+    public void doubleTap(View view) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long second = SystemClock.uptimeMillis();
+        touch(view, second, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, second, MotionEvent.ACTION_UP, 0, 0);
+        run(400);
+    }
+
+    /** A finger goes down on the view, holds it for ms, and goes up. */
+    public void hold(View view, long ms) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        run(ms);
+        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        run(100);
+    }
+
+    /** A finger goes down on the view, moves dx, dy pixels (right, down are positive) in steps, and goes up. */
+    public void drag(View view, float dx, float dy) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(view, down, MotionEvent.ACTION_MOVE, dx * step / 10, dy * step / 10);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, dx, dy);
+        run(200);
+    }
+
+    /** A touch event at the view's middle moved by dx, dy; the raw position is the one on the screen. */
+    private static void touch(View view, long downTime, int action, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f + dx, at[1] + view.getHeight() / 2f + dy, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Draws a view as the screen shows it. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the whole window into a PNG in the build directory; returns the file. */
+    public File screenshot(String name) throws IOException {
+        Bitmap bitmap = draw(activity().getWindow().getDecorView());
+        // the build directory holds the test classes and with them the test resources
+        File file = new File(new File(MainScreen.class.getClassLoader().getResource("robolectric.properties").getPath())
+                .getParentFile().getParentFile(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Ends the main screen and the stand-in. */
+    public void close() throws InterruptedException {
+        start.close();
+        if (console != null) {
+            console.stop();
+        }
+    }
+}
