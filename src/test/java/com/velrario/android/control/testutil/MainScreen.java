@@ -10,7 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velrario.android.control.androidextended.ControlApplication;
+import com.velrario.android.control.app.monitor.assignments.McaMonitor;
+import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
+import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.connection.ConnectionStatus;
 import com.velrario.android.control.network.state.NetworkStatus;
 
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 
@@ -50,23 +55,53 @@ public final class MainScreen {
                 Thread.sleep(100);
             }
         }
-        AppStart.wifi(true);
-        AppStart.connectionSettings("127.0.0.1", false);
-        screen.start.launch();
-        AppStart.waitFor("the console connected", 10000, () ->
-                NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
-        screen.run(500);
+        try {
+            freshProcess();
+            AppStart.wifi(true);
+            AppStart.connectionSettings("127.0.0.1", false);
+            screen.start.launch();
+            AppStart.waitFor("the console connected", 10000, () ->
+                    NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
+            screen.run(500);
+        } catch (Exception | AssertionError e) {
+            // the console port is free for the next test
+            screen.console.stop();
+            throw e;
+        }
         return screen;
     }
 
     /** Starts the app with demo mode switched on in the connection settings. */
     public static MainScreen demo() throws Exception {
         MainScreen screen = new MainScreen();
+        freshProcess();
         AppStart.wifi(true);
         AppStart.connectionSettings(null, true);
         screen.start.launch();
         screen.run(300);
         return screen;
+    }
+
+    /**
+     * What a new process starts with, where an earlier start in this JVM left it otherwise
+     * (Robolectric keeps static state): no values known, no buses linked, bus 1 selected, no MCA
+     * group open, demo mode not asked for by a dialog. Before the first start nothing is touched, since the
+     * start-up creates the app's hub itself.
+     */
+    private static void freshProcess() throws Exception {
+        if (!ControlApplication.isInitialized()) {
+            return;
+        }
+        ControlHub.getInstance().clearSharedState();
+        for (int bus = 1; bus < MixBusManager.getInstance().busCount; bus += 2) {
+            MixBusManager.getInstance().setPairLinked(bus, false);
+        }
+        MixBusManager.getInstance().selectBus(1);
+        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        groups.getMap(ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"), "/mca/asstablestate", 0, false);
+        Field demoRequested = NetworkStatus.class.getDeclaredField("demoRequested");
+        demoRequested.setAccessible(true);
+        demoRequested.setBoolean(NetworkStatus.getInstance(), false);
     }
 
     public MainActivity activity() {
@@ -180,11 +215,15 @@ public final class MainScreen {
         return file;
     }
 
-    /** Ends the main screen and the stand-in. */
-    public void close() throws InterruptedException {
-        start.close();
-        if (console != null) {
-            console.stop();
+    /** Ends the main screen and the stand-in, and leaves the static state as a new process has it for later tests. */
+    public void close() throws Exception {
+        try {
+            start.close();
+        } finally {
+            if (console != null) {
+                console.stop();
+            }
+            freshProcess();
         }
     }
 }

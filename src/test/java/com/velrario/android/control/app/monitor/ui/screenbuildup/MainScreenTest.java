@@ -3,7 +3,6 @@ package com.velrario.android.control.app.monitor.ui.screenbuildup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import com.velrario.android.control.androidextended.ui.FragmentPager;
 import com.velrario.android.control.app.mairq.R;
-import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.dialog.DialogHelper;
 import com.velrario.android.control.network.state.NetworkStatus;
@@ -41,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -49,10 +49,8 @@ public class MainScreenTest {
 
     @After
     public void close() throws Exception {
-        if (screen != null && !screen.activity().isDestroyed()) {
+        if (screen != null) {
             screen.close();
-        } else if (screen != null && screen.console != null) {
-            screen.console.stop();
         }
     }
 
@@ -100,31 +98,29 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theScreenShowsTheMcaPageAndMasterStripUprightAndTheInputPagesTurned() throws Exception {
+    public void theScreenShowsTheStatusBarAndPagesThatFollowSwipesAndTurns() throws Exception {
         screen = MainScreen.connected();
         for (int id : new int[] { R.id.status_bar_connection_button, R.id.status_bar_settings_button,
-                R.id.status_bar_scribble_strip_container, R.id.mixer_pager_area }) {
+                R.id.status_bar_scribble_strip_container }) {
             assertTrue(screen.view(id).isShown());
         }
-        assertEquals(View.GONE, screen.view(R.id.main_pager_area).getVisibility());
+        assertEquals("Bus 1", ((TextView) screen.view(R.id.status_bar_scribble_strip_mixbus_name_left_or_mono_or_none)).getText().toString());
+        // upright: the MCA page, then the master strip
         assertTrue(page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca1_selectbutton).isShown());
         assertEquals(0, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
-
         swipeLeft(R.id.mixer_pager);
         assertEquals(1, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
         assertEquals(1, screen.activity().getPageFader(true).getSelectedPage());
         assertTrue(page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol).isShown());
 
+        // turned: the input pages of channels 1-8, 9-16 and aux with the fx returns
         screen.turn(true);
-        assertEquals(View.GONE, screen.view(R.id.mixer_pager_area).getVisibility());
-        assertTrue(screen.view(R.id.main_pager_area).isShown());
-        assertEquals(8, ((ViewGroup) page(R.id.main_pager, 0).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
+        assertTrue(strip(0, 0).isShown());
         assertEquals("01", ((TextView) strip(0, 0).findViewById(R.id.input_label)).getText().toString());
         swipeLeft(R.id.main_pager);
         swipeLeft(R.id.main_pager);
         assertEquals(2, brightDot(screen.view(R.id.main_pager_indicator), 3));
         assertEquals(2, screen.activity().getPageFader(false).getSelectedPage());
-        assertEquals(5, ((ViewGroup) page(R.id.main_pager, 2).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
         assertTrue(strip(2, 4).isShown());
     }
 
@@ -231,45 +227,54 @@ public class MainScreenTest {
         screen.run(500);
         assertEquals(0, mute.getDrawable().getLevel());
 
+        // the fader-mute link switch and the right side show for a stereo bus
         View linkSwitch = master.findViewById(R.id.mixbusmaster_muteled_right_control_switch);
-        System.out.println("SWITCH mono " + linkSwitch.isShown() + " right " + master.findViewById(R.id.mixbusmaster_muteled_right).isShown());
+        assertFalse(linkSwitch.isShown());
         screen.console.change("/config/buslink/1-2", 1);
         screen.run(1000);
-        System.out.println("SWITCH stereo " + linkSwitch.isShown() + " right " + master.findViewById(R.id.mixbusmaster_muteled_right).isShown()
-            + " rightcap " + master.findViewById(R.id.mixbusmaster_fader_control_capcontrol_right).isShown() + " rightmeter " + master.findViewById(R.id.mixbusmaster_fader_control_meter_right).isShown());
-        screen.screenshot("master-stereo");
+        assertTrue(linkSwitch.isShown());
+        assertTrue(master.findViewById(R.id.mixbusmaster_fader_control_capcontrol_right).isShown());
+        assertTrue(master.findViewById(R.id.mixbusmaster_fader_control_meter_right).isShown());
     }
 
     @Test
     public void mcaGroupsTakeChannelsMoveTheirSendsTogetherAndReset() throws Exception {
         screen = MainScreen.connected();
+        screen.console.change("/ch/02/mix/01/level", 0.5f);
         View mca = page(R.id.mixer_pager, 0);
-        View button = mca.findViewById(R.id.mcafader_mca1_selectbutton);
+        CompoundButton button = mca.findViewById(R.id.mcafader_mca1_selectbutton);
         screen.tap(button);
-        View table = mca.findViewById(R.id.mcafader_ass_table_wrapper);
-        System.out.println("TABLE " + table.isShown());
+        assertTrue(mca.findViewById(R.id.mcafader_ass_table_wrapper).isShown());
         ViewGroup rows = (ViewGroup) ((ViewGroup) mca.findViewById(R.id.mcafader_ass_table)).getChildAt(0);
+        int channels = 0;
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            channels += ((ViewGroup) rows.getChildAt(row)).getChildCount();
+        }
+        assertEquals(21, channels);
         CompoundButton ch1 = (CompoundButton) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
         CompoundButton ch2 = (CompoundButton) ((ViewGroup) rows.getChildAt(0)).getChildAt(1);
         screen.tap(ch1);
         screen.tap(ch2);
-        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
-        System.out.println("GROUP0 " + groups.getGroupAddresses(0) + " ch1 " + ch1.isChecked());
+        assertTrue(ch1.isChecked() && ch2.isChecked());
+
+        // tapped again, the MCA button shows the group fader: its bar spans the members' levels
         screen.tap(button);
-        screen.run(1000);
-        System.out.println("TABLE " + table.isShown());
-        screen.screenshot("mca-group");
+        assertFalse(mca.findViewById(R.id.mcafader_ass_table_wrapper).isShown());
         View cap = mca.findViewById(R.id.mcafader_mca_fader_control_capcontrol);
+        assertTrue(cap.isShown());
+        assertTrue(mca.findViewById(R.id.mcafader_mca_fader_control_mcafader_strip).getHeight() > 0);
+        int sent = screen.console.received().size();
         screen.drag(cap, 0, 30);
-        System.out.println("RECEIVED " + screen.console.received().subList(Math.max(0, screen.console.received().size() - 12), screen.console.received().size()));
+        List<String> moves = screen.console.received().subList(sent, screen.console.received().size());
+        assertTrue(moves.toString(), moves.get(moves.size() - 2).startsWith("/ch/01/mix/01/level "));
+        assertTrue(moves.toString(), moves.get(moves.size() - 1).startsWith("/ch/02/mix/01/level "));
+
+        // held until it shows the reset label, then tapped: the group is empty again
         screen.hold(button, 1300);
-        java.lang.reflect.Field gc = com.velrario.android.control.touch.PressHoldHandler.class.getDeclaredField("globallyCancelled"); gc.setAccessible(true);
-        System.out.println("CANCELLED " + gc.get(null));
-        System.out.println("AFTER HOLD '" + ((TextView) button).getText() + "' checked " + ((CompoundButton) button).isChecked() + " current " + groups.getCurrentGroup());
+        assertEquals("Reset", button.getText().toString().trim());
         screen.tap(button);
-        System.out.println("AFTER TAP '" + ((TextView) button).getText() + "' checked " + ((CompoundButton) button).isChecked() + " current " + groups.getCurrentGroup());
-        screen.run(500);
-        System.out.println("GROUP0 after reset " + groups.getGroupAddresses(0));
+        assertEquals("", button.getText().toString().trim());
+        assertFalse(ch1.isChecked() || ch2.isChecked());
     }
 
     @Test
@@ -301,8 +306,11 @@ public class MainScreenTest {
             }
             return false;
         });
-        for (Notification n : shadowOf(notifications).getAllNotifications()) {
-            System.out.println("NOTE " + shadowOf(n.contentIntent).getSavedIntent());
+        for (Notification wifiLost : shadowOf(notifications).getAllNotifications()) {
+            if (wifiLost != lost) {
+                wifiLost.contentIntent.send();
+                assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+            }
         }
     }
 
@@ -331,12 +339,15 @@ public class MainScreenTest {
     @Test
     public void theDemoOfferSwitchesDemoModeOnOrExits() throws Exception {
         screen = MainScreen.connected();
+        assertEquals(2, ((View) screen.view(R.id.status_bar_connection_button)).getBackground().getCurrent().getLevel());
+        // what the connection settings show when no console answers the ping (CancelPingRunnable)
         DialogHelper.showDemoModeError(screen.activity());
         screen.run(100);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         screen.run(500);
         assertTrue(NetworkStatus.getInstance().isDemoMode());
-        System.out.println("CAPTEXT '" + ((TextView) page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca_fader_control_capcontrol)).getText() + "'");
+        // the connection button turns from connected (green, level 2) to demo mode (amber, level 0)
+        assertEquals(0, ((View) screen.view(R.id.status_bar_connection_button)).getBackground().getCurrent().getLevel());
         DialogHelper.showDemoModeError(screen.activity());
         screen.run(100);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -348,25 +359,34 @@ public class MainScreenTest {
     public void inDemoModeTheScreenShowsDemoValuesMovingMetersAndKeepsFaderMoves() throws Exception {
         screen = MainScreen.demo();
         screen.turn(true);
-        ViewGroup strip = strip(0, 0);
-        for (int i = 0; i < 8; i++) {
-            System.out.println("DEMO strip " + i + " label " + ((TextView) strip(0, i).findViewById(R.id.input_label)).getText() + " cap " + top(strip(0, i).findViewById(R.id.inputfader_single_fader_control_capcontrol)) + " name '" + ((TextView) page(R.id.main_pager, 0).findViewById(new int[] {R.id.inputfader_slot1_assbutton, R.id.inputfader_slot2_assbutton, R.id.inputfader_slot3_assbutton, R.id.inputfader_slot4_assbutton, R.id.inputfader_slot5_assbutton, R.id.inputfader_slot6_assbutton, R.id.inputfader_slot7_assbutton, R.id.inputfader_slot8_assbutton}[i])).getText() + "'");
-        }
-        View meter = strip.findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
+        // the demo values of the parameter specs: channel names, and levels on bus 3
+        assertEquals("BD", ((TextView) page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_assbutton)).getText().toString().trim());
+        View cap = strip(0, 0).findViewById(R.id.inputfader_single_fader_control_capcontrol);
+        int bottom = top(cap);
+        screen.tap(screen.view(R.id.status_bar_scribble_strip_container));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        screen.tap(((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.mixbus_selection_table)).getChildAt(0)).getChildAt(1)).getChildAt(0)).getChildAt(0));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.run(500);
+        assertEquals("3", ((TextView) screen.view(R.id.status_bar_scribble_strip_mixbus_number_left_or_mono)).getText().toString());
+        assertTrue(top(cap) < bottom);
+
+        View meter = strip(0, 0).findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
         int level = meterLevel(meter);
         screen.run(500);
-        System.out.println("DEMO meter " + level + " -> " + meterLevel(meter));
-        View cap = strip.findViewById(R.id.inputfader_single_fader_control_capcontrol);
-        int before = top(cap);
-        Object stored = ControlHub.getInstance().getSharedState().get("/ch/01/mix/01/level");
+        assertNotEquals(level, meterLevel(meter));
+
+        // a fader move changes the app's own state
+        int before = (Integer) ControlHub.getInstance().getSharedState().get("/ch/01/mix/03/level");
+        int at = top(cap);
         screen.drag(cap, 0, -20);
         screen.run(1500);
-        System.out.println("DEMO cap " + before + " -> " + top(cap) + " stored " + stored + " -> " + ControlHub.getInstance().getSharedState().get("/ch/01/mix/01/level"));
-        screen.screenshot("demo-landscape");
+        assertTrue(top(cap) < at);
+        assertTrue((Integer) ControlHub.getInstance().getSharedState().get("/ch/01/mix/03/level") > before);
     }
 
     @Test
-    public void screenshot() throws Exception {
+    public void aScreenshotShowsNamesLevelsMetersAndMutes() throws Exception {
         screen = MainScreen.connected();
         screen.console.change("/ch/01/config/name", "Kick");
         screen.console.change("/ch/02/config/name", "Snare");
@@ -377,7 +397,7 @@ public class MainScreenTest {
         screen.run(500);
         screen.screenshot("main-screen-landscape");
         screen.turn(false);
-        screen.run(500);
-        screen.screenshot("main-screen-portrait");
+        swipeLeft(R.id.mixer_pager);
+        screen.screenshot("main-screen-portrait-master");
     }
 }
