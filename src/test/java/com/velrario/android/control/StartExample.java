@@ -16,6 +16,7 @@ import com.velrario.android.control.testutil.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -57,6 +58,14 @@ public class StartExample {
         Object colour = ask("/bus/1/config/color");
         View busStrip = app.main.get().findViewById(R.id.status_bar_scribble_strip_container);
         AppStart.waitFor("the console's values shown", 5000, () -> colour.equals(busStrip.getBackground().getLevel()));
+
+        // The phone turned: the input pages show the channels' names, send levels and meters.
+        RuntimeEnvironment.setQualifiers("+land");
+        app.main.configurationChange();
+        if (!app.main.get().getWindow().getDecorView().isAttachedToWindow()) {
+            app.main.visible();
+        }
+        AppStart.runFor(2000);
 
         View screen = app.main.get().getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
