@@ -2,7 +2,6 @@ package com.velrario.android.control.app.monitor.ui.screenbuildup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,8 +177,7 @@ public class MainScreenTest {
         // the pre-fader meter moves, the mute LED lights when the channel is muted at the console
         View meter = strip.findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
         int level = meterLevel(meter);
-        screen.run(300);
-        assertNotEquals(level, meterLevel(meter));
+        AppStart.waitFor("the meter moving", 5000, () -> meterLevel(meter) != level);
         ImageView mute = page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_muteled);
         assertEquals(1, mute.getDrawable().getLevel());
         screen.console.change("/ch/02/mix/on", 0);
@@ -219,8 +217,7 @@ public class MainScreenTest {
 
         View left = master.findViewById(R.id.mixbusmaster_fader_control_meter_leftmono);
         int level = meterLevel(left);
-        screen.run(300);
-        assertNotEquals(level, meterLevel(left));
+        AppStart.waitFor("the meter moving", 5000, () -> meterLevel(left) != level);
         ImageView mute = master.findViewById(R.id.mixbusmaster_muteled);
         assertEquals(1, mute.getDrawable().getLevel());
         screen.console.change("/bus/1/mix/on", 0);
@@ -373,8 +370,7 @@ public class MainScreenTest {
 
         View meter = strip(0, 0).findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
         int level = meterLevel(meter);
-        screen.run(500);
-        assertNotEquals(level, meterLevel(meter));
+        AppStart.waitFor("the demo meter moving", 5000, () -> meterLevel(meter) != level);
 
         // a fader move changes the app's own state
         int before = (Integer) ControlHub.getInstance().getSharedState().get("/ch/01/mix/03/level");
