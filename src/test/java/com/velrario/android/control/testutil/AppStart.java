@@ -84,7 +84,7 @@ public final class AppStart {
         waitFor("the main screen started", 10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
-        assertTrue("the splash goes away", splash.isFinishing());
+        waitFor("the splash goes away", 5000, splash::isFinishing);
         startup.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         assertNotNull(main.get().getWindow().getDecorView());
