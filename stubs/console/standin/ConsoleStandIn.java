@@ -36,7 +36,7 @@ public class ConsoleStandIn {
     /** The console port the app sends to (network/ConnectionManager). */
     public static final int DEFAULT_PORT = 10024;
     /** Every subscription gets a blob at least this often (ms). */
-    static final long SEND_INTERVAL_MS = 100;
+    static final long SEND_INTERVAL_MS = 50;
     /** A subscription ends this long (ms) after its last subscribe or /renew; the app renews after 3 s. */
     static final long LIFETIME_MS = 10000;
     /** The /info reply's name and key. */

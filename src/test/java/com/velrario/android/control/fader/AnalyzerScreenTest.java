@@ -148,10 +148,10 @@ public class AnalyzerScreenTest {
     @Test
     public void theContinuousMonitorAveragesTheAnswersOfASecond() throws Exception {
         choose(R.id.menu_analyzer_subs_low);
-        // the stand-in answers every 100 ms; the monitor expects an answer every 50 ms, so at most 20 drops a second
-        waitFor("an average near 100 ms", () -> number(CONT_AVG) >= 60 && number(CONT_AVG) <= 140);
+        // the stand-in answers every 50 ms, as the monitor expects, on a link that loses nothing
+        waitFor("an average near 50 ms", () -> number(CONT_AVG) >= 30 && number(CONT_AVG) <= 90);
         long drops = number(CONT_DROPS_CURRENT);
-        assertTrue("drops " + drops, drops >= 5 && drops <= 20);
+        assertTrue("drops " + drops, drops < 5);
     }
 
     @Test

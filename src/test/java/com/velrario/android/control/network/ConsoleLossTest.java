@@ -58,5 +58,7 @@ public class ConsoleLossTest {
         AppStart.waitFor("the console reconnected", 10000,
                 () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED
                         && connection.getBackground().getCurrent().getLevel() == ConnectionState.CONNECTED.ordinal());
+        AppStart.waitFor("console lost cleared", 5000, () ->
+                shadowOf(notifications).getNotification(NotificationType.CONSOLE_CONNECTION_IS_LOST.getGroup()) == null);
     }
 }

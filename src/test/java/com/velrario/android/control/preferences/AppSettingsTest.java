@@ -148,6 +148,8 @@ public class AppSettingsTest {
         assertEquals("Lead", mca.getCurrentName(0));
         choosePreset(presets, 1);
         assertEquals("ME", mca.getCurrentName(0));
+        assertEquals("ME", ((EditTextPreference) screen.findPreference("mca_nickname_0")).getText());
+        assertEquals("ME", summary("mca_nickname_0"));
         assertTrue(mca.getGroupAddresses(0).contains("/ch/13"));
         assertEquals("Band", summary("mca_preset_selection"));
     }

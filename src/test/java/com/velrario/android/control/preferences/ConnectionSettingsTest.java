@@ -121,10 +121,11 @@ public class ConnectionSettingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(screen.getString(R.string.preference_ip_address_console_error_own_address), String.valueOf(preference.getEditText().getError()));
-        // The open dialog checks the entry again after the ping's timeout; then it is refused as a conflict.
         waitFor("conflict", () -> "127.0.0.2 is the address of this device".equals(summary("console_ip_address")));
         assertTrue(dialog.isShowing());
         assertFalse(settings().contains("console_ip_address"));
+        // the earlier connection (none) stays
+        assertNull(NetworkStatus.getInstance().getDeviceConnection().getAddress());
     }
 
     @Test

@@ -147,50 +147,62 @@ public final class MainScreen {
     /** A finger goes down on the view's middle and up again. */
     public void tap(View view) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        touch(view, down, MotionEvent.ACTION_DOWN);
+        touch(view, down, MotionEvent.ACTION_UP);
         run(100);
     }
 
     /** Two taps in quick succession. */
     public void doubleTap(View view) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        touch(view, down, MotionEvent.ACTION_DOWN);
+        touch(view, down, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         long second = SystemClock.uptimeMillis();
-        touch(view, second, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(view, second, MotionEvent.ACTION_UP, 0, 0);
+        touch(view, second, MotionEvent.ACTION_DOWN);
+        touch(view, second, MotionEvent.ACTION_UP);
         run(400);
     }
 
     /** A finger goes down on the view, holds it for ms, and goes up. */
     public void hold(View view, long ms) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, down, MotionEvent.ACTION_DOWN);
         run(ms);
-        touch(view, down, MotionEvent.ACTION_UP, 0, 0);
+        touch(view, down, MotionEvent.ACTION_UP);
         run(100);
     }
 
-    /** A finger goes down on the view, moves dx, dy pixels (right, down are positive) in steps, and goes up. */
+    /**
+     * A finger goes down on the view, moves dx, dy pixels (right, down are positive) in steps, and
+     * goes up. The path is fixed on the screen from where the finger went down, whatever the view does.
+     */
     public void drag(View view, float dx, float dy) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, 0, 0);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touchAt(view, down, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            touch(view, down, MotionEvent.ACTION_MOVE, dx * step / 10, dy * step / 10);
+            touchAt(view, down, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10);
         }
-        touch(view, down, MotionEvent.ACTION_UP, dx, dy);
+        touchAt(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         run(200);
     }
 
-    /** A touch event at the view's middle moved by dx, dy; the raw position is the one on the screen. */
-    private static void touch(View view, long downTime, int action, float dx, float dy) {
+    /** A touch event at the view's middle. */
+    private static void touch(View view, long downTime, int action) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                at[0] + view.getWidth() / 2f + dx, at[1] + view.getHeight() / 2f + dy, 0);
+        touchAt(view, downTime, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A touch event at x, y on the screen (the raw position), given to the view where it is now. */
+    private static void touchAt(View view, long downTime, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         event.offsetLocation(-at[0], -at[1]);
         view.dispatchTouchEvent(event);
         event.recycle();

@@ -36,6 +36,10 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@Override
 	public void onGlobalLayout() {
 		
+		// A container that was gone at the first pass is laid out again once it shows.
+		if (owner.faderCap != null && owner.faderFrame.getLayoutParams().height != owner.faderContainer.getHeight()) {
+			owner.layoutDirty = true;
+		}
 		// Runs only while the fader cap exists and a cap still needs configuring or the last pass
 		// changed something. A null second cap counts as satisfied. Without this guard every
 		// layout pass would redo all the work below.

@@ -51,14 +51,14 @@ public class DeviceConnectionChecker {
         DeviceConnection networkStatusDeviceConnection = networkStatus.getDeviceConnection();
         InetAddress connectionAddress = networkStatusDeviceConnection.getAddress();
         ConnectionResult result;
+        // This device's own address never becomes the device connection.
+        if (networkStatus.getDeviceAddress() != null
+                && networkStatus.getDeviceAddress().equals(deviceAddress)) {
+            return ConnectionResult.INVALID_IP_CONFLICT;
+        }
         if(connectionAddress != null && dirtyStr.equals(connectionAddress.getHostAddress())
                 && !networkStatus.isDemoMode()) {
             // Address of the current device connection
-            if (networkStatus.getDeviceAddress() != null
-                    && networkStatus.getDeviceAddress().equals(deviceAddress)) {
-                return ConnectionResult.INVALID_IP_CONFLICT;
-            }
-
             deviceState.setAddress(connectionAddress);
             DeviceConnection networkStatusDeviceConnection1 = networkStatus.getDeviceConnection();
             final ConnectionStatus lastStatus = networkStatusDeviceConnection1.getStatus();

@@ -22,7 +22,7 @@ import com.velrario.android.control.wifi.WifiStateManager;
 /**
  * The app settings screen: the four MCA names, the MCA presets, orientation and screen lock and
  * the about dialog. Preset list events 3, 4 and 5 are passed on to the preset preference while the
- * screen is shown.
+ * screen is shown; after event 2 (the MCA groups changed) the name fields show the current names.
  */
 public class ActivityPreferenceAppSettings extends PreferenceActivity
         implements EventSink, MenuItem.OnMenuItemClickListener {
@@ -41,16 +41,13 @@ public class ActivityPreferenceAppSettings extends PreferenceActivity
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName("mgeu_android_control_app_phone_xair_global_preferences");
         addPreferencesFromResource(R.xml.preferences_app_settings);
-        McaMonitor monitor = (McaMonitor) events.findProvider(McaMonitor.class);
         for (int i = 0; i < editPreferences.length; i++) {
             editPreferences[i] = (EditTextPreference) findPreference("mca_nickname_" + i);
-            // The names live in the MCA monitor, so the preference shows its current name.
-            editPreferences[i].setText(monitor.getCurrentName(i));
-            editPreferences[i].setSummary(monitor.getCurrentName(i));
             editPreferences[i].setOnPreferenceChangeListener(new AssignmentChangeListener(this));
             editPreferences[i].getEditText().setOnFocusChangeListener(new EditTextFocusListener(this, i));
             editPreferences[i].getEditText().setFilters(new InputFilter[]{new NameCharacterFilter(this, true)});
         }
+        showNames();
         presets = (McaPresetsListPreference) findPreference("mca_preset_selection");
         presets.attachActivity(this);
         ((AboutDialogPreference) findPreference("about")).activity = this;
@@ -60,7 +57,7 @@ public class ActivityPreferenceAppSettings extends PreferenceActivity
     @Override
     protected void onResume() {
         super.onResume();
-        events.subscribe(this, 3, 4, 5);
+        events.subscribe(this, 2, 3, 4, 5);
         WifiStateManager.addListener(presets);
         // Loads the preset list into the preference.
         onEvent(3);
@@ -75,7 +72,27 @@ public class ActivityPreferenceAppSettings extends PreferenceActivity
 
     @Override
     public void onEvent(int eventID, Object... data) {
+        if (eventID == 2) {
+            // the MCA groups changed, e.g. a preset was loaded
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNames();
+                }
+            });
+        }
         presets.dispatchEvent(eventID, data);
+    }
+
+    /**
+     * The names live in the MCA monitor, so each preference shows its current name.
+     */
+    private void showNames() {
+        McaMonitor monitor = (McaMonitor) events.findProvider(McaMonitor.class);
+        for (int i = 0; i < editPreferences.length; i++) {
+            editPreferences[i].setText(monitor.getCurrentName(i));
+            editPreferences[i].setSummary(monitor.getCurrentName(i));
+        }
     }
 
     /**

@@ -273,6 +273,10 @@ public class MainActivity extends BaseActivity implements EventSink {
 					new Thread(new ConnectionLostNotifier(this)).start();
 				}
 				break;
+			case DEVICE_CONNECTION_STATUS_BECAME_ESTABLISHED:
+				// back again: the lost console notification goes, as on a start (ActionController)
+				notificationCenter.cancelById(NotificationType.CONSOLE_CONNECTION_IS_LOST.getGroup());
+				break;
 			case DEVICE_CONNECTION_STATUS_BECAME_LOST:
 				if (!networkStatus.isDemoMode()) {
 					notificationCenter.show(NotificationType.CONSOLE_CONNECTION_IS_LOST);

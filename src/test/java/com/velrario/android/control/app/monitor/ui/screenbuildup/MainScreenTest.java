@@ -163,9 +163,11 @@ public class MainScreenTest {
         View cap = strip.findViewById(R.id.inputfader_single_fader_control_capcontrol);
         int home = top(cap);
         screen.drag(cap, 0, 20);
-        assertTrue(top(cap) > home);
+        assertEquals(home + 20, top(cap));
+        // 0 dB, where the cap starts, is step 767 of 1023 (ParameterSpec.dbToIndex): 256 steps below the track's top
+        float track = home * 1023f / 256;
         String sent = screen.received("/ch/02/mix/01/level");
-        assertTrue(sent, Float.parseFloat(sent.split(" ")[1]) < 0.75f);
+        assertEquals(1 - (home + 20) / track, Float.parseFloat(sent.split(" ")[1]), 0.005f);
         screen.doubleTap(cap);
         assertEquals(home, top(cap));
         assertEquals("/ch/02/mix/01/level 0.75", screen.console.received().get(screen.console.received().size() - 1));
@@ -272,6 +274,14 @@ public class MainScreenTest {
         screen.tap(button);
         assertEquals("", button.getText().toString().trim());
         assertFalse(ch1.isChecked() || ch2.isChecked());
+
+        // with one member the group shows that channel's own fader
+        CompoundButton button2 = mca.findViewById(R.id.mcafader_mca2_selectbutton);
+        screen.tap(button2);
+        screen.tap(ch1);
+        screen.tap(button2);
+        View slot2 = ((ViewGroup) mca.findViewById(R.id.mcafader_mca_fader_controls)).getChildAt(1);
+        assertTrue(slot2.findViewById(R.id.mcafader_single_fader_control_capcontrol).getHeight() > 0);
     }
 
     @Test
