@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * A vertical fader cap. Its position is its top margin inside the cap playground: 0 is the top of
@@ -13,7 +12,7 @@ import android.widget.TextView;
  * double taps (back to 0 dB) are sent to the {@link ParamListener}; values from the console are
  * shown through {@link #setIntValue}.
  */
-public class FaderCapMoveable extends TextView implements ParamTarget {
+public class FaderCapMoveable extends CapMoveable {
 
   /** Position asked of {@link #limitPosition} for the home position, 0 dB. */
   static final int HOME = -42;
@@ -31,14 +30,9 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
   final GestureDetector gestureDetector;
 
   private final FaderTouchListener touchListener;
-  private ParamListener listener;
   private boolean moveable = true;
   private boolean configured = false;
   private boolean dragged = false;
-  private int trackLength = 0;
-  private int minValue = 0;
-  private int maxValue = 0;
-  private int value = 0;
 
   public FaderCapMoveable(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -70,16 +64,6 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
     return moveable;
   }
 
-  public void setOnValueChangeListener(ParamListener listener) {
-    this.listener = listener;
-  }
-
-  public void setRange(int minValue, int maxValue) {
-    this.minValue = minValue;
-    this.maxValue = maxValue;
-    setIntValue(value);
-  }
-
   /**
    * Sets the track from the runway height less its top and bottom insets, which is how far the cap
    * travels.
@@ -94,7 +78,7 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
     return configured;
   }
 
-  /** Shows a value; while this cap is dragged the finger keeps the value and the position. */
+  @Override
   public void setIntValue(int value) {
     if (pushed && dragged && !deferUpdate) {
       return;
@@ -120,34 +104,5 @@ public class FaderCapMoveable extends TextView implements ParamTarget {
     params = (ViewGroup.MarginLayoutParams) getLayoutParams();
     params.topMargin = position;
     setLayoutParams(params);
-  }
-
-  int positionToValue(int position) {
-    if (trackLength == 0) {
-      return value;
-    }
-    return maxValue - Math.round(position * (float) (maxValue - minValue) / trackLength);
-  }
-
-  int valueToPosition(int value) {
-    if (maxValue == minValue) {
-      return 0;
-    }
-    return Math.max(0, Math.min(trackLength, Math.round((maxValue - value) * (float) trackLength / (maxValue - minValue))));
-  }
-
-  /** Reports a value while the cap moves. A cap carries one parameter, number 0. */
-  void sendValue(int value) {
-    this.value = value;
-    if (listener != null) {
-      listener.onValueChanged(this, 0, value);
-    }
-  }
-
-  /** Reports the value the gesture ended with. */
-  void endTouch() {
-    if (listener != null) {
-      listener.onValueChanged(value);
-    }
   }
 }

@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * A horizontal pan cap. Its position is its right margin inside the cap playground: 0 is the right
@@ -14,7 +13,7 @@ import android.widget.TextView;
  * Drags and double taps (back to the center) are sent to the {@link ParamListener}; values from the
  * console are shown through {@link #setIntValue}.
  */
-public class PanCapMoveable extends TextView implements ParamTarget {
+public class PanCapMoveable extends CapMoveable {
 
   /** Position asked of {@link #limitPosition} for the home position, the center. */
   static final int HOME = -42;
@@ -31,13 +30,8 @@ public class PanCapMoveable extends TextView implements ParamTarget {
   long lastDoubleTap = 0;
 
   private final PanTouchListener touchListener;
-  private ParamListener listener;
   private boolean initialized = false;
   private boolean dragged = false;
-  private int trackLength = 0;
-  private int minValue = 0;
-  private int maxValue = 0;
-  private int value = 0;
 
   public PanCapMoveable(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -61,16 +55,6 @@ public class PanCapMoveable extends TextView implements ParamTarget {
     setOnTouchListener(moveable ? touchListener : null);
   }
 
-  public void setOnValueChangeListener(ParamListener listener) {
-    this.listener = listener;
-  }
-
-  public void setRange(int minValue, int maxValue) {
-    this.minValue = minValue;
-    this.maxValue = maxValue;
-    setIntValue(value);
-  }
-
   /**
    * Sets the track from the runway width less its right and left insets, which is how far the cap
    * travels.
@@ -85,7 +69,7 @@ public class PanCapMoveable extends TextView implements ParamTarget {
     return initialized;
   }
 
-  /** Shows a value; while this cap is dragged the finger keeps the value and the position. */
+  @Override
   public void setIntValue(int value) {
     if (pushed && dragged && !deferUpdate) {
       return;
@@ -111,34 +95,5 @@ public class PanCapMoveable extends TextView implements ParamTarget {
     params = (ViewGroup.MarginLayoutParams) getLayoutParams();
     params.rightMargin = position;
     setLayoutParams(params);
-  }
-
-  int positionToValue(int position) {
-    if (trackLength == 0) {
-      return value;
-    }
-    return maxValue - Math.round(position * (float) (maxValue - minValue) / trackLength);
-  }
-
-  int valueToPosition(int value) {
-    if (maxValue == minValue) {
-      return 0;
-    }
-    return Math.max(0, Math.min(trackLength, Math.round((maxValue - value) * (float) trackLength / (maxValue - minValue))));
-  }
-
-  /** Reports a value while the cap moves. A cap carries one parameter, number 0. */
-  void sendValue(int value) {
-    this.value = value;
-    if (listener != null) {
-      listener.onValueChanged(this, 0, value);
-    }
-  }
-
-  /** Reports the value the gesture ended with. */
-  void endTouch() {
-    if (listener != null) {
-      listener.onValueChanged(value);
-    }
   }
 }
