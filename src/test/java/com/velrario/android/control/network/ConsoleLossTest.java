@@ -13,6 +13,7 @@ import com.velrario.android.control.events.connection.ConnectionState;
 import com.velrario.android.control.network.state.NetworkStatus;
 import com.velrario.android.control.notification.type.NotificationType;
 import com.velrario.android.control.testutil.AppStart;
+import com.velrario.android.control.testutil.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,26 +26,21 @@ import standin.ConsoleStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleLossTest {
 
-    private ConsoleStandIn console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
-    private final AppStart app = new AppStart();
+    private MainScreen screen;
 
     @After
     public void tearDown() throws Exception {
-        app.close();
-        console.stop();
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     @Test
     public void whenTheConsoleStopsAnsweringItIsLostAndWhenItAnswersAgainItReconnects() throws Exception {
-        console.start();
-        AppStart.wifi(true);
-        AppStart.connectionSettings("127.0.0.1", false);
-        app.launch();
-        AppStart.waitFor("the console connected", 10000,
-                () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
+        screen = MainScreen.connected();
 
-        console.stop();
-        ImageButton connection = (ImageButton) app.main.get().findViewById(R.id.status_bar_connection_button);
+        screen.console.stop();
+        ImageButton connection = screen.view(R.id.status_bar_connection_button);
         AppStart.waitFor("the console marked disconnected", 5000,
                 () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.DISCONNECTED
                         && connection.getBackground().getCurrent().getLevel() == ConnectionState.DISCONNECTED.ordinal());
@@ -53,8 +49,8 @@ public class ConsoleLossTest {
         assertNotNull("console lost is notified",
                 shadowOf(notifications).getNotification(NotificationType.CONSOLE_CONNECTION_IS_LOST.getGroup()));
 
-        console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
-        console.start();
+        screen.console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT);
+        screen.console.start();
         AppStart.waitFor("the console reconnected", 10000,
                 () -> NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED
                         && connection.getBackground().getCurrent().getLevel() == ConnectionState.CONNECTED.ordinal());
