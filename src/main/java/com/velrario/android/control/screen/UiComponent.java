@@ -80,7 +80,7 @@ public abstract class UiComponent {
  
  public boolean hasView(final int ordinal) {
   // ContextBinding.show() uses hasView(0) as its check that views have been stored.
-  return views.size() >= ordinal+1 && views.get(ordinal) != null;
+  return views.get(ordinal) != null;
  }
  
  /**

@@ -18,7 +18,7 @@ public abstract class BitmapCache
   public String cacheKey = null;
   /**
    * Shared by every instance and subclass: one list per cache key. Nothing in this class removes
-   * entries, so each created bitmap stays referenced here.
+   * entries, so each bitmap of a new size stays referenced here.
    */
   private static Map bitmaps=new HashMap();
 
@@ -51,10 +51,10 @@ public abstract class BitmapCache
   }
 
   /**
-   * Create a new Bitmap for the given size and add it to the cache.
+   * Create a new Bitmap for the given size and add it to the cache, unless one of that size is cached.
    * @param newX Width.
    * @param newY Height.
-   * @return Created Bitmap.
+   * @return Created or cached Bitmap.
    */
   public Bitmap createBitmap(int newX, int newY)
   {
@@ -66,9 +66,11 @@ public abstract class BitmapCache
     // Same key fallback as findBitmapByKey, so both methods resolve to the same list.
     if (key==null || key.equals(""))key=cacheKey;
     if (key==null || key.equals(""))key=getClass().getName();
-    // A new bitmap is always created, even when one of this size is already cached.
-    // findBitmapByKey keeps returning the earlier one.
-    Bitmap all=Bitmap.createBitmap(newX,newY, Bitmap.Config.ARGB_8888);
+    // A bitmap of this size already cached is returned instead of a new one, so the cache holds
+    // one bitmap per key and size.
+    Bitmap all=findBitmapByKey(key,newX, newY);
+    if (all!=null) return all;
+    all=Bitmap.createBitmap(newX,newY, Bitmap.Config.ARGB_8888);
     List images=(List)bitmaps.get(key);
 
     if (images==null)

@@ -116,6 +116,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 		// Updates when the name differs, including clearing a non-empty name; empty or null over
 		// empty is ignored.
 		if ((current != null && current.length() > 0) ? (name == null || name.length() <= 0 || !current.equals(name)) : (name != null && name.length() >= 1)) {
+			if (name == null) name = "";
 			currentNames.put(group, name);
 			if (withSave) savedNames.put(group, name);
 		}
@@ -332,6 +333,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 				mixBus = base;
 			}
 			String extension = "/mix/" + TextUtil.padLeft(mixBus, 2) + "/level";
+			boolean[] throttled = new boolean[4];
 			for (int group = 0; group < 4; group++) {
 				if (!synced[group] || forceRefresh) {
 					int groupSize = groupMaps.get(group).size();
@@ -397,6 +399,8 @@ public class McaMonitor implements ValueProvider, MapProvider {
 							if (aveMaxMinHasChanged) {
 								out.put("/mca/" + TextUtil.padLeft(group + 1, 2) + "/recalculate", null);
 							}
+						} else {
+							throttled[group] = true;
 						}
 					} else if (groupSize == 1) {
 						// A one-member group has no aggregate; the source loader is refreshed
@@ -411,8 +415,12 @@ public class McaMonitor implements ValueProvider, MapProvider {
 					}
 				}
 			}
-			// Runs even when no group was recomputed, which also drops all pending changes.
+			// Runs even when no group was recomputed, which also drops all pending changes. A group
+			// skipped by the throttle stays stale, so a later pass recomputes it.
 			markAllSynced();
+			for (int group = 0; group < 4; group++) {
+				if (throttled[group]) synced[group] = false;
+			}
 		}
 		return out;
 	}

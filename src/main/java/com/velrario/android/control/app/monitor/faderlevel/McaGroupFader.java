@@ -509,7 +509,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
 
                     if (isLinked) {
                         linkedPath = this.appContext.getSettings().normalize((String) entry.getKey()) + this.levelPath;
-                        if (linkedPath != this.currentPath) {
+                        if (!linkedPath.equals(this.currentPath)) {
                             this.appContext.getSharedState().put(linkedPath, this.currentIndex);
 
                             List listenerList = this.appContext.getCommandRouter().getListeners(linkedPath);

@@ -46,6 +46,7 @@ public class BusLinkListener implements MapProvider {
         if (fromDevice) {
             if (busLinkPattern.matcher(path).matches()) {
                 if (!(value instanceof Integer)) {
+                    return null;
                 }
                 // "/config/buslink/3-4" gives 3, which setPairLinked stores at pair index 1.
                 int bus = parseBusNumber(path);

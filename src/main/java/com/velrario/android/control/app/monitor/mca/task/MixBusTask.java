@@ -62,7 +62,7 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 		if(dialogVisibilityFlag != null)
 			mixBusDialogVisible = dialogVisibilityFlag.booleanValue();
 		
-		boolean isLandscape = RuntimeConfiguration.isPortrait();
+		boolean isLandscape = !RuntimeConfiguration.isPortrait();
 		// uiContext must be a MainActivity, or this cast throws, even though the constructor
 		// accepts any BaseActivity.
 		PageFader pageFader = ((MainActivity)uiContext).getPageFader(isLandscape);

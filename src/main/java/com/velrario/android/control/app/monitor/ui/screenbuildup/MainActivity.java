@@ -178,9 +178,9 @@ public class MainActivity extends BaseActivity implements EventSink {
 		}
 	}
 
-	/** Returns the page fader of the MCA page and master strip, or with false that of the input pages. */
-	public PageFader getPageFader(boolean mixer) {
-		return mixer ? mixerPageFader : pageFader;
+	/** Returns the page fader of the input pages, or with false that of the MCA page and master strip. */
+	public PageFader getPageFader(boolean landscape) {
+		return landscape ? pageFader : mixerPageFader;
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements EventSink {
 
 		// The shown page is marked before the tasks start, since the mix bus task reads it.
 		ViewPager shown = isMcaMode() ? mixerPager : pager;
-		getPageFader(isMcaMode()).reselectPage(shown.getCurrentItem());
+		getPageFader(!isMcaMode()).reselectPage(shown.getCurrentItem());
 		statusBar.resume();
 		for (SubscriptionHost task : tasks) {
 			task.attachContext(this);

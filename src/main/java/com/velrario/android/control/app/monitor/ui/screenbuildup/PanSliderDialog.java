@@ -54,8 +54,12 @@ public class PanSliderDialog implements DialogAction {
             }
 
         } else {
-            // Reusing the dialog only refreshes the title; params[1] must be a valid ChannelLabel
-            // ordinal.
+            // Reusing the dialog refreshes the title, and the key and layout when a new channel's
+            // are given; params[1] must be a valid ChannelLabel ordinal.
+            if (params != null && params.length > 3 && params[0] instanceof View && params[2] instanceof String) {
+                panKey = (String) params[2];
+                dialog.setView((View) params[0]);
+            }
             title = String.format(context.getString(R.string.pan_dialog_title), ChannelLabel.values()[(int) params[1]].toString());
             dialog.setTitle(title);
         }

@@ -116,6 +116,10 @@ public class MainScreenRulesTest {
             assertFalse(buses.selectBus(buses.busCount + 1));
             assertEquals(4, buses.getBus());
 
+            // a value that is no whole number is ignored
+            links.getMap(link, "/config/buslink/3-4", 0.0f, true);
+            links.getMap(true);
+            assertTrue(buses.isStereo());
             links.getMap(link, "/config/buslink/3-4", 0, true);
             links.getMap(true);
             assertFalse(buses.isStereo());

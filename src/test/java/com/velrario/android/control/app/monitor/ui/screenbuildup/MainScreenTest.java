@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.velrario.android.control.androidextended.ui.FragmentPager;
 import com.velrario.android.control.app.mairq.R;
+import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.dialog.DialogHelper;
 import com.velrario.android.control.network.state.NetworkStatus;
@@ -109,7 +110,7 @@ public class MainScreenTest {
         assertEquals(0, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
         swipeLeft(R.id.mixer_pager);
         assertEquals(1, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
-        assertEquals(1, screen.activity().getPageFader(true).getSelectedPage());
+        assertEquals(1, screen.activity().getPageFader(false).getSelectedPage());
         assertTrue(page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol).isShown());
 
         // turned: the input pages of channels 1-8, 9-16 and aux with the fx returns
@@ -119,7 +120,7 @@ public class MainScreenTest {
         swipeLeft(R.id.main_pager);
         swipeLeft(R.id.main_pager);
         assertEquals(2, brightDot(screen.view(R.id.main_pager_indicator), 3));
-        assertEquals(2, screen.activity().getPageFader(false).getSelectedPage());
+        assertEquals(2, screen.activity().getPageFader(true).getSelectedPage());
         assertTrue(strip(2, 4).isShown());
     }
 
@@ -225,6 +226,16 @@ public class MainScreenTest {
         screen.console.change("/bus/1/mix/on", 0);
         screen.run(500);
         assertEquals(0, mute.getDrawable().getLevel());
+        // on again, but in mute group 1, which the console mutes with hard mute on
+        screen.console.change("/bus/1/mix/on", 1);
+        screen.console.change("/-prefs/hardmute", 1);
+        screen.console.change("/config/mute/1", 1);
+        screen.console.change("/bus/1/grp/mute", 1);
+        screen.run(500);
+        assertEquals(0, mute.getDrawable().getLevel());
+        screen.console.change("/config/mute/1", 0);
+        screen.run(500);
+        assertEquals(1, mute.getDrawable().getLevel());
 
         // the fader-mute link switch and the right side show for a stereo bus
         View linkSwitch = master.findViewById(R.id.mixbusmaster_muteled_right_control_switch);
@@ -267,6 +278,14 @@ public class MainScreenTest {
         List<String> moves = screen.console.received().subList(sent, screen.console.received().size());
         assertTrue(moves.toString(), moves.get(moves.size() - 2).startsWith("/ch/01/mix/01/level "));
         assertTrue(moves.toString(), moves.get(moves.size() - 1).startsWith("/ch/02/mix/01/level "));
+        // a member moved at the console within a second of the group's last update still moves it
+        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        screen.run(4000);
+        float average = groups.getAverageLevel(0);
+        groups.markUpdated(0, false);
+        screen.console.change("/ch/01/mix/01/level", 0.0f);
+        screen.run(2000);
+        assertTrue(average + " " + groups.getAverageLevel(0), groups.getAverageLevel(0) < average - 10);
 
         // held until it shows the reset label, then tapped: the group is empty again
         screen.hold(button, 1300);
