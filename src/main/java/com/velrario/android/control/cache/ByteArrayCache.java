@@ -94,8 +94,8 @@ public class ByteArrayCache extends ValueCache {
                         break;
                     }
 
-                    // Each byte becomes one char directly, with no charset decoding.
-                    chars[position] = (char)bytes[offset + position];
+                    // Each byte becomes one char directly, as an unsigned value (ISO-8859-1).
+                    chars[position] = (char)(bytes[offset + position] & 0xFF);
                 }
 
                 if(index == -1) {

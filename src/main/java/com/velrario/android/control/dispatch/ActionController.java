@@ -29,7 +29,7 @@ public final class ActionController implements ActionDispatcher {
 	 * Written only by the handle methods, which the queue worker runs one event at a time.
 	 * isActive exposes started to other callers.
 	 */
-	private boolean started;
+	private volatile boolean started;
 	private boolean demoMode;
 	private boolean connected;
 	private SubscriptionHost activeDevice;

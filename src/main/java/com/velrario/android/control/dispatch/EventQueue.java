@@ -18,7 +18,7 @@ public class EventQueue {
 	/**
 	 * A null event adds nothing but still starts a worker if events are waiting.
 	 */
-	static void enqueue(Event event) {
+	static synchronized void enqueue(Event event) {
 		if (event != null) {
 			queue.add(event);
 		} else if (queue.isEmpty()) {
@@ -32,6 +32,18 @@ public class EventQueue {
 		}
 	}
 	
+	/**
+	 * Called by the worker when it finds the queue empty. It holds the lock enqueue holds, so an
+	 * event added meanwhile is either seen here or starts a new worker.
+	 */
+	static synchronized boolean endWorkerIfEmpty() {
+		if (!queue.isEmpty()) {
+			return false;
+		}
+		workerThread = null;
+		return true;
+	}
+
 	private static void startWorker() {
 		
 		workerThread = new Thread(new EventQueueWorker());

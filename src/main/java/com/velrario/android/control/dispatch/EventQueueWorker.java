@@ -9,7 +9,7 @@ final class EventQueueWorker implements Runnable {
 	@Override
 	public void run() {
 
-		while (!EventQueue.queue.isEmpty()) {
+		while (!EventQueue.endWorkerIfEmpty()) {
 			// poll can return null if another drainer took the last event between isEmpty and
 			// poll.
 			Event event = (Event) EventQueue.queue.poll();

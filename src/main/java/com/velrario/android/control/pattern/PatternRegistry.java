@@ -283,8 +283,8 @@ public abstract class PatternRegistry {
                 }
 
                 if(first != last) {
-                    // Uses the original bounds. For example, 1.odd.31 gives (31-1)/2 + 1 = 16.
-                    size = (segments[segment][2] - segments[segment][1]) / 2 + 1;
+                    // Uses the corrected bounds. For example, 2.odd.32 gives (31-3)/2 + 1 = 15.
+                    size = (last - first) / 2 + 1;
                 }
             }
         }

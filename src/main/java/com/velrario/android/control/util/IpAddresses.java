@@ -32,8 +32,8 @@ public final class IpAddresses {
    for( int i=0; i<address.length; i++ ){
     cIP = parts[i];
     Integer iIP = Integer.parseInt( cIP );
-    // Each part keeps only its low 8 bits, so "300" becomes 44 and "-1" becomes 255. A non-numeric
-    // part makes the result null.
+    // A part outside 0..255, or a non-numeric one, makes the result null.
+    if( iIP.intValue() < 0 || iIP.intValue() > 255 ) throw new NumberFormatException( cIP );
     address[ i ] = (byte)(iIP.intValue() & 0xFF);
    }
    result = IpAddresses.fromBytes( address );

@@ -96,12 +96,12 @@ public class WifiStateManager {
     /**
      * Feeds each aspect of the current state to NetworkStatus, and the last event that is not
      * NO_CHANGE wins. For example, results A, NO_CHANGE, B, NO_CHANGE give B. With no Wi-Fi
-     * network info the result is NO_CHANGE.
+     * network info, or a missing service, the result is NO_CHANGE.
      */
     private ConnectionEvent computeCurrentState() {
         ConnectionEvent event = ConnectionEvent.NO_CHANGE;
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo != null) {
+        NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        if (networkInfo != null && wifiManager != null) {
             event = stateMapper.onNetworkStateChanged(networkInfo.getState());
             event = mergeState(event, stateMapper.onWifiStateCode(wifiManager.getWifiState()));
             event = mergeState(event, stateMapper.onWifiInfoChanged(wifiManager.getConnectionInfo()));
@@ -127,8 +127,8 @@ public class WifiStateManager {
         }
     }
 
-    public synchronized void removeOwnListener() {
-        listeners.remove(listener);
+    public void removeOwnListener() {
+        removeListener(listener);
     }
 
     public void unregisterReceivers() {
@@ -142,7 +142,8 @@ public class WifiStateManager {
 
     public void acquireWifiLock() {
         if (wifiManager != null) {
-            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.example.android.control.app.phone.wifilock");
+            // A lock created earlier is kept, so the one that is held can still be released.
+            if (wifiLock == null) wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.example.android.control.app.phone.wifilock");
             // Not reference counted, so one release frees the lock however often acquire ran.
             wifiLock.setReferenceCounted(false);
             if (!wifiLock.isHeld()) {

@@ -368,7 +368,8 @@ public final class NetworkStatus {
      */
     private void updateConnectionState() {
         if (wifiStateCode == WifiManager.WIFI_STATE_ENABLED) {
-            switch (wifiState) {
+            // No network state received yet counts as any other state: DISCONNECTED.
+            switch (wifiState != null ? wifiState : NetworkInfo.State.UNKNOWN) {
                 case CONNECTED:
                     connectionState = WifiState.CONNECTED;
                     break;

@@ -30,10 +30,9 @@ public class ConsoleSubscription {
 	public ConsoleSubscription(final Subscription subscription, final int currentUpdateVersion) {
 		super();
 
-		// updateVersion stays 0 during the refresh below, so the first rebuild uses the bare
-		// address and stores the bucket under version 0. The requested version is set only
-		// afterwards.
-		this.updateVersion = 0;
+		// The requested version is set before the refresh below, so the first rebuild uses its
+		// versioned path and stores the bucket under it, where advanceUpdateVersion looks.
+		this.updateVersion = currentUpdateVersion;
 
 		if (subscription == null) {
 			throw new IllegalArgumentException("osc substription must not be null");

@@ -74,8 +74,8 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
     /**
      * Create or update a subscription
      * 
-     * If no subscription is stored for the anchor yet, it is created without parameters.
-     * Otherwise the stored one is updated with the given parameters.
+     * If no subscription is stored for the anchor yet, it is created with the given parameters.
+     * Otherwise the stored one is updated with them.
      */
     public final Subscription getOrCreateSubscription(int subId, SubscriptionListener listener,
             Boolean autoResponse, int priority, Object... params)
@@ -90,9 +90,8 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
         if (cSub == null) { // case: none stored yet
             
             // create cross sub
-            cSub = createSubscription(anchor.getSubId(), listener, autoResponse, priority);
-            // createSubscription gets no params here, so null means the anchor yields no parameter
-            // list without them.
+            cSub = createSubscription(anchor.getSubId(), listener, autoResponse, priority, params);
+            // null means the anchor yields no parameter list for these params.
             if (cSub == null) {
                 return null;
             }

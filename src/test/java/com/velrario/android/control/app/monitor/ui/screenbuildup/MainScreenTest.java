@@ -130,9 +130,13 @@ public class MainScreenTest {
         screen.console.change("/config/buslink/3-4", 1);
         screen.console.change("/bus/5/config/color", 3);
         screen.run(500);
+        // the buses' names and colours are subscribed only while the dialog shows them
+        assertFalse(screen.console.received().toString().contains("/batchsubscribe bsub_cross_MBcfg "));
         screen.tap(screen.view(R.id.status_bar_scribble_strip_container));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        screen.run(500);
+        assertTrue(screen.console.received().toString().contains("/batchsubscribe bsub_cross_MBcfg "));
         ViewGroup table = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.mixbus_selection_table)).getChildAt(0);
         CompoundButton[] buttons = new CompoundButton[6];
         int[] links = new int[6];
