@@ -96,7 +96,9 @@ public class RuntimeConfiguration
       }
       else
       {
-         // width and height are valid
+         // width and height are valid; the density comes from the resources until a measurement
+         // or load has set it
+         if(density == 0.0f) density = rs.getDisplayMetrics().density;
          if(portrait)
          {
             // Valid values overwrite only the given orientation. The other orientation keeps its

@@ -72,10 +72,11 @@ class ContinuousMonitor implements Runnable
             }
             
             // The average is -1 when no responses arrived in the cycle.
-            if (GlobalSettings.responseTimes.size() > 0)
+            if (tmp2.length > 0)
             {
-                total = total / GlobalSettings.responseTimes.size();
-                GlobalSettings.responseTimes.clear();
+                // Only the responses summed above are counted and removed; later ones stay.
+                total = total / tmp2.length;
+                GlobalSettings.responseTimes.subList(0, tmp2.length).clear();
             }
             else
             {
@@ -91,7 +92,8 @@ class ContinuousMonitor implements Runnable
             
             try
             {
-                Thread.sleep(delayMs);
+                // A stalled cycle can drive the delay below zero; the next cycle then starts at once.
+                Thread.sleep(Math.max(0, delayMs));
             }
             catch (InterruptedException e)
             {

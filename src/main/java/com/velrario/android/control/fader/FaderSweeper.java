@@ -46,7 +46,7 @@ public class FaderSweeper {
     level = level + 1;
     if( level > 1023 ) {
      channel++;
-     if( channel > 16 ){ channel = 1; fadingUp = !fadingUp; }
+     if( channel > 16 ){ channel = 1; fadingUp = !fadingUp; level = 1023; }
      else level = 0;
     }
    } else {

@@ -96,6 +96,8 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
      * new spot monitor.
      */
     private boolean           measuring = true;
+    /** Set by onStop, so onStart knows to restart the measurement. */
+    private boolean           stopped   = false;
     
     private TextView timeoutTextView    = null;
     private TextView spacerView      = null;
@@ -208,6 +210,8 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         // SubscriptionThread that startSubscriptions hands to every BatchSubscription.
         serviceController.start(connection);
         subscription = (SubscriptionThread) connection.getStatus();
+        // Back from onStop, which ended the monitors and the session: measure again.
+        if (stopped) updateDisplay();
     }
 
     
@@ -235,6 +239,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         }
         
         serviceController.stop(connection);
+        stopped = true;
         super.onStop();
     }
     

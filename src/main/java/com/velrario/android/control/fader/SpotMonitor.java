@@ -95,7 +95,7 @@ class SpotMonitor implements Runnable
                 {
                     // detect timeout
                     FaderSweeper.sendFader(false);
-                    responseTime += time1;
+                    responseTime += System.currentTimeMillis() - time1;
                     time1 = System.currentTimeMillis();
                     overRuns++;
                 }

@@ -72,6 +72,8 @@ public class StartupActivity extends BaseActivity {
     );
     int progress = 0;
     boolean configComplete = false;
+    /** The configuration thread, started once; a later resume leaves it running. */
+    private Thread configTask;
     @SuppressLint("InlinedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,8 +217,10 @@ public class StartupActivity extends BaseActivity {
 
                 // Progress and launch run on a background thread; ConfigLoadTask posts view
                 // updates back through runOnUiThread.
-                final Thread configTask = new Thread(new ConfigLoadTask(this, max));
-                configTask.start();
+                if (configTask == null) {
+                    configTask = new Thread(new ConfigLoadTask(this, max));
+                    configTask.start();
+                }
             } else { // config is complete, so we show the compatibility marker.
                 String more = "";
 

@@ -146,6 +146,14 @@ public class AnalyzerScreenTest {
     }
 
     @Test
+    public void measuringStartsAgainWhenTheScreenComesBack() throws Exception {
+        choose(R.id.menu_analyzer_subs_low);
+        waitFor("the console's answers averaged", () -> number(CONT_AVG) > 0);
+        Screens.leaveAndReturn();
+        waitFor("the monitors running again", () -> screen.continuousThread.isAlive() && screen.spotThread.isAlive());
+    }
+
+    @Test
     public void theContinuousMonitorAveragesTheAnswersOfASecond() throws Exception {
         choose(R.id.menu_analyzer_subs_low);
         // the stand-in answers every 50 ms, as the monitor expects, on a link that loses nothing

@@ -2,7 +2,9 @@ package com.velrario.android.control.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,8 +25,11 @@ public class StartTest {
     @Test
     public void theFirstStartMeasuresAndSavesALaterStartSkipsMeasuring() throws Exception {
         AppStart start = new AppStart();
-        start.launch();
+        start.launch(true);
         assertTrue("the first start measures", start.measured);
+        // left and resumed while loading, the splash still opens the main screen once
+        AppStart.runFor(1000);
+        assertNull(shadowOf(start.splash).getNextStartedActivity());
         SharedPreferences settings = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(AppStart.SETTINGS, Context.MODE_PRIVATE);
         assertTrue(settings.getBoolean("startup_app_configuration_complete", false));

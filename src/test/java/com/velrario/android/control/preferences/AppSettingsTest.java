@@ -177,6 +177,12 @@ public class AppSettingsTest {
         assertEquals("Drums", summary("mca_nickname_2"));
         assertEquals(String.format(screen.getString(R.string.preference_mca_settings_preset_name_filter_toast_unallowed_symbol), '='),
                 ShadowToast.getTextOfLatestToast());
+        // opened again and shortened: focused, the cursor goes to the end of what the field holds
+        tap(screen, "mca_nickname_2");
+        EditText field = ((EditTextPreference) screen.findPreference("mca_nickname_2")).getEditText();
+        type(field, "Dr");
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        assertEquals(2, field.getSelectionStart());
     }
 
     @Test

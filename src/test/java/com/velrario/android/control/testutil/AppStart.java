@@ -61,6 +61,14 @@ public final class AppStart {
 
     /** Launches the app as the launcher does and runs it until the main screen is shown. */
     public void launch() throws InterruptedException {
+        launch(false);
+    }
+
+    /**
+     * Launches the app and runs it until the main screen is shown; with lookAway the user leaves the
+     * splash and comes back while it loads the configuration.
+     */
+    public void launch(boolean lookAway) throws InterruptedException {
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class).setup();
         splash = startup.get();
         Intent plumb = shadowOf(splash).peekNextStartedActivity();
@@ -80,6 +88,9 @@ public final class AppStart {
             measuring.pause().stop().destroy();
             shadowOf(splash).receiveResult(plumb, shadowOf(measuring.get()).getResultCode(), null);
             startup.restart().resume();
+            if (lookAway) {
+                startup.pause().resume();
+            }
         }
         waitFor("the main screen started", 10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();

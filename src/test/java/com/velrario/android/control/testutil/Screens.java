@@ -194,6 +194,12 @@ public final class Screens {
         idle();
     }
 
+    /** Stops the screen shown and brings it back, as when the user leaves the app and returns to it. */
+    public static void leaveAndReturn() {
+        OPEN.get(OPEN.size() - 1).pause().stop().restart().resume();
+        idle();
+    }
+
     /** Ends the screens opened, the one shown first, the Wi-Fi monitor of mainScreenSetUp and the recording of connection events. */
     public static void closeAll() {
         while (!OPEN.isEmpty()) {

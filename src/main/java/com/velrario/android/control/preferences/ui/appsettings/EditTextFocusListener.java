@@ -25,9 +25,9 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             // index must be a valid position in settings.editPreferences.
             EditText editText = settings.editPreferences[index].getEditText();
-            // The cursor goes to the length of the preference's stored text; for a stored
-            // five-character name, that is position 5.
-            Selection.setSelection(editText.getText(), settings.editPreferences[index].getText().length());
+            // The cursor goes to the end of the text in the field; for a five-character name, that
+            // is position 5.
+            Selection.setSelection(editText.getText(), editText.getText().length());
             RuntimeConfiguration.applyCompatibilitySize(settings.editPreferences[index].getDialog());
         }
     }
