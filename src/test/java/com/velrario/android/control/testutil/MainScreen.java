@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.velrario.android.control.androidextended.ControlApplication;
+import com.velrario.android.control.androidextended.ui.FragmentPager;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
@@ -110,6 +112,23 @@ public final class MainScreen {
 
     public <T extends View> T view(int id) {
         return (T) activity().findViewById(id);
+    }
+
+    /** The view of page position of the pager. */
+    public View page(int pagerId, int position) {
+        ViewPager pager = view(pagerId);
+        return ((FragmentPager) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** A finger swipes the pager one page to the left. */
+    public void swipeLeft(int pagerId) throws InterruptedException {
+        ViewPager pager = view(pagerId);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 10f);
+        }
+        pager.endFakeDrag();
+        run(500);
     }
 
     /** Runs the main looper for about ms, in step with real time for the app's threads. */

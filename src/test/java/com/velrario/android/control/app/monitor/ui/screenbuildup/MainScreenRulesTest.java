@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrario.android.control.androidextended.ui.FragmentPager;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mixbus.BusLinkListener;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
@@ -40,20 +38,7 @@ public class MainScreenRulesTest {
         }
     }
 
-    private View page(int pagerId, int position) {
-        ViewPager pager = screen.view(pagerId);
-        return ((FragmentPager) pager.getAdapter()).getItem(position).getView();
-    }
 
-    private void swipeLeft(int pagerId) throws InterruptedException {
-        ViewPager pager = screen.view(pagerId);
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(-pager.getWidth() / 10f);
-        }
-        pager.endFakeDrag();
-        screen.run(500);
-    }
 
     /** The level of a channel's send to bus 1 in dB, as the app keeps it in demo mode. */
     private static float sendDb(String channel) {
@@ -69,14 +54,14 @@ public class MainScreenRulesTest {
         state.put("/ch/01/mix/01/level", level.dbToIndex(0f));
         state.put("/ch/02/mix/01/level", level.dbToIndex(-20f));
         // MCA 2 takes channels 1 and 2
-        View mca = page(R.id.mixer_pager, 0);
+        View mca = screen.page(R.id.mixer_pager, 0);
         View button = mca.findViewById(R.id.mcafader_mca2_selectbutton);
         screen.tap(button);
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) mca.findViewById(R.id.mcafader_ass_table)).getChildAt(0)).getChildAt(0);
         screen.tap(row.getChildAt(0));
         screen.tap(row.getChildAt(1));
         screen.tap(button);
-        View cap = ((ViewGroup) page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca_fader_controls)).getChildAt(1)
+        View cap = ((ViewGroup) screen.page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca_fader_controls)).getChildAt(1)
                 .findViewById(R.id.mcafader_mca_fader_control_capcontrol);
         assertTrue(cap.isShown());
 
@@ -135,36 +120,36 @@ public class MainScreenRulesTest {
     public void uprightOnlyTheMcaPageAndMasterBuildTurnedOnlyTheInputPages() throws Exception {
         screen = MainScreen.demo();
         assertTrue(MainActivity.isMcaMode());
-        assertNotNull(page(R.id.mixer_pager, 0));
-        assertNotNull(page(R.id.mixer_pager, 1));
+        assertNotNull(screen.page(R.id.mixer_pager, 0));
+        assertNotNull(screen.page(R.id.mixer_pager, 1));
         assertEquals(View.GONE, screen.view(R.id.main_pager_area).getVisibility());
 
         screen.turn(true);
         assertFalse(MainActivity.isMcaMode());
         // the MCA page and the master strip come back with the screen, without views
-        assertNull(page(R.id.mixer_pager, 0));
-        assertNull(page(R.id.mixer_pager, 1));
+        assertNull(screen.page(R.id.mixer_pager, 0));
+        assertNull(screen.page(R.id.mixer_pager, 1));
         assertEquals(View.GONE, screen.view(R.id.mixer_pager_area).getVisibility());
         int[] strips = { 8, 8, 5 };
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
-                swipeLeft(R.id.main_pager);
+                screen.swipeLeft(R.id.main_pager);
             }
-            assertEquals(strips[i], ((ViewGroup) page(R.id.main_pager, i).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
+            assertEquals(strips[i], ((ViewGroup) screen.page(R.id.main_pager, i).findViewById(R.id.inputfader_input_controls_container)).getChildCount());
         }
 
         screen.turn(false);
         assertTrue(MainActivity.isMcaMode());
-        assertNull(page(R.id.main_pager, 0));
+        assertNull(screen.page(R.id.main_pager, 0));
         // the master strip built again works as before
-        swipeLeft(R.id.mixer_pager);
-        View cap = page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol);
+        screen.swipeLeft(R.id.mixer_pager);
+        View cap = screen.page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol);
         int at = ((ViewGroup.MarginLayoutParams) cap.getLayoutParams()).topMargin;
         screen.drag(cap, 0, -30);
         assertTrue(((ViewGroup.MarginLayoutParams) cap.getLayoutParams()).topMargin < at);
         // and so do the input strips turned again
         screen.turn(true);
-        cap = ((ViewGroup) page(R.id.main_pager, 2).findViewById(R.id.inputfader_input_controls_container)).getChildAt(0)
+        cap = ((ViewGroup) screen.page(R.id.main_pager, 2).findViewById(R.id.inputfader_input_controls_container)).getChildAt(0)
                 .findViewById(R.id.inputfader_single_fader_control_capcontrol);
         at = ((ViewGroup.MarginLayoutParams) cap.getLayoutParams()).topMargin;
         screen.drag(cap, 0, -30);

@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.LayerDrawable;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrario.android.control.androidextended.ui.FragmentPager;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.bootstrap.ControlHub;
@@ -54,15 +52,10 @@ public class MainScreenTest {
         }
     }
 
-    /** The view of page position of the pager. */
-    private View page(int pagerId, int position) {
-        ViewPager pager = screen.view(pagerId);
-        return ((FragmentPager) pager.getAdapter()).getItem(position).getView();
-    }
 
     /** Strip n (from 0) of an input page. */
     private ViewGroup strip(int position, int n) {
-        return (ViewGroup) ((ViewGroup) page(R.id.main_pager, position).findViewById(R.id.inputfader_input_controls_container)).getChildAt(n);
+        return (ViewGroup) ((ViewGroup) screen.page(R.id.main_pager, position).findViewById(R.id.inputfader_input_controls_container)).getChildAt(n);
     }
 
     private static int top(View cap) {
@@ -87,15 +80,6 @@ public class MainScreenTest {
         return -1;
     }
 
-    private void swipeLeft(int pagerId) throws InterruptedException {
-        ViewPager pager = screen.view(pagerId);
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(-pager.getWidth() / 10f);
-        }
-        pager.endFakeDrag();
-        screen.run(500);
-    }
 
     @Test
     public void theScreenShowsTheStatusBarAndPagesThatFollowSwipesAndTurns() throws Exception {
@@ -106,19 +90,19 @@ public class MainScreenTest {
         }
         assertEquals("Bus 1", ((TextView) screen.view(R.id.status_bar_scribble_strip_mixbus_name_left_or_mono_or_none)).getText().toString());
         // upright: the MCA page, then the master strip
-        assertTrue(page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca1_selectbutton).isShown());
+        assertTrue(screen.page(R.id.mixer_pager, 0).findViewById(R.id.mcafader_mca1_selectbutton).isShown());
         assertEquals(0, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
-        swipeLeft(R.id.mixer_pager);
+        screen.swipeLeft(R.id.mixer_pager);
         assertEquals(1, brightDot(screen.view(R.id.mixer_pager_indicator), 2));
         assertEquals(1, screen.activity().getPageFader(false).getSelectedPage());
-        assertTrue(page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol).isShown());
+        assertTrue(screen.page(R.id.mixer_pager, 1).findViewById(R.id.mixbusmaster_fader_control_capcontrol).isShown());
 
         // turned: the input pages of channels 1-8, 9-16 and aux with the fx returns
         screen.turn(true);
         assertTrue(strip(0, 0).isShown());
         assertEquals("01", ((TextView) strip(0, 0).findViewById(R.id.input_label)).getText().toString());
-        swipeLeft(R.id.main_pager);
-        swipeLeft(R.id.main_pager);
+        screen.swipeLeft(R.id.main_pager);
+        screen.swipeLeft(R.id.main_pager);
         assertEquals(2, brightDot(screen.view(R.id.main_pager_indicator), 3));
         assertEquals(2, screen.activity().getPageFader(true).getSelectedPage());
         assertTrue(strip(2, 4).isShown());
@@ -164,7 +148,7 @@ public class MainScreenTest {
         screen.console.change("/ch/02/config/name", "Vocals");
         screen.turn(true);
         ViewGroup strip = strip(0, 1);
-        assertEquals("Vocals", ((TextView) page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_assbutton)).getText().toString().trim());
+        assertEquals("Vocals", ((TextView) screen.page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_assbutton)).getText().toString().trim());
         View cap = strip.findViewById(R.id.inputfader_single_fader_control_capcontrol);
         int home = top(cap);
         screen.drag(cap, 0, 20);
@@ -185,7 +169,7 @@ public class MainScreenTest {
         View meter = strip.findViewById(R.id.inputfader_single_fader_control_singlefader_meter);
         int level = meterLevel(meter);
         AppStart.waitFor("the meter moving", 5000, () -> meterLevel(meter) != level);
-        ImageView mute = page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_muteled);
+        ImageView mute = screen.page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot2_muteled);
         assertEquals(1, mute.getDrawable().getLevel());
         screen.console.change("/ch/02/mix/on", 0);
         screen.run(500);
@@ -197,7 +181,7 @@ public class MainScreenTest {
         screen = MainScreen.connected();
         screen.console.change("/config/buslink/1-2", 1);
         screen.turn(true);
-        View panView = page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_pan_view);
+        View panView = screen.page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_pan_view);
         assertTrue(panView.isShown());
         Bitmap before = MainScreen.draw(panView);
         screen.tap(panView);
@@ -215,8 +199,8 @@ public class MainScreenTest {
     @Test
     public void theMasterStripSendsTheBusFaderAndShowsMetersMutesAndTheLinkSwitch() throws Exception {
         screen = MainScreen.connected();
-        swipeLeft(R.id.mixer_pager);
-        View master = page(R.id.mixer_pager, 1);
+        screen.swipeLeft(R.id.mixer_pager);
+        View master = screen.page(R.id.mixer_pager, 1);
         View cap = master.findViewById(R.id.mixbusmaster_fader_control_capcontrol);
         screen.drag(cap, 0, 40);
         String sent = screen.received("/bus/1/mix/fader");
@@ -255,7 +239,7 @@ public class MainScreenTest {
     public void mcaGroupsTakeChannelsMoveTheirSendsTogetherAndReset() throws Exception {
         screen = MainScreen.connected();
         screen.console.change("/ch/02/mix/01/level", 0.5f);
-        View mca = page(R.id.mixer_pager, 0);
+        View mca = screen.page(R.id.mixer_pager, 0);
         CompoundButton button = mca.findViewById(R.id.mcafader_mca1_selectbutton);
         screen.tap(button);
         assertTrue(mca.findViewById(R.id.mcafader_ass_table_wrapper).isShown());
@@ -390,7 +374,7 @@ public class MainScreenTest {
         screen = MainScreen.demo();
         screen.turn(true);
         // the demo values of the parameter specs: channel names, and levels on bus 3
-        assertEquals("BD", ((TextView) page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_assbutton)).getText().toString().trim());
+        assertEquals("BD", ((TextView) screen.page(R.id.main_pager, 0).findViewById(R.id.inputfader_slot1_assbutton)).getText().toString().trim());
         View cap = strip(0, 0).findViewById(R.id.inputfader_single_fader_control_capcontrol);
         int bottom = top(cap);
         screen.tap(screen.view(R.id.status_bar_scribble_strip_container));
@@ -426,7 +410,7 @@ public class MainScreenTest {
         screen.run(500);
         screen.screenshot("main-screen-landscape");
         screen.turn(false);
-        swipeLeft(R.id.mixer_pager);
+        screen.swipeLeft(R.id.mixer_pager);
         screen.screenshot("main-screen-portrait-master");
     }
 }
