@@ -27,7 +27,7 @@ class FaderDoubleTapListener extends GestureDetector.SimpleOnGestureListener
     if (NetworkStatus.getInstance().isDemoMode() || NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED)
     {
       int newY;
-      newY = moveable.limitPosition(-42);
+      newY = moveable.limitPosition(FaderCapMoveable.HOME);
       if (moveable.params.topMargin != newY)
       {
         // With deferUpdate outside demo mode, the view does not move here. Only the value is sent.

@@ -27,7 +27,7 @@ class PanDoubleTapListener extends GestureDetector.SimpleOnGestureListener
     if (NetworkStatus.getInstance().isDemoMode() || NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED)
     {
       int newX;
-      newX = moveable.limitPosition(-42);
+      newX = moveable.limitPosition(PanCapMoveable.HOME);
       if (moveable.params.rightMargin != newX)
       {
         if (!moveable.deferUpdate || NetworkStatus.getInstance().isDemoMode())
