@@ -51,8 +51,6 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 												 int what,
 												 Object... params) {
 
-		if (!(host instanceof ActivityHost)) {}
-
 		switch (what) {
 			// params[0] must be a List of Control. Each control is dispatched, then the list is
 			// cleared, so the caller's list is empty afterwards.
