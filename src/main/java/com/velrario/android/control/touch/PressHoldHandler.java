@@ -81,9 +81,9 @@ public class PressHoldHandler  implements View.OnTouchListener
 		globallyCancelled = true;
 	}
 	
-	public PressHoldHandler(CheckableControl view, View wrappedView)
+	public PressHoldHandler(CheckableControl control, View wrappedView)
 	{
-		this.control = view;
+		this.control = control;
 		if(wrappedView != null)
 			this.view = wrappedView;
 
@@ -266,8 +266,7 @@ public class PressHoldHandler  implements View.OnTouchListener
 	{
 		if(hasDelay)
 		{
-			long initialWaitDelay = delay;
-			repeatThread = new Thread(new DelayedPressTask(this, initialWaitDelay, persist, view));
+			repeatThread = new Thread(new DelayedPressTask(this, delay, persist, view));
 			repeatThread.start();
 		}
 	}
