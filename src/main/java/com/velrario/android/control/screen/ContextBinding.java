@@ -155,7 +155,7 @@ public abstract class ContextBinding implements DialogAction {
    * and flags this binding as loaded.
    */
   @Override
-  public synchronized void execute(final Context ctx, final int ignoreThis, final Object... args) {
+  public synchronized void execute(final Context ctx, final int code, final Object... args) {
     Control item;
     // ctx and code are ignored, and only a Map in args[0] is applied. loaded becomes true even
     // when no map is passed.
