@@ -14,9 +14,8 @@ import com.velrario.android.control.console.parameter.ParameterSpec;
  * Draws the dB ticks of a fader over its own height, which must be the travel of the cap centre
  * (top +10 dB, bottom minus infinity). The configuration ({@link #setScaleConfiguration}) gives the
  * dB values: values are major lines across the width, positions minor ticks and labelPositions and
- * ranges (1 dB steps) fine ticks at both edges. Line metrics are in dp: step the major line width,
- * currentValue the minor line width (0 is a hairline), downX and downY the minor and fine tick
- * lengths; touchedIndex and selectedIndex are the alphas of major and other lines.
+ * ranges (1 dB steps) fine ticks at both edges. Line widths and tick lengths are in dp (a minor
+ * line width of 0 is a hairline); minorAlpha is the alpha of all lines but the major ones.
  */
 public class FaderScale extends View {
 
@@ -42,15 +41,15 @@ public class FaderScale extends View {
   public void setScaleConfiguration(BaseParamController configuration) {
     this.configuration = configuration;
     float density = getResources().getDisplayMetrics().density;
-    majorLineWidth = (int) (configuration.step * density + .5f);
+    majorLineWidth = (int) (configuration.majorLineWidth * density + .5f);
     majorPaint.setColor(ControlHub.accentColor);
-    majorPaint.setAlpha(configuration.touchedIndex);
+    majorPaint.setAlpha(configuration.majorAlpha);
     majorPaint.setStrokeWidth(majorLineWidth);
     minorPaint.setColor(ControlHub.accentColor);
-    minorPaint.setAlpha(configuration.selectedIndex);
-    minorPaint.setStrokeWidth((int) (configuration.currentValue * density + .5f));
-    minorLength = configuration.downX * density;
-    fineLength = configuration.downY * density;
+    minorPaint.setAlpha(configuration.minorAlpha);
+    minorPaint.setStrokeWidth((int) (configuration.minorLineWidth * density + .5f));
+    minorLength = configuration.minorTickLength * density;
+    fineLength = configuration.fineTickLength * density;
     invalidate();
   }
 

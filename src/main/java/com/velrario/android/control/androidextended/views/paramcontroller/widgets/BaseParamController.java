@@ -15,15 +15,15 @@ public abstract class BaseParamController extends BitmapCache {
   public float[][] ranges;
   public float[]   values;
 
-  public float step;
+  public float majorLineWidth;
   public int   dragIndex;
 
   public float startValue;
-  public float currentValue;
+  public float minorLineWidth;
 
-  public int selectedIndex;
-  public int touchedIndex;
-  public int downX, downY;
+  public int minorAlpha;
+  public int majorAlpha;
+  public int minorTickLength, fineTickLength;
 
   public final View view;
 

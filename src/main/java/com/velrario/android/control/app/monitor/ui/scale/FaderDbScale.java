@@ -22,16 +22,16 @@ public class FaderDbScale extends BaseParamController {
         // Same 28 numbers as xs in MeterDbScale.
         labelPositions = new float[] {9f, 8f, 7f, 6f, -6f, -7f, -8f, -9f, -12f, -14f, -16f, -18f, -22f, -24f, -26f, -28f,
                 -32.5f, -35f, -37.5f, -42.5f, -45f, -47.5f, -52.5f, -55f, -57.5f, -67.5f, -75f, -82.5f};
-        selectedIndex = 110;
-        touchedIndex = 240;
+        minorAlpha = 110;
+        majorAlpha = 240;
 
         dragIndex = 10;
         startValue = 2.0f;
-        currentValue = 0.0f;
-        step = 2.0f;
+        minorLineWidth = 0.0f;
+        majorLineWidth = 2.0f;
 
-        downX = 4;
-        downY = 3;
+        minorTickLength = 4;
+        fineTickLength = 3;
     }
 
 }
