@@ -12,8 +12,8 @@ import com.velrario.android.control.androidextended.views.paramcontroller.widget
  * Draws the dB labels of a fader scale with this view's text size and colour. The view spans the
  * fader container, in which the cap centre travels from half a cap height below the top to half a
  * cap height above the bottom. The configuration ({@link #setLabelConfiguration}) gives the cap
- * height (color), the alignment, the distance from the aligned edge (offset), the major labels
- * (xs, labels) and the minor labels (ys, valueLabels), which are drawn with the alpha selected.
+ * height, the alignment, the distance from the aligned edge (offset), the major labels
+ * (xs, labels) and the minor labels (ys, valueLabels), which are drawn with minorAlpha.
  */
 public class FaderScaleLabel extends TextView {
 
@@ -29,7 +29,7 @@ public class FaderScaleLabel extends TextView {
   }
 
   private void drawLabels(Canvas canvas, Paint paint, float[] dbs, String[] texts) {
-    float inset = configuration.color / 2f;
+    float inset = configuration.capHeight / 2f;
     float x;
     if (configuration.align == Paint.Align.RIGHT) {
       x = getWidth() - configuration.offset;
@@ -55,7 +55,7 @@ public class FaderScaleLabel extends TextView {
     paint.setColor(getCurrentTextColor());
     paint.setTextAlign(configuration.align);
     drawLabels(canvas, paint, configuration.xs, configuration.labels);
-    paint.setAlpha(configuration.selected);
+    paint.setAlpha(configuration.minorAlpha);
     drawLabels(canvas, paint, configuration.ys, configuration.valueLabels);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velrario.android.control.androidextended.views.BitmapCache;
 
 public abstract class TextParamController extends BitmapCache {
-  public final int color;
+  public final int capHeight;
   public final Paint.Align align;
   public final int offset;
 
@@ -16,15 +16,15 @@ public abstract class TextParamController extends BitmapCache {
   public float[] xs;
   public String[] labels;
   public String[] valueLabels;
-  public int selected;
+  public int minorAlpha;
 
   /**
-   * Sets the cacheKey inherited from BitmapCache. The colour, alignment, offset and view are final
-   * and fixed from here on.
+   * Sets the cacheKey inherited from BitmapCache. The cap height, alignment, offset and view are
+   * final and fixed from here on.
    */
-  protected TextParamController(String cacheKey, int color, Paint.Align align, int textOffset, View v) {
+  protected TextParamController(String cacheKey, int capHeight, Paint.Align align, int textOffset, View v) {
     this.cacheKey = cacheKey;
-    this.color = color;
+    this.capHeight = capHeight;
     this.align = align;
     this.offset = textOffset;
     this.view = v;

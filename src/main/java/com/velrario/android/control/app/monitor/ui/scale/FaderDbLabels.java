@@ -13,7 +13,7 @@ public class FaderDbLabels extends TextParamController {
     public FaderDbLabels(String text, int textSize, Paint.Align align, int color, View vt) {
         super(text,  textSize, align, color, vt);
 
-        this.selected = 110;
+        this.minorAlpha = 110;
         xs = new float[] {10.0f, 0f, -10.0f, -144.0f};
         ys = new float[] {5f, -5f, -20f, -30f, -40f, -50f, -60f};
         // Index-aligned with xs, so -144 is drawn as minus infinity; both arrays need the same
