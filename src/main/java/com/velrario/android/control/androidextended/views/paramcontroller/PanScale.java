@@ -381,13 +381,13 @@ public class PanScale extends ImageView
   private void loadMetrics()
   {
     //read pixel densities from default controller
-    majorLineWidth = (int) (controller.min * density + .5f);
+    majorLineWidth = (int) (controller.majorLineWidth * density + .5f);
     // Adding .5f before the cast rounds to the nearest pixel: 2 * 1.5 + .5 = 3.5, which gives 3.
-    centerLineWidth = (int) (controller.max * density + .5f);
-    majorLineLength = (int) (controller.step * density + .5f);
-    lineOffset = (int) (controller.count * density + .5f);
+    centerLineWidth = (int) (controller.centerLineWidth * density + .5f);
+    majorLineLength = (int) (controller.majorLineLength * density + .5f);
+    lineOffset = (int) (controller.lineOffset * density + .5f);
     // These two are set only while they still hold their initial value of 1.
-    if (minScaleWidth == 1) minScaleWidth = (int) (controller.dragStart * density + .5f);
+    if (minScaleWidth == 1) minScaleWidth = (int) (controller.minScaleWidth * density + .5f);
     if (minorLineLength == 1) minorLineLength = (int) (controller.selected * density + .5f);
 
 

@@ -438,7 +438,7 @@ public class PanViewScale extends ImageView
   private void loadMetrics()
   {
     //read pixel densities from default controller
-    majorLineWidth = Math.max((int) (spec.min * density + .5f), 1);
+    majorLineWidth = Math.max((int) (spec.majorLineWidth * density + .5f), 1);
 
   }
 

@@ -11,14 +11,14 @@ public abstract class VerticalParamController extends BitmapCache {
   public final int paddingLeft;
   public final int paddingRight;
 
-  public float min;
-  public float max;
-  public int count;
-  public int step;
+  public float majorLineWidth;
+  public float centerLineWidth;
+  public int lineOffset;
+  public int majorLineLength;
 
 
   public int dragY;
-  public int dragStart;
+  public int minScaleWidth;
 
   public final View view;
 

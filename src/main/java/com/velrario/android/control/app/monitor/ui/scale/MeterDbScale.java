@@ -21,10 +21,10 @@ public class MeterDbScale  extends VerticalParamController {
         selected = 240;
 
         dragY = 10;
-        min = 2.0f;
-        max = 0f;
-        step = 4;
-        count = 3;
+        majorLineWidth = 2.0f;
+        centerLineWidth = 0f;
+        majorLineLength = 4;
+        lineOffset = 3;
     }
 
 }

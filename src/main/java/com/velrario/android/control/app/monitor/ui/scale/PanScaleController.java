@@ -16,15 +16,15 @@ public class PanScaleController extends VerticalParamController {
         super(bg, vb, slot);
 
         // tick line width
-        min = 2.0f;
+        majorLineWidth = 2.0f;
         // centre line width
-        max = 1.0f;
+        centerLineWidth = 1.0f;
         // tick line length
-        step = 4;
+        majorLineLength = 4;
         // offset of the ticks from the bottom
-        count = 3;
+        lineOffset = 3;
         // minimum scale width for the second tick pass
-        dragStart = 10;
+        minScaleWidth = 10;
         // minor tick length
         selected = 2;
     }
