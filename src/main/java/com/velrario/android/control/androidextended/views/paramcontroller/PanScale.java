@@ -187,7 +187,7 @@ public class PanScale extends ImageView
   {
 
 
-    int y, finalY, y2, finalY2;
+    int x, finalY, x2, finalY2;
     float space;
     float stepWidth;
     int step;
@@ -208,8 +208,8 @@ public class PanScale extends ImageView
     for (int i = 0; i < 19; i=i+2)
     {
 
-      y = (int) (majorLineWidth / 2 + (i * stepWidth) - 1);
-      y2 = (int) (majorLineWidth / 2 + (i * stepWidth) + step - 1);
+      x = (int) (majorLineWidth / 2 + (i * stepWidth) - 1);
+      x2 = (int) (majorLineWidth / 2 + (i * stepWidth) + step - 1);
       finalY = (int) ((i / 2 + 1) * space);
       if (i==0) firstTop = tickBottom - finalY;
 
@@ -217,21 +217,21 @@ public class PanScale extends ImageView
       // share the first tick's vertical middle, (space + tickBottom) / 2.
       finalY2 = (firstTop - (tickBottom - finalY)) / 2;
 
-      canvas.drawRect(y,     finalY - finalY2, y2, tickBottom - finalY2, majorPaint);
+      canvas.drawRect(x,     finalY - finalY2, x2, tickBottom - finalY2, majorPaint);
     }
                // The center line runs from one space below the top down to tickBottom.
                canvas.drawLine(scaleWidth/2, (int)space, scaleWidth/2, tickBottom, centerPaint);
     for (int i = 0; i < 19; i=i+2)
     {
 
-      // The right side mirrors the left from scaleWidth inwards. Here y is right of y2, so y2 is
+      // The right side mirrors the left from scaleWidth inwards. Here x is right of x2, so x2 is
       // passed as the left edge.
-      y = scaleWidth - (int)(       (i *     stepWidth));
-      y2 = scaleWidth - (int)( (    i *     stepWidth) + step);
+      x = scaleWidth - (int)(       (i *     stepWidth));
+      x2 = scaleWidth - (int)( (    i *     stepWidth) + step);
       finalY = (int) ((i / 2 + 1) * space);
       finalY2 = (firstTop - (tickBottom - finalY)) / 2;
 
-      canvas.drawRect(y2,     finalY - finalY2, y, tickBottom - finalY2, minorPaint);
+      canvas.drawRect(x2,     finalY - finalY2, x, tickBottom - finalY2, minorPaint);
 
     }
   }

@@ -174,7 +174,7 @@ public class PanViewScale extends ImageView
    */
   private void drawTicks(Canvas canvas, float[] values)
   {
-    int y, finalY, y2, tickLen;
+    int x, finalY, x2, tickLen;
     float yStart;
     float space;
     float tickWidth;
@@ -196,11 +196,11 @@ public class PanViewScale extends ImageView
     for (int i = 0; i < 19; i = i + 2)
     {
 
-      y = (int) (i * tickWidth) + lineMargin + 1;
-      if (i==0) y--;
-      y2 = (int) ((i + 1) * tickWidth) + lineMargin + 1;
+      x = (int) (i * tickWidth) + lineMargin + 1;
+      if (i==0) x--;
+      x2 = (int) ((i + 1) * tickWidth) + lineMargin + 1;
       // This keeps every tick at least 1 px wide when tickWidth is below 1.
-      if (y2 - y < 1) y2 = y + 1;
+      if (x2 - x < 1) x2 = x + 1;
       tickLen = (int) ((20.0f - i) * space);
       yStart = tickLen+lineMargin;
       finalY = (int) (yStart);
@@ -234,7 +234,7 @@ public class PanViewScale extends ImageView
       y3=(height - lineMargin - finalY);
       // Half the unused height. Subtracting it centers every tick on height / 2.
       y3=(y3/2);
-      canvas.drawRect(y,     height - finalY-y3, y2, height - lineMargin -y3, pA);
+      canvas.drawRect(x,     height - finalY-y3, x2, height - lineMargin -y3, pA);
     }
 
     // The center line turns to the accent color only when val is exactly 0.
@@ -242,11 +242,11 @@ public class PanViewScale extends ImageView
     canvas.drawLine(scaleWidth / 2, lineMargin, scaleWidth / 2, height - lineMargin, pA);
     for (int i = 0; i < 19; i = i + 2)
     {
-      y = (int) (scaleWidth - i * tickWidth - lineMargin - 1f);
-      if (i==0) y++;
-      y2 = (int) (scaleWidth - (i + 1) * tickWidth - lineMargin - 1f);
-      // Mirrored side: y2 is left of y, and the tick is kept at least 1 px wide.
-      if (y-y2<1)y2=y-1;
+      x = (int) (scaleWidth - i * tickWidth - lineMargin - 1f);
+      if (i==0) x++;
+      x2 = (int) (scaleWidth - (i + 1) * tickWidth - lineMargin - 1f);
+      // Mirrored side: x2 is left of x, and the tick is kept at least 1 px wide.
+      if (x-x2<1)x2=x-1;
       tickLen = (int) ((20.0f - i) * space);
       yStart = tickLen+ lineMargin;
 
@@ -278,7 +278,7 @@ public class PanViewScale extends ImageView
       }   else {pA=dimAltPaint;}
       y3=(height - lineMargin - finalY);
       y3=(y3/2);
-      canvas.drawRect(y, height - finalY-y3, y2, height - lineMargin -y3, pA);
+      canvas.drawRect(x, height - finalY-y3, x2, height - lineMargin -y3, pA);
     }
 
   }
