@@ -68,9 +68,9 @@ public abstract class BitmapCache
     if (key==null || key.equals(""))key=getClass().getName();
     // A bitmap of this size already cached is returned instead of a new one, so the cache holds
     // one bitmap per key and size.
-    Bitmap all=findBitmapByKey(key,newX, newY);
-    if (all!=null) return all;
-    all=Bitmap.createBitmap(newX,newY, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap=findBitmapByKey(key,newX, newY);
+    if (bitmap!=null) return bitmap;
+    bitmap=Bitmap.createBitmap(newX,newY, Bitmap.Config.ARGB_8888);
     List images=(List)bitmaps.get(key);
 
     if (images==null)
@@ -79,8 +79,8 @@ public abstract class BitmapCache
       bitmaps.put(key,images);
     }
 
-    images.add(all);
-    return all;
+    images.add(bitmap);
+    return bitmap;
 
   }
 
