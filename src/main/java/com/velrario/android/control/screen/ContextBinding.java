@@ -1,7 +1,6 @@
 package com.velrario.android.control.screen;
 
 import android.content.Context;
-import android.view.View;
 
 import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.bootstrap.ControlHub;
@@ -139,7 +138,7 @@ public abstract class ContextBinding implements DialogAction {
       item = (Control) entry.getKey();
       // Per item, the order is: bind views, collect, register with the command router, activate,
       // then read the stable values.
-      item.bindViews((View[]) viewTree.getViews((Enum[]) entry.getValue()));
+      item.bindViews(viewTree.getViews((Enum[]) entry.getValue()));
       item.collect(false, false);
       // register item with the command router before activating it
       ControlHub.getInstance().getCommandRouter().addListener(item, item.getNames());
