@@ -92,7 +92,7 @@ public class PanViewScale extends ImageView
   /**
    * Minimum width at which the second tick pass is drawn
    */
-  private static int minScaleHeight = 1;
+  private static int minScaleWidth = 1;
 
   private ViewGroup.MarginLayoutParams layoutParams;
   private int rightOffset = 1;
@@ -160,7 +160,7 @@ public class PanViewScale extends ImageView
     if (spec != null && scaleData != null)
     {
       drawTicks(canvas, spec.values);
-      if (minScaleHeight <= scaleWidth)
+      if (minScaleWidth <= scaleWidth)
       {
         drawTicks(canvas, spec.ys);
       }
