@@ -41,8 +41,8 @@ public abstract class UiComponent {
   views.append(viewId.ordinal(), v );
  }
  
- public void attach(Activity arg, View root ) {
-  activity = arg; view = root;
+ public void attach(Activity activity, View root ) {
+  this.activity = activity; view = root;
   // clear components on each attach
   views.clear();
   // ... start over
