@@ -14,9 +14,9 @@ public interface ActivityHost extends NetworkStatusListener {
 	/**
 	 * Execute UI tasks
 	 *
-	 * @param runnables list of tasks
+	 * @param tasks list of tasks
 	 */
-	public void runTasks(final List runnables);
+	public void runTasks(final List tasks);
 
 	/**
 	 * Handles a message
