@@ -8,8 +8,8 @@ import com.velrario.android.control.app.monitor.ui.channel.PanSliderController;
 import com.velrario.android.control.app.monitor.ui.channel.StatusBarController;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.EightChannelInputLayout;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.FiveChannelInputLayout;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderBinder;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.PanSliderBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarBinder;
@@ -20,8 +20,8 @@ public class MainLayout extends ComponentManager {
 	public void initialize() {
 		// Binds only once, so a later initialize call does not add duplicate fragments or pages.
 		if (!hasBindings()) {
-			bind(new McaFaderFragment(), new ControlsPage());
-			bind(new MixBusMasterFragment(), new BusStripController());
+			bind(new McaFaderBinder(), new ControlsPage());
+			bind(new MixBusMasterBinder(), new BusStripController());
 			bind(new StatusBarBinder(), new StatusBarController());
 			bind(new MixBusSelectionFragment(), new MixBusButtonsController());
 			bind(new PanSliderBinder(), new PanSliderController());

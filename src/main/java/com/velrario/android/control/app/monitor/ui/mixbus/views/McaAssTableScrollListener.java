@@ -9,11 +9,11 @@ import com.velrario.android.control.touch.PressHoldHandler;
  */
 class McaAssTableScrollListener implements ScrollListener
 {
-	final McaFaderFragment fragment;
+	final McaFaderBinder binder;
 	
-	McaAssTableScrollListener(McaFaderFragment inputFragment)
+	McaAssTableScrollListener(McaFaderBinder binder)
 	{
-		fragment = inputFragment;
+		this.binder = binder;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.velrario.android.control.app.monitor.ui.mixbus.views;
 
 /**
- * McaFaderFragment derives keys as a group's first ordinal plus a zero-based index. Each numbered
+ * McaFaderBinder derives keys as a group's first ordinal plus a zero-based index. Each numbered
  * group must therefore stay contiguous and in order, and inserting an entry shifts every key after
  * it.
  */

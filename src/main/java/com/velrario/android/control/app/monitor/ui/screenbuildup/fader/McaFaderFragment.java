@@ -10,6 +10,7 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.androidextended.ui.BaseFragment;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mca.task.McaModeTask;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderBinder;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
@@ -25,7 +26,7 @@ public class McaFaderFragment extends BaseFragment
    /**
     * This is only assigned when onCreateView passes the MCA mode check.
     */
-   private com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment mcaFaderController;
+   private McaFaderBinder mcaFaderController;
 
    /**
     * This outlives each view. It is created on the first onCreateView and kept across later view
@@ -47,9 +48,9 @@ public class McaFaderFragment extends BaseFragment
 
       super.onCreateView(inflater, container, savedInstanceState);
 
-      // The cast assumes the component registered for this class is a McaFaderFragment.
-      mcaFaderController = (com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment)
-         ControlHub.getInstance().getSourceLoader().findComponent(com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderFragment.class);
+      // The cast assumes the component registered for this class is a McaFaderBinder.
+      mcaFaderController = (McaFaderBinder)
+         ControlHub.getInstance().getSourceLoader().findComponent(McaFaderBinder.class);
 
       fragmentView = inflater.inflate(R.layout.mcafader_fragment, container, false);
 

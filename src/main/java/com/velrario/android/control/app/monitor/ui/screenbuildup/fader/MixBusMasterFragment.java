@@ -10,6 +10,7 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.androidextended.ui.BaseFragment;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mca.task.McaPanelTask;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterBinder;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MainActivity;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.subscription.controller.SubscriptionHost;
@@ -25,7 +26,7 @@ public class MixBusMasterFragment extends BaseFragment
    /**
     * This is only assigned when onCreateView passes the MCA mode check.
     */
-   private com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment mixBusController;
+   private MixBusMasterBinder mixBusController;
    /**
     * This survives view recreation. It is created once and re-attached to the activity on each
     * show.
@@ -47,9 +48,9 @@ public class MixBusMasterFragment extends BaseFragment
       super.onCreateView(inflater, container, savedInstanceState);
 
       // The cast assumes the component registered for this class is a
-      // MixBusMasterFragment.
-      mixBusController = (com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment)
-         ControlHub.getInstance().getSourceLoader().findComponent(com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterFragment.class);
+      // MixBusMasterBinder.
+      mixBusController = (MixBusMasterBinder)
+         ControlHub.getInstance().getSourceLoader().findComponent(MixBusMasterBinder.class);
 
       fragmentView = inflater.inflate(R.layout.mixbusmaster_fragment, container, false);
 

@@ -16,9 +16,9 @@ import com.velrario.android.control.screen.UiComponent;
  * Registers the master fader views under MixBusMasterViewId keys. There is one key per view and no
  * offsets. Two fader sets, left/mono and right, share a middle scale label.
  */
-public class MixBusMasterFragment extends UiComponent
+public class MixBusMasterBinder extends UiComponent
 {
-	public MixBusMasterFragment() {
+	public MixBusMasterBinder() {
 	}
     
     @Override

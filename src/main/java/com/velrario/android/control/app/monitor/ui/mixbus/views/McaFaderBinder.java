@@ -20,10 +20,10 @@ import com.velrario.android.control.screen.UiComponent;
  * Registers every view of the MCA fader screen under a McaFaderViewId key. There are four MCA
  * slots and a scrolling table of 21 assign buttons.
  */
-public class McaFaderFragment extends UiComponent
+public class McaFaderBinder extends UiComponent
 {
 
-	public McaFaderFragment() {
+	public McaFaderBinder() {
     }
     
     /**
