@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velrario.android.control.androidextended.ui.ActivityHost;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionBinder;
 import com.velrario.android.control.app.monitor.ui.screenbuildup.MixBusSelectionDialog;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.dialog.UiThreadExecutor;
@@ -84,7 +84,7 @@ public class MenuActions extends ListenerNotifier
 		if(this.screenBuilder != null)
 			this.screenBuilder.close();
 		
-		final MixBusSelectionFragment mixBusSelectionFragment = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
-		mixBusSelectionFragment.pause();
+		final MixBusSelectionBinder mixBusSelectionBinder = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
+		mixBusSelectionBinder.pause();
 	}
 }

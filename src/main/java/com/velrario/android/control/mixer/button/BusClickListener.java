@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.velrario.android.control.app.mairq.R;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionBinder;
 import com.velrario.android.control.bootstrap.ControlHub;
 
 /**
@@ -23,7 +23,7 @@ class BusClickListener implements View.OnClickListener {
         if (this.owner.selectionView == null) {
             this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService("layout_inflater")).inflate(R.layout.top_level_mixbus_selection, null, false);
         }
-        this.owner.mixbusSelector = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
+        this.owner.mixbusSelector = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);
         this.owner.mixbusSelector.resume();
         this.owner.handler3.openScreen(new Object[] { this.owner.selectionView });

@@ -14,7 +14,7 @@ import com.velrario.android.control.androidextended.ControlApplication;
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.fadercaps.DefaultFaderCapResolver;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionBinder;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.bootstrap.RuntimeConfiguration;
 import com.velrario.android.control.buckets.BucketContainer;
@@ -46,7 +46,7 @@ public class BusControl extends BaseControl {
 	private static DefaultFaderCapResolver landscapeBuckets = null;
 
 	MixBusManager monitor;
-	MixBusSelectionFragment mixbusSelector;
+	MixBusSelectionBinder mixbusSelector;
 
 	View selectionView;
 	protected final int nameIndex = 0;
@@ -350,7 +350,7 @@ public class BusControl extends BaseControl {
 		}
 		this.selectionView = null;
 		this.background = null;
-		((MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class)).detach();
+		((MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class)).detach();
 		super.clear();
 	}
 }

@@ -10,7 +10,7 @@ import com.velrario.android.control.app.monitor.ui.mixbus.views.EightChannelInpu
 import com.velrario.android.control.app.monitor.ui.mixbus.views.FiveChannelInputLayout;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusMasterBinder;
-import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionFragment;
+import com.velrario.android.control.app.monitor.ui.mixbus.views.MixBusSelectionBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.PanSliderBinder;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarBinder;
 import com.velrario.android.control.screen.ComponentManager;
@@ -23,7 +23,7 @@ public class MainLayout extends ComponentManager {
 			bind(new McaFaderBinder(), new ControlsPage());
 			bind(new MixBusMasterBinder(), new BusStripController());
 			bind(new StatusBarBinder(), new StatusBarController());
-			bind(new MixBusSelectionFragment(), new MixBusButtonsController());
+			bind(new MixBusSelectionBinder(), new MixBusButtonsController());
 			bind(new PanSliderBinder(), new PanSliderController());
 			// Pages 0 and 1 use the eight-slot layout and page 2 the five-slot one. Each layout
 			// gets the same index as its ChannelPage, which offsets channels by index times 8, so

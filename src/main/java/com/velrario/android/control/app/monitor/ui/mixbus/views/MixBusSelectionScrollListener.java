@@ -9,11 +9,11 @@ import com.velrario.android.control.touch.PressHoldHandler;
  */
 class MixBusSelectionScrollListener implements ScrollListener
 {
-	final MixBusSelectionFragment fragment;
+	final MixBusSelectionBinder binder;
 	
-	MixBusSelectionScrollListener(MixBusSelectionFragment inputFragment)
+	MixBusSelectionScrollListener(MixBusSelectionBinder binder)
 	{
-		fragment = inputFragment;
+		this.binder = binder;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.velrario.android.control.androidextended.views.system.ListeningScroll
 import com.velrario.android.control.app.mairq.R;
 import com.velrario.android.control.screen.UiComponent;
 
-public class MixBusSelectionFragment extends UiComponent
+public class MixBusSelectionBinder extends UiComponent
 {
-	public MixBusSelectionFragment()
+	public MixBusSelectionBinder()
 	{
 	}
 	
