@@ -68,10 +68,6 @@ public class MixBusMasterFragment extends BaseFragment
    @Override
    public void onStart()
    {
-      if(MainActivity.isMcaMode())
-      {
-      }
-
       super.onStart();
    }
 
