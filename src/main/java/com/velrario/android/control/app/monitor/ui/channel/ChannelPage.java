@@ -23,9 +23,9 @@ import com.velrario.android.control.util.TextUtil;
  * button and pan image, and the page also gets the pan panel selector.
  */
 public class ChannelPage extends ContextBinding {
-	private final McaResetController faderPanel = new McaResetController(getHostActivity());
-	private final McaAssController scalePanel = new McaAssController(getHostActivity());
-	private final MonitorScreen panLayout = new MonitorScreen(getHostActivity());
+	private final McaResetController mcaResetController = new McaResetController(getHostActivity());
+	private final McaAssController mcaAssController = new McaAssController(getHostActivity());
+	private final MonitorScreen panSectionHost = new MonitorScreen(getHostActivity());
 	private final MixBusManager monitorState = MixBusManager.getInstance();
 	/**
 	 * These specs are shared by every channel on the page. The address string passed alongside
@@ -103,11 +103,11 @@ public class ChannelPage extends ContextBinding {
 			String linkAddress = ChannelAddressing.buildLinkPath(myChannelIndex);
 			 ParameterSpec linkEvent = ControlHub.getInstance().getSettings().match(linkAddress, false).getValue();
 			String panPath = channelRootAddress + "/mix/" + TextUtil.padLeft(monitorState.getBus(), 2) + "/pan";
-			com.velrario.android.control.mixer.pan.PanControl panBinding = new com.velrario.android.control.mixer.pan.PanControl(channelIndex, true, panLayout);
+			com.velrario.android.control.mixer.pan.PanControl panBinding = new com.velrario.android.control.mixer.pan.PanControl(channelIndex, true, panSectionHost);
 			panBinding.setIndexOffset(treeId * 8);
 			// The button is given the absolute channel index directly, so unlike the slot bindings
 			// it has no offset setter.
-			LinkedToggleButton assViewBinding = new LinkedToggleButton(scalePanel, treeId * 8 + channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass",  mcaAssEvent);
+			LinkedToggleButton assViewBinding = new LinkedToggleButton(mcaAssController, treeId * 8 + channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass",  mcaAssEvent);
 			bindItem(InputControlId.values()[InputControlId.InputAssButton1.ordinal() + channelIndex], assViewBinding);
 			bindItem(InputControlId.values()[InputControlId.InputPanImage1.ordinal() + channelIndex], panBinding);
 
@@ -117,13 +117,13 @@ public class ChannelPage extends ContextBinding {
 	@Override
 	protected void onTreeBound(UiComponent newModel) {
 		if (newModel != null) {
-			faderPanel.setSink(newModel.getHostActivity());
-			scalePanel.setSink(newModel.getHostActivity());
-			panLayout.setSink(newModel.getHostActivity());
+			mcaResetController.setSink(newModel.getHostActivity());
+			mcaAssController.setSink(newModel.getHostActivity());
+			panSectionHost.setSink(newModel.getHostActivity());
 		} else {
-			faderPanel.setSink((ActivityHost) null);
-			scalePanel.setSink(null);
-			panLayout.setSink((ActivityHost) null);
+			mcaResetController.setSink((ActivityHost) null);
+			mcaAssController.setSink(null);
+			panSectionHost.setSink((ActivityHost) null);
 		}
 	}
 }

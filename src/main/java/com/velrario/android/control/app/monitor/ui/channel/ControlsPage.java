@@ -24,8 +24,8 @@ import com.velrario.android.control.util.TextUtil;
  * control-type selector, a single fader, a group fader, a label, a mute LED and a group button.
  */
 public class ControlsPage extends ContextBinding {
-	private final McaResetController levelMeter = new McaResetController(getHostActivity());
-	private final McaAssController faderPanel = new McaAssController(getHostActivity());
+	private final McaResetController mcaResetController = new McaResetController(getHostActivity());
+	private final McaAssController mcaAssController = new McaAssController(getHostActivity());
 	final ParameterSpec channelNameEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/name", false).getValue();
 	final ParameterSpec channelColorEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/color", false).getValue();
 	final ParameterSpec auxNameEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/name", false).getValue();
@@ -65,7 +65,7 @@ public class ControlsPage extends ContextBinding {
 			String linkAddress = ChannelAddressing.buildLinkPath(channelIndex);
 			ParameterSpec linkEvent = ControlHub.getInstance().getSettings().match(linkAddress, false).getValue();
 
-			ChannelSelectButton assViewBinding = new ChannelSelectButton(faderPanel, channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass", mcaAssEvent);
+			ChannelSelectButton assViewBinding = new ChannelSelectButton(mcaAssController, channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass", mcaAssEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.InputAssButton01.ordinal() + channelIndex], assViewBinding);
 		}
 		/* for single fader and mca controls */
@@ -104,7 +104,7 @@ public class ControlsPage extends ContextBinding {
 
 			// Name and colour come from the /ch/ path with the same two-digit number, so MCA 1
 			// shows the name and colour of channel 01.
-			McaInputButton buttonBinding = new McaInputButton(levelMeter, null, mcaIndex, "/mca/" + addressIndex + "/mode", mcaModeEvent);
+			McaInputButton buttonBinding = new McaInputButton(mcaResetController, null, mcaIndex, "/mca/" + addressIndex + "/mode", mcaModeEvent);
 			buttonBinding.setPrimary("/ch/" + addressIndex + "/config/name", channelNameEvent);
 			buttonBinding.setSecondary("/ch/" + addressIndex + "/config/color", channelColorEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaAssButton1.ordinal() + mcaIndex], buttonBinding);
@@ -114,11 +114,11 @@ public class ControlsPage extends ContextBinding {
 	@Override
 	protected void onTreeBound(UiComponent newModel) {
 		if (newModel != null) {
-			levelMeter.setSink(newModel.getHostActivity());
-			faderPanel.setSink(newModel.getHostActivity());
+			mcaResetController.setSink(newModel.getHostActivity());
+			mcaAssController.setSink(newModel.getHostActivity());
 		} else {
-			levelMeter.setSink((ActivityHost) null);
-			faderPanel.setSink(null);
+			mcaResetController.setSink((ActivityHost) null);
+			mcaAssController.setSink(null);
 		}
 	}
 }
