@@ -7,7 +7,6 @@ import com.velrario.android.control.app.monitor.controller.mca.McaAssController;
 import com.velrario.android.control.app.monitor.controller.mca.McaResetController;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.InputControlId;
-import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
@@ -121,9 +120,9 @@ public class ChannelPage extends ContextBinding {
 			mcaAssController.setSink(newModel.getHostActivity());
 			panSectionHost.setSink(newModel.getHostActivity());
 		} else {
-			mcaResetController.setSink((ActivityHost) null);
+			mcaResetController.setSink(null);
 			mcaAssController.setSink(null);
-			panSectionHost.setSink((ActivityHost) null);
+			panSectionHost.setSink(null);
 		}
 	}
 }

@@ -8,7 +8,6 @@ import com.velrario.android.control.app.monitor.controller.mca.McaAssController;
 import com.velrario.android.control.app.monitor.controller.mca.McaResetController;
 import com.velrario.android.control.app.monitor.faderlevel.McaGroupFader;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderViewId;
-import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
@@ -117,7 +116,7 @@ public class ControlsPage extends ContextBinding {
 			mcaResetController.setSink(newModel.getHostActivity());
 			mcaAssController.setSink(newModel.getHostActivity());
 		} else {
-			mcaResetController.setSink((ActivityHost) null);
+			mcaResetController.setSink(null);
 			mcaAssController.setSink(null);
 		}
 	}

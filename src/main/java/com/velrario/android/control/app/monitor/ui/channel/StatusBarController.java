@@ -1,7 +1,6 @@
 package com.velrario.android.control.app.monitor.ui.channel;
 
 import com.velrario.android.control.actions.MenuActions;
-import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarViewId;
 import com.velrario.android.control.bootstrap.ControlHub;
@@ -107,7 +106,7 @@ public class StatusBarController extends ContextBinding {
             statusBarStore.setSink(parent.getHostActivity());
         } else {
             statusBarStore.refreshMonitor();
-            statusBarStore.setSink((ActivityHost) null);
+            statusBarStore.setSink(null);
         }
     }
 

@@ -88,7 +88,7 @@ public class PanSliderDialog implements DialogAction {
             } else {
                 // Landscape width equals the screen height, e.g. 1920 by 1080 gives a dialog 1080
                 // px wide.
-                this.dialog.getWindow().setLayout((int) (RuntimeConfiguration.getCurrentHeightPx()), WindowManager.LayoutParams.WRAP_CONTENT);
+                this.dialog.getWindow().setLayout(RuntimeConfiguration.getCurrentHeightPx(), WindowManager.LayoutParams.WRAP_CONTENT);
             }
 
             this.dialog.getWindow().setGravity(Gravity.CENTER);
