@@ -22,7 +22,7 @@ public class BusStripController extends ContextBinding
             ControlHub.getInstance().getSettings().indexOf("BUS"));
     final String secondBusNameKey = ControlHub.getInstance().getSettings().nameOf(
             ControlHub.getInstance().getSettings().indexOf("BUS") + 1);
-    final String firstBusLabel = ChannelAddressing.buildLinkPath(
+    final String firstBusLinkPath = ChannelAddressing.buildLinkPath(
                                         ControlHub.getInstance().getSettings().indexOf("BUS"));
 
     /**

@@ -43,41 +43,41 @@ public class StatusBarController extends ContextBinding {
         keySpec = ControlHub.getInstance().getSettings().match(path, false)
                 .getValue();
         // The orientation-lock path drives the app-settings button.
-        final SelectButton colorButton = new SelectButton(path, keySpec, statusBarStore);
-        bindItem(StatusBarViewId.StatusBarAppSettingsButton, colorButton);
+        final SelectButton appSettingsButton = new SelectButton(path, keySpec, statusBarStore);
+        bindItem(StatusBarViewId.StatusBarAppSettingsButton, appSettingsButton);
 
         // Binds first two buses names and color to status bar
         final String firstBusStr = ControlHub.getInstance().getSettings()
                 .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS"));
         // This is the second bus, at first index + 1, not the last bus in the range.
-        final String lastBusStr = ControlHub.getInstance().getSettings()
+        final String secondBusStr = ControlHub.getInstance().getSettings()
                 .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS") + 1);
 
         final String firstBusNameKey = firstBusStr + "/config/name";
         final String firstBusColorKey = firstBusStr + "/config/color";
-        final String lastBusNameKey = lastBusStr + "/config/name";
+        final String secondBusNameKey = secondBusStr + "/config/name";
 
         // Offset by the selected base bus. Example: first bus 20 and base bus 3 give 22. No range
         // fallback is applied here.
         final int busIndex = MixBusManager.getInstance().getBaseBus() + firstBus - 1;
-        final String firstBusLabel = ChannelAddressing.buildLinkPath(busIndex);
+        final String busLinkPath = ChannelAddressing.buildLinkPath(busIndex);
 
 
         ParameterSpec busNameEntry =
                 ControlHub.getInstance().getSettings().match(firstBusNameKey, false).getValue();
         ParameterSpec busColorEntry =
                 ControlHub.getInstance().getSettings().match(firstBusColorKey, false).getValue();
-        // Uses the same link path as firstBusLabel.
-        ParameterSpec monitorEntry =
+        // Uses the same link path as busLinkPath.
+        ParameterSpec busLinkEntry =
                 ControlHub.getInstance().getSettings().match(ChannelAddressing.buildLinkPath(busIndex), false).getValue();
 
         BusControl mixBusInfo = new BusControl(
-                firstBusNameKey, lastBusNameKey,
+                firstBusNameKey, secondBusNameKey,
                 busNameEntry,
                 "",
                 null,
                 firstBusColorKey, busColorEntry,
-                firstBusLabel, monitorEntry,
+                busLinkPath, busLinkEntry,
                 null, statusBarStore);
         StatusBarViewId[] onTreeBound = {
                 StatusBarViewId.StatusBarMixBusInfoButtonIcon,
