@@ -42,7 +42,7 @@ public class BusStripController extends ContextBinding
         final BusFaderValue faderModel = new BusFaderValue(this, busIndex, true, false);
         // The right-cap views are listed alongside the left ones, so the single fader model bound
         // below drives both stereo halves.
-        MixBusMasterViewId[] onTreeBound = {
+        MixBusMasterViewId[] views = {
                 MixBusMasterViewId.FaderScale,
                 MixBusMasterViewId.FaderScaleLabel,
                 MixBusMasterViewId.FaderCapPlayground,
@@ -59,7 +59,7 @@ public class BusStripController extends ContextBinding
                 MixBusMasterViewId.FaderCapRightPlayground,
                 MixBusMasterViewId.FaderRunwayRightArea
         };
-        bindItem(MixBusMasterViewId.FaderCap, faderModel, onTreeBound);
+        bindItem(MixBusMasterViewId.FaderCap, faderModel, views);
 
         // Mute button: Left
         final MuteLedValue muteLedModel = new MuteLedValue(this, busIndex, true, false);

@@ -36,13 +36,13 @@ public class PanSliderController extends ContextBinding {
         ControlHub.getInstance().getSettings().idOf("BUS");
 
         final PanControl2 panModel = new PanControl2(0, true, true);
-        PanSliderViewId[] onTreeBound = {
+        PanSliderViewId[] views = {
                 PanSliderViewId.PanSliderScale,
                 PanSliderViewId.PanSliderCapPlayground,
                 PanSliderViewId.PanSliderRunwayArea,
                 PanSliderViewId.PanAdjustLayoutContainer
         };
         // The listed views are bound together with the cap, so they share the one pan model.
-        bindItem(PanSliderViewId.PanSliderCap, panModel, onTreeBound);
+        bindItem(PanSliderViewId.PanSliderCap, panModel, views);
     }
 }

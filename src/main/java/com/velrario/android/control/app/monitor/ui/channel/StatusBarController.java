@@ -79,7 +79,7 @@ public class StatusBarController extends ContextBinding {
                 firstBusColorKey, busColorEntry,
                 busLinkPath, busLinkEntry,
                 null, statusBarStore);
-        StatusBarViewId[] onTreeBound = {
+        StatusBarViewId[] views = {
                 StatusBarViewId.StatusBarMixBusInfoButtonIcon,
                 StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumberContainer,
                 StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumber,
@@ -93,7 +93,7 @@ public class StatusBarController extends ContextBinding {
         };
         // The mix-bus info views are bound together with the container, so one BusControl drives
         // all of them.
-        bindItem(StatusBarViewId.StatusBarMixBusInfoButtonContainer, mixBusInfo, onTreeBound);
+        bindItem(StatusBarViewId.StatusBarMixBusInfoButtonContainer, mixBusInfo, views);
     }
 
     /**
