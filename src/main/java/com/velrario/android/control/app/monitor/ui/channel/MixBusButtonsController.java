@@ -26,19 +26,19 @@ public class MixBusButtonsController extends ContextBinding {
     public void initialize() {
 
         // One selection button per bus
-        final int firstckIndex = ControlHub.getInstance().getSettings()
+        final int firstChIndex = ControlHub.getInstance().getSettings()
                 .indexOf("BUS");
         final int lastChIndex = ControlHub.getInstance().getSettings()
                 .idOf("BUS");
         // Declared outside the loop so an even position reuses the link of the odd bus before it.
         String linkPath = "";
         ParameterSpec linkEntry = null;
-        for(int chIndex = firstckIndex; chIndex <= lastChIndex; chIndex++) {
+        for(int chIndex = firstChIndex; chIndex <= lastChIndex; chIndex++) {
             final String nameKey = ControlHub.getInstance().getSettings().nameOf(chIndex);
             // Buses are linked in pairs. An odd position starts a new pair
             // and looks up its link; an even position keeps the link of the
             // preceding bus.
-            int position = chIndex + 1 - firstckIndex;
+            int position = chIndex + 1 - firstChIndex;
             if (position % 2 == 0) {
                 position -= 1;
             } else {
@@ -65,7 +65,7 @@ public class MixBusButtonsController extends ContextBinding {
                             linkPath, linkEntry);
             // Button ids come from ordinal offsets, so MixBusSelectionButtonId needs one
             // consecutive entry per bus, starting at MixBusSelectionButton01.
-            bindItem(MixBusSelectionButtonId.values()[MixBusSelectionButtonId.MixBusSelectionButton01.ordinal() + chIndex - firstckIndex], btn);
+            bindItem(MixBusSelectionButtonId.values()[MixBusSelectionButtonId.MixBusSelectionButton01.ordinal() + chIndex - firstChIndex], btn);
         }
     }
 

@@ -9,10 +9,10 @@ class MuteLedValue extends MuteSlotControl {
 
     final BusStripController owner;
 
-    MuteLedValue(BusStripController bst, int slot, boolean stereoLeft, boolean stereoRight) {
+    MuteLedValue(BusStripController owner, int slot, boolean stereoLeft, boolean stereoRight) {
         super(slot, stereoLeft, stereoRight);
 
-        this.owner = bst;
+        this.owner = owner;
 
     }
 

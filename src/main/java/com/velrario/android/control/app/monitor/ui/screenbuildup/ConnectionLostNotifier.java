@@ -28,8 +28,8 @@ class ConnectionLostNotifier implements Runnable {
         }
 
         // Is the device connected?
-        boolean dnc = (activity.networkStatus.getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
-        if (dnc) { // Connected, dismiss the lost wifi connection notifications.
+        boolean deviceConnected = (activity.networkStatus.getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED);
+        if (deviceConnected) { // Connected, dismiss the lost wifi connection notifications.
             // Dismisses every notification in the group, not only this one type.
             activity.notificationCenter.cancelById(NotificationType.WIFI_CONNECTION_BECAME_LOST.getGroup());
         } else {

@@ -19,12 +19,12 @@ class MixerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         // Releases any press-and-hold before the indicator follows the scroll, so no hold stays
         // active while the page moves.
         PressHoldHandler.releaseAll();
         activity.mixerPagerIndicator.setPosition(index);
-        activity.mixerPagerIndicator.setPositionOffset(arg1);
+        activity.mixerPagerIndicator.setPositionOffset(positionOffset);
     }
 
     @Override

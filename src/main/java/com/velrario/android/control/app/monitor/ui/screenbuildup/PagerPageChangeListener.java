@@ -19,12 +19,12 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         // Releases any press-and-hold before the indicator follows the scroll, so no hold stays
         // active while the page moves.
         PressHoldHandler.releaseAll();
         activity.pagerIndicator.setPosition(index);
-        activity.pagerIndicator.setPositionOffset(arg1);
+        activity.pagerIndicator.setPositionOffset(positionOffset);
     }
 
     @Override
