@@ -10,8 +10,8 @@ import com.velrario.android.control.androidextended.views.paramcontroller.widget
  */
 public class FaderDbLabels extends TextParamController {
 
-    public FaderDbLabels(String text, int textSize, Paint.Align align, int color, View vt) {
-        super(text,  textSize, align, color, vt);
+    public FaderDbLabels(String cacheKey, int capHeight, Paint.Align align, int offset, View frame) {
+        super(cacheKey, capHeight, align, offset, frame);
 
         this.selected = 110;
         xs = new float[] {10.0f, 0f, -10.0f, -144.0f};

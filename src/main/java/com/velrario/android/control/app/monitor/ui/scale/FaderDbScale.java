@@ -10,8 +10,8 @@ import com.velrario.android.control.androidextended.views.paramcontroller.widget
  */
 public class FaderDbScale extends BaseParamController {
 
-    public FaderDbScale(Drawable bg, View vb, int color) {
-        super(bg, vb, color);
+    public FaderDbScale(Drawable bg, View frame, int capWidth) {
+        super(bg, frame, capWidth);
 
         // Same four numbers as xs in FaderDbLabels, whose labels are index-aligned with them, so
         // change both together.

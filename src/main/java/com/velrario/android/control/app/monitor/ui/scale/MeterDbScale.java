@@ -7,8 +7,8 @@ import com.velrario.android.control.androidextended.views.paramcontroller.widget
 
 public class MeterDbScale  extends VerticalParamController {
 
-    public MeterDbScale(Drawable bg, View vb, int color) {
-        super(bg, vb, color);
+    public MeterDbScale(Drawable bg, View frame, int slot) {
+        super(bg, frame, slot);
 
         // Eleven ticks from 10 down to -70; ys holds the same numbers in the same order.
         values = new float[] {10.0f, 5.0f, 0.0f, -5.0f, -10.0f, -20, -30f, -40f, -50, -60f, -70f};

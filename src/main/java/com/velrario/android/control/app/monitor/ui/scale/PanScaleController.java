@@ -12,8 +12,8 @@ import com.velrario.android.control.androidextended.views.paramcontroller.widget
  */
 public class PanScaleController extends VerticalParamController {
 
-    public PanScaleController(Drawable bg, View vb, int slot) {
-        super(bg, vb, slot);
+    public PanScaleController(Drawable bg, View frame, int slot) {
+        super(bg, frame, slot);
 
         // tick line width
         min = 2.0f;
