@@ -63,10 +63,10 @@ public class EightChannelInputLayout extends UiComponent {
             putView(InputControlId.values()[InputControlId.InputSlot1.ordinal()+slot],
                     controlsView);
 
-            ViewGroup stereoFaderPairView =
+            ViewGroup singleFaderView =
                     (ViewGroup) controlsView.findViewById(R.id.inputfader_single_fader_control);
             putView(InputControlId.values()[InputControlId.InputTypeSingleChannelFader1.ordinal()+slot],
-                    stereoFaderPairView);
+                    singleFaderView);
 
             FaderScaleLabel faderScaleLabel =
                     (FaderScaleLabel) controlsView.findViewById( R.id.inputfader_single_fader_control_singlefader_faderscalelabel);
