@@ -18,8 +18,6 @@ public class DefaultFaderCapResolver extends DensityBucket {
    */
   public int getCapDrawable(final int faderColorIndex) {
     // Always returns transparent. Neither bucketOffset nor faderColorIndex is read.
-    int drawableId = android.R.color.transparent;
-
-    return (drawableId);
+    return android.R.color.transparent;
   }
 }
