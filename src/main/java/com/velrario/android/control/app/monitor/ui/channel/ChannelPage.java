@@ -50,8 +50,8 @@ public class ChannelPage extends ContextBinding {
 	public void initialize() {
 
 		// Pan panel visibility follows whether the current mix bus is stereo (see PanControl).
-		PanControl singleInputControl = new PanControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
-		bindItem(InputControlId.PanSelectLayoutContainer, singleInputControl, InputControlId.PanAdjustLayoutContainer);
+		PanControl visibilityControl = new PanControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
+		bindItem(InputControlId.PanSelectLayoutContainer, visibilityControl, InputControlId.PanAdjustLayoutContainer);
 		for (int channelIndex = 0; channelIndex < 8; channelIndex++) {
 			// Absolute channel number: page 1, slot 3 is channel 11. Channels that
 			// ChannelAddressing does not count as inputs are skipped, so their slots stay unbound.

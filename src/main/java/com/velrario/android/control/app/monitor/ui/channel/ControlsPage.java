@@ -39,8 +39,8 @@ public class ControlsPage extends ContextBinding {
 	public void initialize() {
 		// Switches between the controls container and the assign-table container depending on
 		// whether an MCA group is current (see NoMcaControl).
-		NoMcaControl singleInputControl = new NoMcaControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
-		bindItem(McaFaderViewId.ControlsLayoutContainer, singleInputControl, McaFaderViewId.AssTableLayoutContainer);
+		NoMcaControl visibilityControl = new NoMcaControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
+		bindItem(McaFaderViewId.ControlsLayoutContainer, visibilityControl, McaFaderViewId.AssTableLayoutContainer);
 		// All channels 0 to 20 get a button, with no input-channel filter as in ChannelPage.
 		// McaFaderViewId therefore needs 21 consecutive assign-button entries starting at
 		// InputAssButton01.
