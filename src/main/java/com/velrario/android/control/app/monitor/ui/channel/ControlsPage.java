@@ -8,7 +8,6 @@ import com.velrario.android.control.app.monitor.controller.mca.McaAssController;
 import com.velrario.android.control.app.monitor.controller.mca.McaResetController;
 import com.velrario.android.control.app.monitor.faderlevel.McaGroupFader;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.McaFaderViewId;
-import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
@@ -24,8 +23,8 @@ import com.velrario.android.control.util.TextUtil;
  * control-type selector, a single fader, a group fader, a label, a mute LED and a group button.
  */
 public class ControlsPage extends ContextBinding {
-	private final McaResetController levelMeter = new McaResetController(getHostActivity());
-	private final McaAssController faderPanel = new McaAssController(getHostActivity());
+	private final McaResetController mcaResetController = new McaResetController(getHostActivity());
+	private final McaAssController mcaAssController = new McaAssController(getHostActivity());
 	final ParameterSpec channelNameEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/name", false).getValue();
 	final ParameterSpec channelColorEvent = ControlHub.getInstance().getSettings().match("/ch/01/config/color", false).getValue();
 	final ParameterSpec auxNameEvent = ControlHub.getInstance().getSettings().match("/rtn/aux/config/name", false).getValue();
@@ -40,8 +39,8 @@ public class ControlsPage extends ContextBinding {
 	public void initialize() {
 		// Switches between the controls container and the assign-table container depending on
 		// whether an MCA group is current (see NoMcaControl).
-		NoMcaControl singleInputControl = new NoMcaControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
-		bindItem(McaFaderViewId.ControlsLayoutContainer, singleInputControl, McaFaderViewId.AssTableLayoutContainer);
+		NoMcaControl visibilityControl = new NoMcaControl("/mca/asstablestate", ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"));
+		bindItem(McaFaderViewId.ControlsLayoutContainer, visibilityControl, McaFaderViewId.AssTableLayoutContainer);
 		// All channels 0 to 20 get a button, with no input-channel filter as in ChannelPage.
 		// McaFaderViewId therefore needs 21 consecutive assign-button entries starting at
 		// InputAssButton01.
@@ -65,7 +64,7 @@ public class ControlsPage extends ContextBinding {
 			String linkAddress = ChannelAddressing.buildLinkPath(channelIndex);
 			ParameterSpec linkEvent = ControlHub.getInstance().getSettings().match(linkAddress, false).getValue();
 
-			ChannelSelectButton assViewBinding = new ChannelSelectButton(faderPanel, channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass", mcaAssEvent);
+			ChannelSelectButton assViewBinding = new ChannelSelectButton(mcaAssController, channelIndex, channelRootAddress + "/config/name", nameSpec, "", null, channelRootAddress + "/config/color", colorSpec, linkAddress, linkEvent, channelRootAddress + "/mcaass", mcaAssEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.InputAssButton01.ordinal() + channelIndex], assViewBinding);
 		}
 		/* for single fader and mca controls */
@@ -104,7 +103,7 @@ public class ControlsPage extends ContextBinding {
 
 			// Name and colour come from the /ch/ path with the same two-digit number, so MCA 1
 			// shows the name and colour of channel 01.
-			McaInputButton buttonBinding = new McaInputButton(levelMeter, null, mcaIndex, "/mca/" + addressIndex + "/mode", mcaModeEvent);
+			McaInputButton buttonBinding = new McaInputButton(mcaResetController, null, mcaIndex, "/mca/" + addressIndex + "/mode", mcaModeEvent);
 			buttonBinding.setPrimary("/ch/" + addressIndex + "/config/name", channelNameEvent);
 			buttonBinding.setSecondary("/ch/" + addressIndex + "/config/color", channelColorEvent);
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaAssButton1.ordinal() + mcaIndex], buttonBinding);
@@ -114,11 +113,11 @@ public class ControlsPage extends ContextBinding {
 	@Override
 	protected void onTreeBound(UiComponent newModel) {
 		if (newModel != null) {
-			levelMeter.setSink(newModel.getHostActivity());
-			faderPanel.setSink(newModel.getHostActivity());
+			mcaResetController.setSink(newModel.getHostActivity());
+			mcaAssController.setSink(newModel.getHostActivity());
 		} else {
-			levelMeter.setSink((ActivityHost) null);
-			faderPanel.setSink(null);
+			mcaResetController.setSink(null);
+			mcaAssController.setSink(null);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.velrario.android.control.app.monitor.ui.channel;
 
 import com.velrario.android.control.actions.MenuActions;
-import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.StatusBarViewId;
 import com.velrario.android.control.bootstrap.ControlHub;
@@ -44,43 +43,43 @@ public class StatusBarController extends ContextBinding {
         keySpec = ControlHub.getInstance().getSettings().match(path, false)
                 .getValue();
         // The orientation-lock path drives the app-settings button.
-        final SelectButton colorButton = new SelectButton(path, keySpec, statusBarStore);
-        bindItem(StatusBarViewId.StatusBarAppSettingsButton, colorButton);
+        final SelectButton appSettingsButton = new SelectButton(path, keySpec, statusBarStore);
+        bindItem(StatusBarViewId.StatusBarAppSettingsButton, appSettingsButton);
 
         // Binds first two buses names and color to status bar
         final String firstBusStr = ControlHub.getInstance().getSettings()
                 .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS"));
         // This is the second bus, at first index + 1, not the last bus in the range.
-        final String lastBusStr = ControlHub.getInstance().getSettings()
+        final String secondBusStr = ControlHub.getInstance().getSettings()
                 .nameOf(ControlHub.getInstance().getSettings().indexOf("BUS") + 1);
 
         final String firstBusNameKey = firstBusStr + "/config/name";
         final String firstBusColorKey = firstBusStr + "/config/color";
-        final String lastBusNameKey = lastBusStr + "/config/name";
+        final String secondBusNameKey = secondBusStr + "/config/name";
 
         // Offset by the selected base bus. Example: first bus 20 and base bus 3 give 22. No range
         // fallback is applied here.
         final int busIndex = MixBusManager.getInstance().getBaseBus() + firstBus - 1;
-        final String firstBusLabel = ChannelAddressing.buildLinkPath(busIndex);
+        final String busLinkPath = ChannelAddressing.buildLinkPath(busIndex);
 
 
         ParameterSpec busNameEntry =
                 ControlHub.getInstance().getSettings().match(firstBusNameKey, false).getValue();
         ParameterSpec busColorEntry =
                 ControlHub.getInstance().getSettings().match(firstBusColorKey, false).getValue();
-        // Uses the same link path as firstBusLabel.
-        ParameterSpec monitorEntry =
+        // Uses the same link path as busLinkPath.
+        ParameterSpec busLinkEntry =
                 ControlHub.getInstance().getSettings().match(ChannelAddressing.buildLinkPath(busIndex), false).getValue();
 
         BusControl mixBusInfo = new BusControl(
-                firstBusNameKey, lastBusNameKey,
+                firstBusNameKey, secondBusNameKey,
                 busNameEntry,
                 "",
                 null,
                 firstBusColorKey, busColorEntry,
-                firstBusLabel, monitorEntry,
+                busLinkPath, busLinkEntry,
                 null, statusBarStore);
-        StatusBarViewId[] onTreeBound = {
+        StatusBarViewId[] views = {
                 StatusBarViewId.StatusBarMixBusInfoButtonIcon,
                 StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumberContainer,
                 StatusBarViewId.StatusBarMixBusInfoButtonMixBusNumber,
@@ -94,7 +93,7 @@ public class StatusBarController extends ContextBinding {
         };
         // The mix-bus info views are bound together with the container, so one BusControl drives
         // all of them.
-        bindItem(StatusBarViewId.StatusBarMixBusInfoButtonContainer, mixBusInfo, onTreeBound);
+        bindItem(StatusBarViewId.StatusBarMixBusInfoButtonContainer, mixBusInfo, views);
     }
 
     /**
@@ -107,7 +106,7 @@ public class StatusBarController extends ContextBinding {
             statusBarStore.setSink(parent.getHostActivity());
         } else {
             statusBarStore.refreshMonitor();
-            statusBarStore.setSink((ActivityHost) null);
+            statusBarStore.setSink(null);
         }
     }
 
