@@ -9,12 +9,12 @@ import android.view.ViewTreeObserver;
  * to check the result.
  */
 class PanLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final PanControl2 owner;
+    final PanSliderControl owner;
     final int itemHeight;
     final Rect padding;
     final int itemWidth;
 
-    PanLayoutListener(final PanControl2 panControl, final int itemHeight, final Rect padding, final int itemWidth) {
+    PanLayoutListener(final PanSliderControl panControl, final int itemHeight, final Rect padding, final int itemWidth) {
         this.owner = panControl;
         this.itemHeight = itemHeight;
         this.padding = padding;

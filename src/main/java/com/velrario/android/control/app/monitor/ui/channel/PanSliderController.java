@@ -4,7 +4,7 @@ import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.PanSliderViewId;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ParameterSpec;
-import com.velrario.android.control.mixer.pan.PanControl2;
+import com.velrario.android.control.mixer.pan.PanSliderControl;
 import com.velrario.android.control.screen.ContextBinding;
 
 /**
@@ -35,7 +35,7 @@ public class PanSliderController extends ContextBinding {
         ControlHub.getInstance().getSettings().indexOf("BUS");
         ControlHub.getInstance().getSettings().idOf("BUS");
 
-        final PanControl2 panModel = new PanControl2(0, true, true);
+        final PanSliderControl panModel = new PanSliderControl(0, true, true);
         PanSliderViewId[] onTreeBound = {
                 PanSliderViewId.PanSliderScale,
                 PanSliderViewId.PanSliderCapPlayground,

@@ -45,7 +45,7 @@ import java.util.TreeSet;
  * mirrors incoming pan, color and input mode into the cap, and turns cap moves into ControlMessage
  * values.
  */
-public class PanControl2 extends BaseControl implements ParamListener {
+public class PanSliderControl extends BaseControl implements ParamListener {
 	/**
 	 * Read once when the class loads, so the settings must be ready by then. Bus N maps to channel
 	 * index busKey + N - 1.
@@ -92,7 +92,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 	 * When dynamic, busIndex is a strip position that is resolved through mixIndexToBus now and
 	 * again in createList. Otherwise busIndex is a fixed channel index, and busNumber stays 0.
 	 */
-	public PanControl2(final int busIndex, final boolean dynamic, final boolean linked) {
+	public PanSliderControl(final int busIndex, final boolean dynamic, final boolean linked) {
 		super(null, null, null, null, 0, null);
 
 		this.app = ControlHub.getInstance();
@@ -256,7 +256,7 @@ public class PanControl2 extends BaseControl implements ParamListener {
 				this.linkKey = ChannelAddressing.buildLinkPath(this.app.getSettings().numberOf(s2));
 			} else {
 				this.mixPath = s2 + "/mix/fader";
-				this.linkKey = ChannelAddressing.buildLinkPath(PanControl2.busKey + this.monitorState.getBaseBus() - 1);
+				this.linkKey = ChannelAddressing.buildLinkPath(PanSliderControl.busKey + this.monitorState.getBaseBus() - 1);
 			}
 			// Null when there is no address, which clears entry 1.
 			string = s2 + "/config/color";
