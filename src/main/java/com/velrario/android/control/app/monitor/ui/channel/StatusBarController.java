@@ -8,8 +8,8 @@ import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.mixer.button.BusControl;
-import com.velrario.android.control.mixer.button.SelectButton;
-import com.velrario.android.control.mixer.button.ToggleButton2;
+import com.velrario.android.control.mixer.button.AppSettingsButton;
+import com.velrario.android.control.mixer.button.ConnectionSettingsButton;
 import com.velrario.android.control.screen.ContextBinding;
 import com.velrario.android.control.screen.UiComponent;
 
@@ -37,14 +37,14 @@ public class StatusBarController extends ContextBinding {
         String path = "/app/connection";
         ParameterSpec keySpec = ControlHub.getInstance().getSettings()
                 .match(path, false).getValue();
-        final ToggleButton2 connectionButton = new ToggleButton2(path, keySpec, statusBarStore);
+        final ConnectionSettingsButton connectionButton = new ConnectionSettingsButton(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarConnectionButton, connectionButton);
 
         path = "/app/orientationlock";
         keySpec = ControlHub.getInstance().getSettings().match(path, false)
                 .getValue();
         // The orientation-lock path drives the app-settings button.
-        final SelectButton colorButton = new SelectButton(path, keySpec, statusBarStore);
+        final AppSettingsButton colorButton = new AppSettingsButton(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarAppSettingsButton, colorButton);
 
         // Binds first two buses names and color to status bar

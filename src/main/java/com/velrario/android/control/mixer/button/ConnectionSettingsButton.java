@@ -7,8 +7,8 @@ import com.velrario.android.control.view.CheckableControl;
 /**
  * Button whose check action opens the connection settings through the menu handler.
  */
-public class ToggleButton2 extends ButtonControl implements CheckableControl {
-    public ToggleButton2(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
+public class ConnectionSettingsButton extends ButtonControl implements CheckableControl {
+    public ConnectionSettingsButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
         super(s, parameterSpec, menuActions);
     }
 

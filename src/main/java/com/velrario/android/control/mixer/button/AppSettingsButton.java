@@ -7,8 +7,8 @@ import com.velrario.android.control.view.CheckableControl;
 /**
  * Button whose check opens the app settings through the menu handler.
  */
-public class SelectButton extends ButtonControl implements CheckableControl {
-    public SelectButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
+public class AppSettingsButton extends ButtonControl implements CheckableControl {
+    public AppSettingsButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
         super(s, parameterSpec, menuActions);
     }
 
