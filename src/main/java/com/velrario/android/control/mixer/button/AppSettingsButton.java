@@ -14,6 +14,6 @@ public class AppSettingsButton extends ButtonControl implements CheckableControl
 
     @Override
     public void check() {
-        this.handler2.openAppSettings();
+        this.menuActions.openAppSettings();
     }
 }

@@ -26,6 +26,6 @@ class BusClickListener implements View.OnClickListener {
         this.owner.mixbusSelector = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);
         this.owner.mixbusSelector.resume();
-        this.owner.handler3.openScreen(new Object[] { this.owner.selectionView });
+        this.owner.menuActions.openScreen(new Object[] { this.owner.selectionView });
     }
 }

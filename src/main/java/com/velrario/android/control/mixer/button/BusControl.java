@@ -69,7 +69,7 @@ public class BusControl extends BaseControl {
 	protected String label;
 	protected String subLabel;
 	protected OnOff meterMode;
-	final MenuActions handler3;
+	final MenuActions menuActions;
 
 	public BusControl(final String s, final String s2, final ParameterSpec parameterSpec, final String s3, final ParameterSpec parameterSpec2, final String s4,
 			final ParameterSpec parameterSpec3, final String s5, final ParameterSpec parameterSpec4, final LinearLayout linearLayout, final MenuActions handler) {
@@ -84,7 +84,7 @@ public class BusControl extends BaseControl {
 		this.label = "";
 		this.subLabel = "";
 		this.meterMode = OnOff.OFF;
-		this.handler3 = handler;
+		this.menuActions = handler;
 	}
 
 	@Override
@@ -345,8 +345,8 @@ public class BusControl extends BaseControl {
 	public void clear() {
 		// Dropping selectionView makes the next click inflate a new one. The shared selection
 		// fragment is detached too.
-		if (this.handler3 != null) {
-			this.handler3.refreshMonitor();
+		if (this.menuActions != null) {
+			this.menuActions.refreshMonitor();
 		}
 		this.selectionView = null;
 		this.background = null;

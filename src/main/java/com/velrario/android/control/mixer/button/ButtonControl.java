@@ -19,14 +19,14 @@ import com.velrario.android.control.view.CheckableControl;
  */
 abstract public class ButtonControl extends BaseControl implements CheckableControl {
     protected int level;
-    protected final MenuActions handler2;
+    protected final MenuActions menuActions;
     protected ImageButton button;
     protected StateListDrawable drawable;
 
     public ButtonControl(final String s, final ParameterSpec parameterSpec, final MenuActions handler) {
         super(s, parameterSpec, null, null, 0, handler);
         this.level = 0;
-        this.handler2 = handler;
+        this.menuActions = handler;
         this.button = null;
         this.drawable = null;
     }
@@ -41,17 +41,17 @@ abstract public class ButtonControl extends BaseControl implements CheckableCont
             }
         }
         super.bindViews(array);
-        this.clearActiveControl();
+        this.attachPressHoldHandler();
     }
 
-    protected void clearActiveControl() {
+    protected void attachPressHoldHandler() {
         if (this.view != null) {
             // The press-hold handler is attached only if the base bind produced a view.
             this.attachTouch(new PressHoldHandler(this, this.button));
         }
     }
 
-    private void setLevel2(final int level) {
+    private void setLevel(final int level) {
         this.level = level;
     }
 
@@ -61,7 +61,7 @@ abstract public class ButtonControl extends BaseControl implements CheckableCont
         if (array != null && array.length > 0) {
             // array[0] must be an Enum, and its ordinal becomes the drawable level. A null or
             // empty array keeps the current level.
-            this.setLevel2(((Enum) array[0]).ordinal());
+            this.setLevel(((Enum) array[0]).ordinal());
         }
         this.reset();
     }

@@ -14,6 +14,6 @@ public class ConnectionSettingsButton extends ButtonControl implements Checkable
 
     @Override
     public void check() {
-        this.handler2.openConnectionSettings();
+        this.menuActions.openConnectionSettings();
     }
 }
