@@ -71,20 +71,20 @@ public class BusControl extends BaseControl {
 	protected OnOff meterMode;
 	final MenuActions menuActions;
 
-	public BusControl(final String s, final String s2, final ParameterSpec parameterSpec, final String s3, final ParameterSpec parameterSpec2, final String s4,
-			final ParameterSpec parameterSpec3, final String s5, final ParameterSpec parameterSpec4, final LinearLayout linearLayout, final MenuActions handler) {
-		super(s, parameterSpec, linearLayout, null, 0, handler);
+	public BusControl(final String namePath, final String partnerNamePath, final ParameterSpec nameSpec, final String unusedPath, final ParameterSpec unusedSpec, final String colorPath,
+			final ParameterSpec colorSpec, final String linkPath, final ParameterSpec linkSpec, final LinearLayout linearLayout, final MenuActions menuActions) {
+		super(namePath, nameSpec, linearLayout, null, 0, menuActions);
 		this.monitor = MixBusManager.getInstance();
-		this.addEntry(s2, parameterSpec, false);
-		this.addEntry(s4, parameterSpec3, false);
-		this.addEntry(s5, parameterSpec4, false);
+		this.addEntry(partnerNamePath, nameSpec, false);
+		this.addEntry(colorPath, colorSpec, false);
+		this.addEntry(linkPath, linkSpec, false);
 		this.background = null;
 		this.mode = ChannelColor.BK;
 		this.state = 0;
 		this.label = "";
 		this.subLabel = "";
 		this.meterMode = OnOff.OFF;
-		this.menuActions = handler;
+		this.menuActions = menuActions;
 	}
 
 	@Override
@@ -111,32 +111,32 @@ public class BusControl extends BaseControl {
 
 	@SuppressWarnings("all")
 	@Override
-	protected List createList(final boolean b, final boolean b2) {
+	protected List createList(final boolean query, final boolean subscribe) {
 		this.monitor.rebuildLabels();
 		final int baseBus = this.monitor.getBaseBus();
-		final String string = "/bus/" + TextUtil.padLeft(baseBus, 1);
-		final List<Pair> mergeList = this.mergeList(b || b2 ? new ArrayList<Pair>() : null, false);
-		String string3 = null;
-		String string4 = null;
-		String buildLinkPath = null;
-		String string5 = null;
+		final String busPath = "/bus/" + TextUtil.padLeft(baseBus, 1);
+		final List<Pair> mergeList = this.mergeList(query || subscribe ? new ArrayList<Pair>() : null, false);
+		String namePath = null;
+		String colorPath = null;
+		String linkPath = null;
+		String partnerNamePath = null;
 		// Without a valid bus all four paths stay null, which clears the entries.
 		if (this.monitor.isBusValid()) {
-			string3 = string + "/config/name";
-			string4 = string + "/config/color";
+			namePath = busPath + "/config/name";
+			colorPath = busPath + "/config/color";
 			// Bus 1 maps to link index busIndexKey.
-			buildLinkPath = ChannelAddressing.buildLinkPath(this.monitor.getBaseBus() + BusControl.busIndexKey - 1);
+			linkPath = ChannelAddressing.buildLinkPath(this.monitor.getBaseBus() + BusControl.busIndexKey - 1);
 			if (this.monitor.isStereo()) {
 				// A stereo bus also tracks the name of bus baseBus + 1.
-				string5 = "/bus/" + TextUtil.padLeft(baseBus + 1, 1) + "/config/name";
+				partnerNamePath = "/bus/" + TextUtil.padLeft(baseBus + 1, 1) + "/config/name";
 			}
 		}
-		this.setEntry(0, string3, null, true);
-		this.setEntry(2, string4, null, true);
-		this.setEntry(3, buildLinkPath, null, true);
-		this.setEntry(1, string5, null, true);
+		this.setEntry(0, namePath, null, true);
+		this.setEntry(2, colorPath, null, true);
+		this.setEntry(3, linkPath, null, true);
+		this.setEntry(1, partnerNamePath, null, true);
 		final List<Pair> mergeList2 = this.mergeList(mergeList, true);
-		if (this.active && b2) {
+		if (this.active && subscribe) {
 			ControlHub.getInstance().getCommandRouter().updateListeners(this, mergeList2);
 		}
 		return mergeList2;
@@ -158,11 +158,11 @@ public class BusControl extends BaseControl {
 		this.subLabel = subLabel;
 	}
 
-	protected int clearActiveControl() {
+	protected int getModeOrdinal() {
 		return this.mode.ordinal();
 	}
 
-	protected int hasValue() {
+	protected int getForegroundColor() {
 		return this.mode.getForeground();
 	}
 
@@ -266,7 +266,7 @@ public class BusControl extends BaseControl {
 		final boolean busValid = this.monitor.isBusValid();
 		final boolean stereo = this.monitor.isStereo();
 		if (busValid) {
-			this.setLevel(this.clearActiveControl());
+			this.setLevel(this.getModeOrdinal());
 			this.setIcon(this.getStateValue());
 		} else {
 			this.setLevel(0);
@@ -280,17 +280,17 @@ public class BusControl extends BaseControl {
 		// Labels are rebuilt before the bus number and partner are read below.
 		this.monitor.rebuildLabels();
 		this.setIconRowVisible(busValid);
-		this.setLabelText(this.monitor.getBaseBus(), this.hasValue());
-		this.setSecondaryLabel(stereo, this.monitor.getPairPartner(), this.hasValue());
-		this.setLabelColor(stereo, this.hasValue());
+		this.setLabelText(this.monitor.getBaseBus(), this.getForegroundColor());
+		this.setSecondaryLabel(stereo, this.monitor.getPairPartner(), this.getForegroundColor());
+		this.setLabelColor(stereo, this.getForegroundColor());
 		this.setGravity(busValid);
 		if (busValid) {
-			this.setTitle(this.getName(), this.hasValue());
+			this.setTitle(this.getName(), this.getForegroundColor());
 		} else {
 			// -65536 is 0xFFFF0000, opaque red.
 			this.setTitle(ControlApplication.getInstance().getString(R.string.status_bar_no_selected_mixbus_label), -65536);
 		}
-		this.setFooter(stereo, this.getSubtitle(), this.hasValue());
+		this.setFooter(stereo, this.getSubtitle(), this.getForegroundColor());
 	}
 
 	protected final void setLevel(final int level) {
