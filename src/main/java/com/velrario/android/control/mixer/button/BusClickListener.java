@@ -1,5 +1,6 @@
 package com.velrario.android.control.mixer.button;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -21,7 +22,7 @@ class BusClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.owner.selectionView == null) {
-            this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService("layout_inflater")).inflate(R.layout.top_level_mixbus_selection, null, false);
+            this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.top_level_mixbus_selection, null, false);
         }
         this.owner.mixbusSelector = (MixBusSelectionFragment) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionFragment.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);

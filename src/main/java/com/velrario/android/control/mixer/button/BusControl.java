@@ -1,10 +1,12 @@
 package com.velrario.android.control.mixer.button;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Build;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,8 +181,8 @@ public class BusControl extends BaseControl {
 	}
 
 	protected int visibilityFor(final boolean b) {
-		// GONE (8) collapses the space, unlike the pan control's INVISIBLE.
-		return b ? 0 : 8;
+		// GONE collapses the space, unlike the pan control's INVISIBLE.
+		return b ? View.VISIBLE : View.GONE;
 	}
 
 	@SuppressLint("NewApi")
@@ -197,7 +199,7 @@ public class BusControl extends BaseControl {
 			} else {
 				drawable = this.view.getResources().getDrawable(BusControl.landscapeBuckets.getCapDrawable(n));
 			}
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackgroundDrawable(drawable);
 			} else {
 				imageView.setBackground(drawable);
@@ -238,8 +240,7 @@ public class BusControl extends BaseControl {
 	}
 
 	protected void setGravity(final boolean b) {
-		// 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16); 17 is Gravity.CENTER.
-		final int n = b ? 21 : 17;
+		final int n = b ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.CENTER;
 		final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((LinearLayout) this.extraViews.get(7)).getLayoutParams();
 		layoutParams.gravity = n;
 		((LinearLayout) this.extraViews.get(7)).setLayoutParams(layoutParams);
@@ -272,7 +273,7 @@ public class BusControl extends BaseControl {
 			this.setLevel(0);
 			this.setIcon(-1);
 		}
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			this.view.setBackgroundDrawable((Drawable) this.background);
 		} else {
 			this.view.setBackground((Drawable) this.background);
@@ -287,8 +288,7 @@ public class BusControl extends BaseControl {
 		if (busValid) {
 			this.setTitle(this.getName(), this.getForegroundColor());
 		} else {
-			// -65536 is 0xFFFF0000, opaque red.
-			this.setTitle(ControlApplication.getInstance().getString(R.string.status_bar_no_selected_mixbus_label), -65536);
+			this.setTitle(ControlApplication.getInstance().getString(R.string.status_bar_no_selected_mixbus_label), Color.RED);
 		}
 		this.setFooter(stereo, this.getSubtitle(), this.getForegroundColor());
 	}

@@ -71,7 +71,7 @@ abstract public class ButtonControl extends BaseControl implements CheckableCont
     public void reset() {
         this.setDrawableLevel(this.level);
         // setBackground needs API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.button.setBackgroundDrawable(this.drawable);
         } else {
             this.button.setBackground(this.drawable);

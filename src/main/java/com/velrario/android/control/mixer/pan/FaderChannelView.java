@@ -733,7 +733,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		// redraws.
 		if (!faderCap.getBackground().equals(drawable)) {
 			// setBackground only exists from API 16, so older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				faderCap.setBackgroundDrawable(drawable);
 				if (secondFaderCap != null) {
 					secondFaderCap.setBackgroundDrawable(drawable);

@@ -159,8 +159,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 			this.scaleFrame = (FrameLayout) this.extraViews.get(1);
 			this.sliderFrame = (FrameLayout) this.extraViews.get(2);
 			this.panLayout = (LinearLayout) this.extraViews.get(3);
-			// -16777216 is 0xFF000000, opaque black.
-			this.panCap.setTextColor(-16777216);
+			this.panCap.setTextColor(Color.BLACK);
 			this.background = this.sliderFrame.getBackground();
 			final Rect rect = new Rect();
 			// The slider background's padding is handed to the layout listener so the cap track
@@ -304,7 +303,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	}
 
 	protected int visibilityFor(final boolean b) {
-		return b ? 0 : 4;
+		return b ? View.VISIBLE : View.INVISIBLE;
 	}
 
 	@SuppressWarnings("all")
@@ -332,7 +331,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	@Override
 	public void reset() {
 		// The cap shows the pan value only in single-input mode with a resolved channel. Otherwise
-		// it is INVISIBLE (4) and keeps its space.
+		// it is INVISIBLE and keeps its space.
 		if (this.hasValue() == ChannelMode.SINGLE_INPUT.ordinal() && this.busIndex != -1) {
 			this.panCap.setIntValue(this.clearActiveControl());
 			this.panCap.setVisibility(this.visibilityFor(true));
@@ -344,7 +343,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	@Override
 	public void activate() {
 		this.active = true;
-		this.panLayout.setVisibility(0);
+		this.panLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
