@@ -58,7 +58,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	FrameLayout scaleFrame;
 	LinearLayout panLayout;
 	FrameLayout sliderFrame;
-	private ListenerNotifier valueFormatter;
+	private ListenerNotifier notifier;
 	protected Drawable background;
 	protected final int pageIndex = 0;
 	protected final int textIndex = 1;
@@ -76,12 +76,12 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	private int alpha;
 	private boolean visible;
 	private boolean pending;
-	private final boolean dynamicBus;
-	private int busNumber;
-	private int busIndex;
+	private final boolean slotBased;
+	private int slotIndex;
+	private int channelIndex;
 
 	private final boolean linked;
-	protected String busName;
+	protected String slotPath;
 	protected PanCapMoveable panCap;
 	protected int panValue;
 	protected ChannelColor displayMode;
@@ -89,10 +89,10 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	protected boolean active3;
 
 	/**
-	 * When dynamic, busIndex is a strip position that is resolved through mixIndexToBus now and
-	 * again in createList. Otherwise busIndex is a fixed channel index, and busNumber stays 0.
+	 * When dynamic, index is a strip position that is resolved through resolveSlotIndex now and
+	 * again in createList. Otherwise index is a fixed channel index, and slotIndex stays 0.
 	 */
-	public PanSliderControl(final int busIndex, final boolean dynamic, final boolean linked) {
+	public PanSliderControl(final int index, final boolean dynamic, final boolean linked) {
 		super(null, null, null, null, 0, null);
 
 		this.app = ControlHub.getInstance();
@@ -110,12 +110,12 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		this.pending = false;
 		this.enabled = true;
 
-		this.dynamicBus = dynamic;
+		this.slotBased = dynamic;
 		if (dynamic) {
-			this.busNumber = busIndex;
-			this.busIndex = mixIndexToBus(this.busNumber);
+			this.slotIndex = index;
+			this.channelIndex = resolveSlotIndex(this.slotIndex);
 		} else {
-			this.busIndex = busIndex;
+			this.channelIndex = index;
 		}
 		this.linked = linked;
 		// The seven entries are added in a fixed order. Entry 0 holds the pan parameter and entry
@@ -128,11 +128,11 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		this.addEntry("/config/linkcfg/fdrmute", this.app.getSettings().match("/config/linkcfg/fdrmute", false).getValue(), false);
 		this.addEntry(null, null, false);
 
-		// -1 means no channel was resolved. busName stays null and reset hides the cap.
-		if (this.busIndex != -1) {
-			this.busName = this.app.getSettings().nameOf(this.busIndex);
+		// -1 means no channel was resolved. slotPath stays null and reset hides the cap.
+		if (this.channelIndex != -1) {
+			this.slotPath = this.app.getSettings().nameOf(this.channelIndex);
 		} else {
-			this.busName = null;
+			this.slotPath = null;
 		}
 		this.view = null;
 		// view was just set to null, so panCap stays null until bindViews assigns it.
@@ -153,7 +153,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		this.enabled = true;
 		this.panCap = (PanCapMoveable) this.view;
 		if (this.panCap != null) {
-			this.valueFormatter = new ListenerNotifier((ActivityHost) this.panCap.getContext());
+			this.notifier = new ListenerNotifier((ActivityHost) this.panCap.getContext());
 			// extraViews order: 0 scale, 1 scale frame, 2 slider frame, 3 pan layout.
 			this.panScale = (PanScale) this.extraViews.get(0);
 			this.scaleFrame = (FrameLayout) this.extraViews.get(1);
@@ -187,7 +187,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	}
 
 	// Maps a strip position to a channel index, directly or through the active MCA group.
-	protected int mixIndexToBus(final int n) {
+	protected int resolveSlotIndex(final int n) {
 		// When no group is active, the result is mcaOffset + n. For a group, n counts through its
 		// sorted addresses.
 		final McaGroup activeAssignment = this.mcaMonitor.getStartGroup();
@@ -217,48 +217,48 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 
 	@SuppressWarnings("all")
 	@Override
-	protected List createList(final boolean b, final boolean b2) {
-		// A collecting list is passed only when b or b2 is set; otherwise null is passed.
-		final List<Pair> mergeList = this.mergeList(b || b2 ? new ArrayList<Pair>() : null, false);
-		String s2;
+	protected List createList(final boolean query, final boolean subscribe) {
+		// A collecting list is passed only when query or subscribe is set; otherwise null is passed.
+		final List<Pair> mergeList = this.mergeList(query || subscribe ? new ArrayList<Pair>() : null, false);
+		String channelPath;
 		if (this.entries.get(2) == null || this.entries.get(2).first == null) {
 			// A dynamic strip is re-resolved on every call, so a change of the active group is
-			// picked up. If the result is -1, the previous busName is kept.
-			if (this.dynamicBus) {
-				this.busIndex = this.mixIndexToBus(this.busNumber);
-				if (this.busIndex != -1) {
-					this.busName = this.app.getSettings().nameOf(this.busIndex);
+			// picked up. If the result is -1, the previous slotPath is kept.
+			if (this.slotBased) {
+				this.channelIndex = this.resolveSlotIndex(this.slotIndex);
+				if (this.channelIndex != -1) {
+					this.slotPath = this.app.getSettings().nameOf(this.channelIndex);
 				}
 			}
-			s2 = this.busName;
+			channelPath = this.slotPath;
 		} else {
 			String first = null;
-			// The group address is used only when the group has exactly one member; otherwise s2
-			// stays null.
-			if (this.mcaMonitor.getGroupAddresses(this.busIndex).size() == 1) {
-				first = (String) this.mcaMonitor.getGroupAddresses(this.busIndex).first();
+			// The group address is used only when the group has exactly one member; otherwise
+			// channelPath stays null.
+			if (this.mcaMonitor.getGroupAddresses(this.channelIndex).size() == 1) {
+				first = (String) this.mcaMonitor.getGroupAddresses(this.channelIndex).first();
 			}
-			s2 = first;
+			channelPath = first;
 		}
 		// The keys are cleared first, so a null address leaves them null.
 		this.nameKey = null;
 		this.mixPath = null;
 		this.linkKey = null;
-		String string = null;
-		if (s2 != null) {
-			this.nameKey = this.app.getSettings().normalize(s2);
+		String colorPath = null;
+		if (channelPath != null) {
+			this.nameKey = this.app.getSettings().normalize(channelPath);
 			if (this.linked) {
 				final int baseBus = this.monitorState.getBaseBus();
 				if (baseBus > 0) {
-					this.mixPath = s2 + "/mix/" + TextUtil.padLeft(baseBus, 2) + "/pan";
+					this.mixPath = channelPath + "/mix/" + TextUtil.padLeft(baseBus, 2) + "/pan";
 				}
-				this.linkKey = ChannelAddressing.buildLinkPath(this.app.getSettings().numberOf(s2));
+				this.linkKey = ChannelAddressing.buildLinkPath(this.app.getSettings().numberOf(channelPath));
 			} else {
-				this.mixPath = s2 + "/mix/fader";
+				this.mixPath = channelPath + "/mix/fader";
 				this.linkKey = ChannelAddressing.buildLinkPath(PanSliderControl.busKey + this.monitorState.getBaseBus() - 1);
 			}
 			// Null when there is no address, which clears entry 1.
-			string = s2 + "/config/color";
+			colorPath = channelPath + "/config/color";
 		}
 		this.mixPath = PanSliderDialog.getPanKey();
 		this.scaleView = PanSliderDialog.getPanViewScale();
@@ -272,11 +272,11 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 			this.panCap.setRange(this.channel.getMinValue(), this.channel.getMaxValue());
 			this.panCap.setOnValueChangeListener(this);
 		}
-		this.setEntry(1, string, null, true);
+		this.setEntry(1, colorPath, null, true);
 		final List<Pair> mergeList2 = this.mergeList(mergeList, true);
-		// The list is dispatched only while the control is active and b2 is set; the caller always
-		// gets it back.
-		if (this.active && b2) {
+		// The list is dispatched only while the control is active and subscribe is set; the caller
+		// always gets it back.
+		if (this.active && subscribe) {
 			ControlHub.getInstance().getCommandRouter().updateListeners(this, mergeList2);
 		}
 		return mergeList2;
@@ -294,11 +294,11 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		this.inputMode = inputMode;
 	}
 
-	protected int clearActiveControl() {
+	protected int getPanValue() {
 		return this.panValue;
 	}
 
-	protected int hasValue() {
+	protected int getInputModeIndex() {
 		return this.inputMode.ordinal();
 	}
 
@@ -322,7 +322,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		}
 		this.setPanValue((int) array[0]);
 		this.setDisplayMode((ChannelColor) array[1]);
-		if (this.hasValue() != ((ChannelMode) array[2]).ordinal()) {
+		if (this.getInputModeIndex() != ((ChannelMode) array[2]).ordinal()) {
 			this.setInputMode((ChannelMode) array[2]);
 		}
 		this.reset();
@@ -332,8 +332,8 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 	public void reset() {
 		// The cap shows the pan value only in single-input mode with a resolved channel. Otherwise
 		// it is INVISIBLE and keeps its space.
-		if (this.hasValue() == ChannelMode.SINGLE_INPUT.ordinal() && this.busIndex != -1) {
-			this.panCap.setIntValue(this.clearActiveControl());
+		if (this.getInputModeIndex() == ChannelMode.SINGLE_INPUT.ordinal() && this.channelIndex != -1) {
+			this.panCap.setIntValue(this.getPanValue());
 			this.panCap.setVisibility(this.visibilityFor(true));
 		} else {
 			this.panCap.setVisibility(this.visibilityFor(false));
