@@ -69,7 +69,7 @@ public class LabelSlotControl extends BaseControl {
 		this.mode = ChannelMode.SINGLE_INPUT;
 	}
 	
-	public void clearActiveControl() {
+	public void configureAsMcaControl() {
 		ParameterSpec modeParam = app.getSettings().lookup("/mca/[01..04]/mode");
 		// Binds entry 0 to the MCA mode of the 1-based group number, padded to two characters, so
 		// resolvedIndex 2 addresses group 3.
@@ -118,7 +118,7 @@ public class LabelSlotControl extends BaseControl {
 		this.mode = mode;
 	}
 	
-	protected int hasValue() {
+	protected int getModeIndex() {
 		return mode.ordinal();
 	}
 	
@@ -143,7 +143,7 @@ public class LabelSlotControl extends BaseControl {
 		}
 		TextView textView = (TextView)view;
 		if (textView != null) {
-			if (hasValue() == ChannelMode.SINGLE_INPUT.ordinal() && resolvedIndex != -1) {
+			if (getModeIndex() == ChannelMode.SINGLE_INPUT.ordinal() && resolvedIndex != -1) {
 				int index = resolvedIndex;
 				// Once entry 0 is bound, the label comes from the first address of the group at
 				// resolvedIndex, but only if that group is not empty.
@@ -154,7 +154,7 @@ public class LabelSlotControl extends BaseControl {
 				}
 				textView.setText(ChannelLabel.values()[index].toString());
                 view.setVisibility(toVisibility(true));
-			} else if (hasValue() == ChannelMode.MCA_GROUP.ordinal()) {
+			} else if (getModeIndex() == ChannelMode.MCA_GROUP.ordinal()) {
 				// MCA mode shows the prefix with the 1-based group number, e.g. resolvedIndex 0
 				// shows prefix plus "1".
 				textView.setText(labelPrefix + (resolvedIndex + 1));

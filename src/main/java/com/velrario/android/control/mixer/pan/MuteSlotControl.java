@@ -32,29 +32,29 @@ public class MuteSlotControl extends BaseControl {
 	/** Argument index of the channel mode. */
 	protected final int argMode            = 1;
 	/** Argument index of the DCA group bits. */
-	protected final int argValueLow        = 2;
+	protected final int argDcaGroups       = 2;
 	/** Argument index of the mute group bits. */
-	protected final int argValueHigh       = 3;
+	protected final int argMuteGroups      = 3;
 	/** Argument index of the hard mute preference. */
 	protected final int argHardMute        = 4;
 	/** Argument index of the DCA mute preference. */
 	protected final int argDcaMute         = 5;
 	/** Argument index of the state of mute group 1. */
-	protected final int argMuteFlag        = 6;
+	protected final int argMuteGroup1      = 6;
 	/** Argument index of the state of mute group 2. */
-	protected final int argDcaFlag         = 7;
+	protected final int argMuteGroup2      = 7;
 	/** Argument index of the state of mute group 3. */
-	protected final int argMixFlag         = 8;
+	protected final int argMuteGroup3      = 8;
 	/** Argument index of the state of mute group 4. */
-	protected final int argGroupFlag       = 9;
+	protected final int argMuteGroup4      = 9;
 	/** Argument index of the on state of DCA 1. */
-	protected final int argInvertA         = 10;
+	protected final int argDca1On          = 10;
 	/** Argument index of the on state of DCA 2. */
-	protected final int argInvertB         = 11;
+	protected final int argDca2On          = 11;
 	/** Argument index of the on state of DCA 3. */
-	protected final int argInvertC         = 12;
+	protected final int argDca3On          = 12;
 	/** Argument index of the on state of DCA 4. */
-	protected final int argInvertD         = 13;
+	protected final int argDca4On          = 13;
 	
 	/** Whether the index of this control is resolved through a slot. */
 	private final boolean slotBased;
@@ -75,7 +75,7 @@ public class MuteSlotControl extends BaseControl {
 	final ControlHub app = ControlHub.getInstance();
     
     /** Mix bus manager. */
-    MixBusManager mcaManager = MixBusManager.getInstance();
+    MixBusManager mixManager = MixBusManager.getInstance();
 
     /** The parameter spec for the hard mute state. */
 	final ParameterSpec hardMuteParam = app.getSettings().match("/-prefs/hardmute", false).getValue();
@@ -141,7 +141,7 @@ public class MuteSlotControl extends BaseControl {
 		this.mode = ChannelMode.SINGLE_INPUT;
 	}
 
-	public void clearActiveControl() {
+	public void configureAsMcaControl() {
 		// An MCA mode binding needs a fixed, non-negative group index. A slot-based index moves
 		// with the start group.
 		if (slotBased || resolvedIndex < 0) 
@@ -228,7 +228,7 @@ public class MuteSlotControl extends BaseControl {
         		paramPath = groupOutPath;
                 
         	} else {
-                int baseBus = mcaManager.getBaseBus();
+                int baseBus = mixManager.getBaseBus();
         		
                 // the address for the regular output
                 String groupOutPath = null;
@@ -260,7 +260,7 @@ public class MuteSlotControl extends BaseControl {
 		this.mode = mode;
 	}
 	
-	protected int hasValue() {
+	protected int getMuteStateIndex() {
 		return muteState.ordinal();
 	}
 	
@@ -277,7 +277,7 @@ public class MuteSlotControl extends BaseControl {
 		// The drawable level shows the mute state only for a resolved single input. Otherwise the
 		// button is hidden but keeps its space.
 		if (getModeIndex() == ChannelMode.SINGLE_INPUT.ordinal() && resolvedIndex != -1) {
-			setLevel(hasValue());
+			setLevel(getMuteStateIndex());
             view.setVisibility(toVisibility(true));
 		} else  {
             view.setVisibility(toVisibility(false));
@@ -290,45 +290,45 @@ public class MuteSlotControl extends BaseControl {
 		// caller's array.
 		if (entries[argMuteState] == null) entries[argMuteState] = OnOffState.NONE;
 		if (entries[argMode] == null) entries[argMode] = ChannelMode.SINGLE_INPUT;
-		if (entries[argValueLow] == null) entries[argValueLow] = 0;
- 		if (entries[argValueHigh] == null) entries[argValueHigh] = 0;
+		if (entries[argDcaGroups] == null) entries[argDcaGroups] = 0;
+ 		if (entries[argMuteGroups] == null) entries[argMuteGroups] = 0;
  		
  		if (entries[argHardMute] == null) entries[argHardMute] = OnOff.OFF;
  		if (entries[argDcaMute] == null) entries[argDcaMute] = OnOff.OFF;
  		
- 		if (entries[argMuteFlag] == null) entries[argMuteFlag] = OnOff.OFF; // mute group 1
- 		if (entries[argDcaFlag] == null) entries[argDcaFlag] = OnOff.OFF; // mute group 2
- 		if (entries[argMixFlag] == null) entries[argMixFlag] = OnOff.OFF; // mute group 3
- 		if (entries[argGroupFlag] == null) entries[argGroupFlag] = OnOff.OFF; // mute group 4
+ 		if (entries[argMuteGroup1] == null) entries[argMuteGroup1] = OnOff.OFF;
+ 		if (entries[argMuteGroup2] == null) entries[argMuteGroup2] = OnOff.OFF;
+ 		if (entries[argMuteGroup3] == null) entries[argMuteGroup3] = OnOff.OFF;
+ 		if (entries[argMuteGroup4] == null) entries[argMuteGroup4] = OnOff.OFF;
  		
- 		if (entries[argInvertA] == null) entries[argInvertA] = OnOff.OFF; // DCA 1 on
- 		if (entries[argInvertB] == null) entries[argInvertB] = OnOff.OFF; // DCA 2 on
- 		if (entries[argInvertC] == null) entries[argInvertC] = OnOff.OFF; // DCA 3 on
- 		if (entries[argInvertD] == null) entries[argInvertD] = OnOff.OFF; // DCA 4 on
+ 		if (entries[argDca1On] == null) entries[argDca1On] = OnOff.OFF;
+ 		if (entries[argDca2On] == null) entries[argDca2On] = OnOff.OFF;
+ 		if (entries[argDca3On] == null) entries[argDca3On] = OnOff.OFF;
+ 		if (entries[argDca4On] == null) entries[argDca4On] = OnOff.OFF;
 
-		// valueHigh is a mute-group bit mask: bit 0 is group 1, bit 1 group 2, bit 2 group 3, and
+		// argMuteGroups is a bit mask: bit 0 is group 1, bit 1 group 2, bit 2 group 3, and
 		// any value above 7 counts as group 4. Example: 5 means groups 1 and 3.
 		OnOffState hardMuteState = (OnOffState)entries[argMuteState];
 		// hard mute preference on and an engaged mute group contains this channel
 		if ((OnOff)entries[argHardMute] == OnOff.ON && (
-				((OnOff)entries[argMuteFlag] == OnOff.ON && ((Integer)entries[argValueHigh]).intValue() % 2 == 1) ||
-				(entries[argDcaFlag] == OnOff.ON && ((Integer)entries[argValueHigh]).intValue() / 2 % 2 == 1) ||
-				(entries[argMixFlag] == OnOff.ON && ((Integer)entries[argValueHigh]).intValue() / 4 % 2 == 1) ||
-				(entries[argGroupFlag] == OnOff.ON && ((Integer)entries[argValueHigh]).intValue() > 7) 
+				((OnOff)entries[argMuteGroup1] == OnOff.ON && ((Integer)entries[argMuteGroups]).intValue() % 2 == 1) ||
+				(entries[argMuteGroup2] == OnOff.ON && ((Integer)entries[argMuteGroups]).intValue() / 2 % 2 == 1) ||
+				(entries[argMuteGroup3] == OnOff.ON && ((Integer)entries[argMuteGroups]).intValue() / 4 % 2 == 1) ||
+				(entries[argMuteGroup4] == OnOff.ON && ((Integer)entries[argMuteGroups]).intValue() > 7) 
 			)) {
 			// force off as we are muted by the group
 			hardMuteState = OnOffState.OFF;
 		}
 		
-		// Same test on the DCA mask valueLow, but here a DCA that is OFF mutes. Example: valueLow
+		// Same test on the DCA mask, but here a DCA that is OFF mutes. Example: a DCA mask of
 		// 2 with DCA 2 off forces OFF.
 		OnOffState dcaState = hardMuteState;
 		// DCA mute preference on and a switched-off DCA contains this channel
 		if ((OnOff)entries[argDcaMute] == OnOff.ON &&(   
-			(entries[argInvertA] == OnOff.OFF && ((Integer)entries[argValueLow]).intValue() %2 == 1) ||  
-			(entries[argInvertB] == OnOff.OFF &&  ((Integer)entries[argValueLow]).intValue() /2 %2 == 1) ||  
-			(entries[argInvertC] == OnOff.OFF && ((Integer)entries[argValueLow]).intValue() /4 %2 == 1) ||  
-			(entries[argInvertD] == OnOff.OFF && ((Integer)entries[argValueLow]).intValue() > 7) 
+			(entries[argDca1On] == OnOff.OFF && ((Integer)entries[argDcaGroups]).intValue() %2 == 1) ||  
+			(entries[argDca2On] == OnOff.OFF &&  ((Integer)entries[argDcaGroups]).intValue() /2 %2 == 1) ||  
+			(entries[argDca3On] == OnOff.OFF && ((Integer)entries[argDcaGroups]).intValue() /4 %2 == 1) ||  
+			(entries[argDca4On] == OnOff.OFF && ((Integer)entries[argDcaGroups]).intValue() > 7) 
 			)) {
 			// force off as we are muted by the DCA
 			dcaState = OnOffState.OFF;

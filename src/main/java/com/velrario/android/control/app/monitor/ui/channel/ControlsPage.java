@@ -96,10 +96,10 @@ public class ControlsPage extends ContextBinding {
 					McaFaderViewId.values()[McaFaderViewId.McaControlTypeMcaGroupFader1.ordinal() + mcaIndex]);
 
 			LabelSlotControl labelBinding = new LabelSlotControl(mcaIndex, false);
-			labelBinding.clearActiveControl();
+			labelBinding.configureAsMcaControl();
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaChannelLabel1.ordinal() + mcaIndex], labelBinding);
 			MuteSlotControl muteBinding = new MuteSlotControl(mcaIndex, false, false);
-			muteBinding.clearActiveControl();
+			muteBinding.configureAsMcaControl();
 			bindItem(McaFaderViewId.values()[McaFaderViewId.McaMuteLed1.ordinal() + mcaIndex], muteBinding);
 
 			// Name and colour come from the /ch/ path with the same two-digit number, so MCA 1
