@@ -117,13 +117,13 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 
 	private int slotIndexOffset = 0;
 	private int selectedIndex = -1;
-	int displayMode = 1;
+	int configuredHeight = 1;
 	private final boolean isSlotBased;
 	private int slotIndex;
 	private int itemIndex;
 	private final boolean usesMixChannels;
 
-	final MarginCalculator paramListener;
+	final MarginCalculator marginCalculator;
 
 	protected String slotPath;
 	protected FaderCapMoveable faderCap = null;
@@ -158,7 +158,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			this.itemIndex = index;
 		}
 		this.usesMixChannels = usesMixChannels;
-		this.paramListener = new MarginCalculator(this);
+		this.marginCalculator = new MarginCalculator(this);
 
 		// value, color and meter slots are set dynamically
 		addEntry(null, null, false);
@@ -587,7 +587,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		this.singleFader = singleFader;
 	}
 
-	protected int hasValue() {
+	protected int getFaderValue() {
 		return faderValue;
 	}
 
@@ -689,7 +689,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		// the fader cap is only shown for single input channels with a valid index
 		if (getInputModeIndex() == ChannelMode.SINGLE_INPUT.ordinal() && itemIndex != -1) {
 			updateFaderView(getParamTypeIndex(), isLinked());
-			faderCap.setIntValue(hasValue());
+			faderCap.setIntValue(getFaderValue());
 			if (secondFaderCap != null) {
 				secondFaderCap.setIntValue(getSecondFaderValue());
 			}
@@ -703,7 +703,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	/** Read and cleared by LayoutSyncListener; set when views are bound or the layout changed. */
 	boolean layoutDirty = true;
 	private boolean lastConnected = true;
-	private boolean lastMonitoring = false;
+	private boolean lastDemoMode = false;
 	private int alpha = 255;
 
 	private boolean isMeterActive(boolean linked) {
@@ -722,7 +722,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 	protected final void updateFaderView(int paramTypeIndex, boolean linked) {
 		boolean meterActive = isMeterActive(linked);
 		boolean connected = NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED;
-		boolean monitoring = NetworkStatus.getInstance().isDemoMode();
+		boolean demoMode = NetworkStatus.getInstance().isDemoMode();
 		Drawable drawable;
 		if (RuntimeConfiguration.isPortrait()) {
 			drawable = this.view.getResources().getDrawable(portraitBucketDrawables.getCapDrawable(paramTypeIndex));
@@ -762,7 +762,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		}
 		// Caps are half transparent only while disconnected outside demo mode. Full alpha is
 		// restored just once, on the way back.
-		if (!connected && !monitoring) {
+		if (!connected && !demoMode) {
 			alpha = 128;
 			faderCap.getBackground().setAlpha(128);
 			faderCap.invalidate();
@@ -786,13 +786,13 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 			this.lastConnected = connected;
 			filterSet = true;
 		}
-		if (this.lastMonitoring != monitoring) {
-			this.lastMonitoring = monitoring;
+		if (this.lastDemoMode != demoMode) {
+			this.lastDemoMode = demoMode;
 			filterSet = true;
 		}
 		ColorFilter colorFilter = null;
 		if (filterSet) {
-			if (monitoring) {
+			if (demoMode) {
 				colorFilter = dimColorFilter;
 			} else if (!connected) {
 				colorFilter = mutedColorFilter;

@@ -96,9 +96,9 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			}
 			
 			final int actualFaderHeight = owner.mainFrame.getHeight();
-			// displayMode holds the main frame height the caps were last configured for, so caps
+			// configuredHeight is the main frame height the caps were last configured for, so caps
 			// and meters are redone only when that height changes.
-			if (actualFaderHeight != owner.displayMode) {
+			if (actualFaderHeight != owner.configuredHeight) {
 				
 				// update the fader cap with the new height and insets
 				owner.faderCap.setTrackBounds(owner.mainFrame.getHeight(), desiredMargins.top, desiredMargins.bottom);
@@ -106,24 +106,24 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				owner.faderCap.setLayoutParams(owner.faderCap.getLayoutParams());
                 
                 // remember the new height
-				owner.displayMode = owner.mainFrame.getHeight();
+				owner.configuredHeight = owner.mainFrame.getHeight();
 				
                 // adjust meter frame margins to match the main fader
 				if (owner.hasMeter) {
 					// Meter margins follow the main frame height; see MarginCalculator for the
 					// formula.
-					owner.paramListener.computeMargins(
+					owner.marginCalculator.computeMargins(
 						owner.mainFrame.getHeight(), owner.mainFrame.getPaddingTop(), owner.mainFrame.getPaddingBottom(), totalHeight,
 						owner.meterFrame.getPaddingTop(), owner.meterFrame.getPaddingBottom()
 					);
-					meterParams.topMargin = owner.paramListener.getTopMargin();
-					meterParams.bottomMargin = owner.paramListener.getBottomMargin();
+					meterParams.topMargin = owner.marginCalculator.getTopMargin();
+					meterParams.bottomMargin = owner.marginCalculator.getBottomMargin();
 					
 					// secondParams is non-null only when hasMeter and hasSecondaryFrame are both
 					// set, as in this branch.
 					if(owner.hasSecondaryFrame) {
-						secondParams.topMargin = owner.paramListener.getTopMargin();
-						secondParams.bottomMargin = owner.paramListener.getBottomMargin();
+						secondParams.topMargin = owner.marginCalculator.getTopMargin();
+						secondParams.bottomMargin = owner.marginCalculator.getBottomMargin();
 						owner.secondMeterFrame.setLayoutParams(secondParams);
 					}
                     
