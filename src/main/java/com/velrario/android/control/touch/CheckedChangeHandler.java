@@ -19,11 +19,11 @@ public class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListe
 	{
 		// Only a real state change is forwarded, so a callback that matches the control's state
 		// does not re-check or uncheck it. reset runs either way and needs a BaseControl.
-		if(isChecked && !control.isChecked2())
+		if(isChecked && !control.isChecked())
 		{
 			control.check();
 		}
-		else if(!isChecked && control.isChecked2())
+		else if(!isChecked && control.isChecked())
 			control.uncheck();
 		((BaseControl)control).reset();
 	}

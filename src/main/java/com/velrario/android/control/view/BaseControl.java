@@ -199,7 +199,7 @@ public abstract class BaseControl implements DialogAction, Control {
 		return active;
 	}
 
-	public boolean isChecked2() {
+	public boolean isChecked() {
 		if (view instanceof Checkable) {
 			return (((Checkable) view).isChecked());
 		} else {

@@ -11,7 +11,7 @@ public interface CheckableControl extends Control {
 
     void check();
 
-    boolean isChecked2();
+    boolean isChecked();
 
     void onBind();
 

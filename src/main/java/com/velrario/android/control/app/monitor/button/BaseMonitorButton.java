@@ -81,7 +81,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
 
     /**
      * PRESSED is transient: lastState keeps the last selected or unselected state, so a press
-     * never changes isChecked2 or hasValue.
+     * never changes isChecked or hasValue.
      */
     protected void setState(ButtonState state2) {
         state = state2;
@@ -102,7 +102,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     }
 
     @Override
-    public boolean isChecked2() {
+    public boolean isChecked() {
         return lastState == ButtonState.SELECTED;
     }
 

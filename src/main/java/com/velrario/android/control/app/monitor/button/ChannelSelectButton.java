@@ -59,13 +59,13 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	 * button held into reset mode).
 	 */
 	public void select() {
-		if (!isChecked2()) {
+		if (!isChecked()) {
 			super.check();
 		}
 	}
 	
 	public void unselect() {
-		if (isChecked2()) {
+		if (isChecked()) {
 			super.uncheck();
 		}
     }
