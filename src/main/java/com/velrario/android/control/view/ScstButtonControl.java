@@ -31,14 +31,14 @@ public abstract class ScstButtonControl extends BaseControl {
     }
 
 	protected ScstButtonControl(
-		String primary, ParameterSpec primarySpec, String secondary,
-		ParameterSpec secondarySpec, String lowerLimit, ParameterSpec lowerLimitSpec, CompoundButton btn, Object value,
-		int checkedChanged, ListenerNotifier listener)
+		String primary, ParameterSpec primarySpec, String unused,
+		ParameterSpec unusedSpec, String secondary, ParameterSpec secondarySpec, CompoundButton btn, Object value,
+		int radioIndex, ListenerNotifier listener)
 	{
-		super(primary, primarySpec, btn, value, checkedChanged, listener);
-		// The lower-limit entry is added without a value slot, so it is always resolved from spec
+		super(primary, primarySpec, btn, value, radioIndex, listener);
+		// The secondary entry is added without a value slot, so it is always resolved from spec
 		// or shared state.
-		addEntry(lowerLimit, lowerLimitSpec, false);
+		addEntry(secondary, secondarySpec, false);
 
 		button = btn;
 
@@ -103,11 +103,11 @@ public abstract class ScstButtonControl extends BaseControl {
 		return mode.ordinal();
 	}
 
-	protected int getModeValueA() {
+	protected int getForegroundColor() {
 		return mode.getForeground();
 	}
 
-	protected int getModeValueB() {
+	protected int getBackgroundColor() {
 		return mode.getBackground();
 	}
 

@@ -124,7 +124,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         } else {
             button.setBackground(background);
         }
-        button.setTextColor(getModeValueA());
+        button.setTextColor(getForegroundColor());
         // The label is padded with three spaces on each side.
         button.setText("   " + getLabel() + "   ");
     }

@@ -54,8 +54,8 @@ public class BusChannelButton extends LinkedChannelButton {
         	icon=0;
         }
         if (icon>0) {
-            // A highlighted bus uses level 100 when getModeValueB equals -16777216, else 101.
-            if ( getModeValueB() == -16777216) {
+            // A highlighted bus uses level 100 when getBackgroundColor equals -16777216, else 101.
+            if ( getBackgroundColor() == -16777216) {
                 icon = 100;
         	} else {
         	    icon = 101;

@@ -173,7 +173,7 @@ public class McaInputButton extends BaseMonitorButton {
         return colorPos;
     }
 
-    protected final int getModeValueA() {
+    protected final int getForegroundColor() {
         int color = 0;
         switch (currentDisplayMode()) {
             case 0: {
