@@ -97,7 +97,7 @@ public abstract class BaseControl implements DialogAction, Control {
 	 * unassigned slot. For check, -1 clears the radio group, 0 or more picks a child, and other
 	 * negatives check the bound view itself.
 	 */
-	public BaseControl(String entryName, ParameterSpec spec, View v, Object val, int check, ListenerNotifier gx) {
+	public BaseControl(String entryName, ParameterSpec spec, View v, Object val, int check, ListenerNotifier notifier) {
 		entries = new ArrayList();
 		filterIndexes = new ArrayList();
 		entries.add(new Pair(entryName, spec));
@@ -116,7 +116,7 @@ public abstract class BaseControl implements DialogAction, Control {
 			valueIndexes[0] = -1;
 		}
 
-		callback = gx;
+		callback = notifier;
 
 		radioIndex = check;
 	}
@@ -253,9 +253,6 @@ public abstract class BaseControl implements DialogAction, Control {
 
 	@Override
 	public final boolean assign(Object newValue, String valueChange) {
-
-		if (!hasValue()) {
-		}
 
 		// A null value is never stored.
 		return newValue != null ? storeValue(newValue, valueChange) : false;

@@ -51,9 +51,6 @@ public abstract class VisibilityControl extends BaseControl {
 	 */
 	private void applyVisibility() {
 
-		if (view == null && extraViews != null && extraViews.size() < 1) {
-		}
-
 		boolean[] affected = getVisibleStates();
 
 		int offset = 0;
