@@ -114,8 +114,8 @@ public class BucketContainer
 		if(isTwoDimensional())
 			throw new IllegalArgumentException("For a 2D bucket container there must not be a direction specified! Use paramterless method instead!");
 		
-		bucketXDirected = identity(findThreshold(RuntimeConfiguration.getWidthDp(includeEdges)));
-		bucketYDirected = identity(findThreshold(RuntimeConfiguration.getHeightDp(includeEdges)));
+		bucketXDirected = toDirected(findThreshold(RuntimeConfiguration.getWidthDp(includeEdges)));
+		bucketYDirected = toDirected(findThreshold(RuntimeConfiguration.getHeightDp(includeEdges)));
 	}
 
 	public int getDirectionalBucket(boolean horizontal)
@@ -128,7 +128,7 @@ public class BucketContainer
 		if(!isTwoDimensional())
 			throw new IllegalArgumentException("For a 1D bucket container there must be a direction specified! Use paramterized method instead!");
 		
-		bucketLinearDirected = identity(findThreshold2D(RuntimeConfiguration.getWidthDp(includeEdges), RuntimeConfiguration.getHeightDp(includeEdges)));
+		bucketLinearDirected = toDirected(findThreshold2D(RuntimeConfiguration.getWidthDp(includeEdges), RuntimeConfiguration.getHeightDp(includeEdges)));
 	}
 
 	public String format(String delimiter) 
@@ -141,7 +141,7 @@ public class BucketContainer
 	/**
 	 * Hook for subclasses to remap the directed buckets; by default they equal the plain ones.
 	 */
-	protected int identity(int bucketIndex)
+	protected int toDirected(int bucketIndex)
 	{
 		return bucketIndex;
 	}

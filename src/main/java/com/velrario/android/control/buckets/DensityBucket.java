@@ -14,7 +14,7 @@ public abstract class DensityBucket
 	private static int dpiValue = 0;
 	protected int bucketOffset = 0;
 	protected int bucketIndex = 0;
-	public DensityBucket(int array1Index, int array2Index) 
+	public DensityBucket(int sizeBucket, int bucketCount) 
 	{
 		
 	       if(dpiValue == 0)
@@ -32,8 +32,8 @@ public abstract class DensityBucket
 			case 3:  bucketIndex = 0; break;
 		}
 		
-		// For example, bucketIndex 2, array1Index 1 and array2Index 3 give an offset of 0.
-		bucketOffset = bucketIndex + array1Index - array2Index;
+		// For example, bucketIndex 2, sizeBucket 1 and bucketCount 3 give an offset of 0.
+		bucketOffset = bucketIndex + sizeBucket - bucketCount;
 	}
 	
 	public static int getDpiValue()

@@ -5,12 +5,12 @@ import com.velrario.android.control.buckets.BucketContainer;
 
 final class LandscapeButtonBuckets extends BucketContainer {
 
-    LandscapeButtonBuckets(boolean caching, boolean continuous, int dimension, int... values) {
-        super(caching, continuous, dimension, values);
+    LandscapeButtonBuckets(boolean includeEdges, boolean ascending, int bucketCount, int... thresholds) {
+        super(includeEdges, ascending, bucketCount, thresholds);
     }
 
 	@Override
-	protected int identity(int identifier) {
+	protected int toDirected(int identifier) {
 		// Same dp-to-pixel scaling. For example, 42 dp at density 1.5 gives 63 px. Unlisted
 		// identifiers fall back to 52 dp, which is taller than identifiers 0 and 1.
 		switch (identifier) {

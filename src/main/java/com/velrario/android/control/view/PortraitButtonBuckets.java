@@ -5,12 +5,12 @@ import com.velrario.android.control.buckets.BucketContainer;
 
 final class PortraitButtonBuckets extends BucketContainer {
 
-    PortraitButtonBuckets(boolean caching, boolean continuous, int dimension, int... values) {
-        super(caching, continuous, dimension, values);
+    PortraitButtonBuckets(boolean includeEdges, boolean ascending, int bucketCount, int... thresholds) {
+        super(includeEdges, ascending, bucketCount, thresholds);
     }
 
 	@Override
-	protected int identity(int identifier) {
+	protected int toDirected(int identifier) {
 		// Returns a pixel height by scaling dp by density and truncating. For example, 64 dp at
 		// density 1.5 gives 96 px.
 		switch (identifier) {
