@@ -45,14 +45,14 @@ class PanLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             }
             // Margins let the cap center reach the track ends. For example, itemWidth 40 with
             // right padding 6 gives a rightMargin of 14.
-            final int n = this.itemWidth / 2;
-            final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) this.owner.sliderFrame.getLayoutParams();
-            final int n2 = n - this.padding.right;
-            final int n3 = n - this.padding.left;
-            if (n2 != layoutParams2.rightMargin || n3 != layoutParams2.leftMargin) {
-                layoutParams2.rightMargin = n2;
-                layoutParams2.leftMargin = n3;
-                this.owner.sliderFrame.setLayoutParams(layoutParams2);
+            final int halfWidth = this.itemWidth / 2;
+            final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) this.owner.sliderFrame.getLayoutParams();
+            final int rightMargin = halfWidth - this.padding.right;
+            final int leftMargin = halfWidth - this.padding.left;
+            if (rightMargin != marginParams.rightMargin || leftMargin != marginParams.leftMargin) {
+                marginParams.rightMargin = rightMargin;
+                marginParams.leftMargin = leftMargin;
+                this.owner.sliderFrame.setLayoutParams(marginParams);
                 this.owner.enabled = true;
             }
             // Reapplies the pan value after the geometry has moved.
