@@ -19,18 +19,18 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	/** Contains computed margins. */
 	final Rect desiredMargins;
 	
-	/** Contains the full height of the layout. */
-	final int totalHeight;
+	/** The height of the fader cap drawable. */
+	final int capHeight;
 
 	/**
 	 * Constructs a new instance to attach to a given owner.
 	 * @param owner The view using the listener.
 	 */
-	LayoutSyncListener(FaderChannelView owner, int width, Rect desiredMargins, int totalHeight) {
+	LayoutSyncListener(FaderChannelView owner, int width, Rect desiredMargins, int capHeight) {
 		this.owner = owner;
 		this.width = width;
 		this.desiredMargins = desiredMargins;
-		this.totalHeight = totalHeight;
+		this.capHeight = capHeight;
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 					// Meter margins follow the main frame height; see MarginCalculator for the
 					// formula.
 					owner.marginCalculator.computeMargins(
-						owner.mainFrame.getHeight(), owner.mainFrame.getPaddingTop(), owner.mainFrame.getPaddingBottom(), totalHeight,
+						owner.mainFrame.getHeight(), owner.mainFrame.getPaddingTop(), owner.mainFrame.getPaddingBottom(), capHeight,
 						owner.meterFrame.getPaddingTop(), owner.meterFrame.getPaddingBottom()
 					);
 					meterParams.topMargin = owner.marginCalculator.getTopMargin();
@@ -142,9 +142,9 @@ class LayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			}
 			
             // update the frame margins if they changed
-            final int heightByTwo = totalHeight/2;
+            final int heightByTwo = capHeight/2;
             final ViewGroup.MarginLayoutParams labelParams = (ViewGroup.MarginLayoutParams)owner.mainFrame.getLayoutParams();
-            // Example: totalHeight 400 with a desired top of 30 gives a top margin of 170.
+            // Example: capHeight 400 with a desired top of 30 gives a top margin of 170.
             final int newTop = heightByTwo - desiredMargins.top, newBottom = heightByTwo - desiredMargins.bottom;
             if (newTop != labelParams.topMargin || newBottom != labelParams.bottomMargin) {
             	labelParams.topMargin = newTop;

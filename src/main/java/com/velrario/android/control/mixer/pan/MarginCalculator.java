@@ -29,14 +29,14 @@ class MarginCalculator {
      * @param podsHeight Height of the frame on which the scale of the fader is drawn.
      * @param topPadding Top padding of that frame.
      * @param bottomPadding Bottom padding of that frame.
-     * @param totalHeight The total view height.
+     * @param capHeight The height of the fader cap drawable.
      */
 	final void computeMargins(int podsHeight, int topPadding, int bottomPadding,
-        int totalHeight, int meterTopPadding, int meterBottomPadding) {
+        int capHeight, int meterTopPadding, int meterBottomPadding) {
         
         // parameters
-        final int heightByTwo = totalHeight / 2;
-        // Example: totalHeight 400, podsHeight 300 and paddings of 10 give 280 inside. That makes
+        final int heightByTwo = capHeight / 2;
+        // Example: capHeight 400, podsHeight 300 and paddings of 10 give 280 inside. That makes
         // top 200 + 70 - meterTopPadding and bottom 200 + round(17.5) = 218 - meterBottomPadding.
         final int actualHeight = podsHeight - topPadding - bottomPadding;
         
