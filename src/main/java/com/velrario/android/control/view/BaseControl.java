@@ -269,7 +269,7 @@ public abstract class BaseControl implements DialogAction, Control {
 
 			Object[] val = (Object[]) value;
 			for (int i = 0; i < entries.size(); i++) {
-				if (valueChange.equals(((Pair) entries.get(i)).first)) {
+				if (valueChange.equals(entries.get(i).first)) {
 					for (int j = 0; j < valueIndexes.length; j++) {
 						if (i == valueIndexes[j]) {
 							if (!newValue.equals(val[j])) {
@@ -348,7 +348,7 @@ public abstract class BaseControl implements DialogAction, Control {
 			if (reset) {
 				spec = null;
 			} else {
-				spec = (ParameterSpec) ((Pair) entries.get(index)).second;
+				spec = entries.get(index).second;
 			}
 		}
 
@@ -378,14 +378,14 @@ public abstract class BaseControl implements DialogAction, Control {
 			boolean hasList = results.size() > 0;
 
 			for (int i = 0; i < entries.size(); i++) {
-				if (((Pair) entries.get(i)).first != null) {
+				if (entries.get(i).first != null) {
 					boolean hasEntry = false;
 
 					if (hasList) {
 						for (int j = 0; j < results.size(); j++) {
 							if (((Pair) results.get(j)).first != null) {
 
-								if (((String) ((Pair) results.get(j)).first).equals(((Pair) entries.get(i)).first)) {
+								if (((String) ((Pair) results.get(j)).first).equals(entries.get(i).first)) {
 									if (((Boolean) ((Pair) results.get(j)).second).booleanValue() != flag) {
 										results.remove(j);
 										hasEntry = true;
@@ -396,7 +396,7 @@ public abstract class BaseControl implements DialogAction, Control {
 						}
 					}
 					if ((!hasList || !hasEntry)) {
-						results.add(new Pair(((Pair) entries.get(i)).first, flag));
+						results.add(new Pair(entries.get(i).first, flag));
 					}
 				}
 			}
@@ -459,8 +459,8 @@ public abstract class BaseControl implements DialogAction, Control {
 	 */
 	protected Object resolveValue(int offset) {
 
-		String query = (String) ((Pair) entries.get(offset)).first;
-		ParameterSpec spec = (ParameterSpec) ((Pair) entries.get(offset)).second;
+		String query = entries.get(offset).first;
+		ParameterSpec spec = entries.get(offset).second;
 		Object result = null;
 
 		if (hasValue() && valueIndexes.length > 0) {

@@ -107,7 +107,7 @@ public class BusControl extends BaseControl {
 			if (this.background != null) {
 				this.background.setAlpha(160);
 			}
-			((LinearLayout) this.view).setOnClickListener(new BusClickListener(this));
+			this.view.setOnClickListener(new BusClickListener(this));
 		}
 	}
 
@@ -247,13 +247,13 @@ public class BusControl extends BaseControl {
 	}
 
 	protected void setTitle(final String text, final int textColor) {
-		((TextView) this.extraViews.get(8)).setText((CharSequence) text);
+		((TextView) this.extraViews.get(8)).setText(text);
 		((TextView) this.extraViews.get(8)).setTextColor(textColor);
 	}
 
 	protected void setFooter(final boolean b, final String text, final int textColor) {
 		if (b) {
-			((TextView) this.extraViews.get(9)).setText((CharSequence) text);
+			((TextView) this.extraViews.get(9)).setText(text);
 			((TextView) this.extraViews.get(9)).setTextColor(textColor);
 		}
 		((TextView) this.extraViews.get(9)).setVisibility(this.visibilityFor(b));
@@ -274,9 +274,9 @@ public class BusControl extends BaseControl {
 			this.setIcon(-1);
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			this.view.setBackgroundDrawable((Drawable) this.background);
+			this.view.setBackgroundDrawable(this.background);
 		} else {
-			this.view.setBackground((Drawable) this.background);
+			this.view.setBackground(this.background);
 		}
 		// Labels are rebuilt before the bus number and partner are read below.
 		this.monitor.rebuildLabels();

@@ -1,6 +1,5 @@
 package com.velrario.android.control.mixer.pan;
 
-import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,7 +146,7 @@ public class LabelSlotControl extends BaseControl {
 				int index = resolvedIndex;
 				// Once entry 0 is bound, the label comes from the first address of the group at
 				// resolvedIndex, but only if that group is not empty.
-				if( entries.get(0) != null && ((Pair)entries.get(0)).first != null) {
+				if( entries.get(0) != null && entries.get(0).first != null) {
 					if (!mcaState.getGroupAddresses(resolvedIndex).isEmpty() ) {
 						index = app.getSettings().numberOf((String)mcaState.getGroupAddresses(resolvedIndex).first());
 					}

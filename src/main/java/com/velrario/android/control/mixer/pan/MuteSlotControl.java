@@ -1,7 +1,6 @@
 package com.velrario.android.control.mixer.pan;
 
 import android.graphics.drawable.LevelListDrawable;
-import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -203,7 +202,7 @@ public class MuteSlotControl extends BaseControl {
 		
         String paramPath = null;
         // MCA mode entry bound: use the single channel of the group
-		if ( this.entries.get(1) != null &&  ((Pair)this.entries.get(1)).first != null) {
+		if ( this.entries.get(1) != null &&  this.entries.get(1).first != null) {
 			if (mcaState.getGroupAddresses(resolvedIndex).size() == 1) {
 				paramPath = (String)mcaState.getGroupAddresses(resolvedIndex).first();
 			}

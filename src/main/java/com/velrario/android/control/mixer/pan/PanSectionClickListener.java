@@ -1,7 +1,6 @@
 package com.velrario.android.control.mixer.pan;
 
 import android.content.Context;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -37,7 +36,7 @@ class PanSectionClickListener implements View.OnClickListener {
 		final int bus = panControl.resolvedIndex;
 		// Passes resolvedIndex as the bus value and the first value of entry 0's pair, together
 		// with the scale.
-		panControl.sectionHost.showScreen(panControl.sectionView, Integer.valueOf(bus), ((Pair)panControl.entries.get(0)).first, panScale);
+		panControl.sectionHost.showScreen(panControl.sectionView, Integer.valueOf(bus), panControl.entries.get(0).first, panScale);
 		
 		// create and set up the section binder
 		panControl.sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);

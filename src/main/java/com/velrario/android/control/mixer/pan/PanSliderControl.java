@@ -264,7 +264,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 		this.scaleView = PanSliderDialog.getPanViewScale();
 		this.message.setAddressPair(this.mixPath, this.linkKey);
 		this.setEntry(0, this.mixPath, null, true);
-		final ParameterSpec parameterSpec = (ParameterSpec) this.entries.get(0).second;
+		final ParameterSpec parameterSpec = this.entries.get(0).second;
 		// Range and listener are reapplied only when the spec changes. panCap must already be
 		// bound at this point.
 		if (parameterSpec != null && (this.channel == null || !this.channel.equals(parameterSpec))) {
@@ -361,7 +361,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 			this.scaleView.invalidate();
 		}
 		if (this.entries.get(0) != null) {
-			ParameterSpec parameterSpec = (ParameterSpec) this.entries.get(0).second;
+			ParameterSpec parameterSpec = this.entries.get(0).second;
 			if (parameterSpec != null) {
 				// The cap index is converted to a fraction through entry 0's spec. If that spec is
 				// not stored yet, it is looked up by path.
@@ -376,7 +376,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 					}
 				}
 			} else {
-				parameterSpec = this.app.getSettings().match((String) this.entries.get(0).first, false).getValue();
+				parameterSpec = this.app.getSettings().match(this.entries.get(0).first, false).getValue();
 				if (parameterSpec != null) {
 					this.message.setValue(parameterSpec.indexToFraction(value));
 					if (NetworkStatus.getInstance().isDemoMode()) {
