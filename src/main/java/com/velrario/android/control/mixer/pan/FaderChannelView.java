@@ -402,7 +402,6 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 
 	@Override
 	protected List<Pair<String, ParameterSpec>> createList(boolean query, boolean subscribe) {
-		String controlSlotLevelPath = null;
 		String controlSlotColorPath = null;
 		String channelPath;
 
@@ -520,8 +519,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 		} else {
 			levelSender.setAddressPair(levelPath, linkedLevelPath);
 		}
-		controlSlotLevelPath = levelPath;
-		setEntry(valueSlot, controlSlotLevelPath, null, true);
+		setEntry(valueSlot, levelPath, null, true);
 
 		Pair<String, ParameterSpec> levelEntry = entries.get(valueSlot);
 		ParameterSpec specs = levelEntry.second;
