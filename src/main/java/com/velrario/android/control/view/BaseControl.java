@@ -97,7 +97,7 @@ public abstract class BaseControl implements DialogAction, Control {
 	 * unassigned slot. For check, -1 clears the radio group, 0 or more picks a child, and other
 	 * negatives check the bound view itself.
 	 */
-	public BaseControl(String entryName, ParameterSpec spec, View v, Object val, int check, ListenerNotifier gx) {
+	public BaseControl(String entryName, ParameterSpec spec, View v, Object val, int check, ListenerNotifier notifier) {
 		entries = new ArrayList();
 		filterIndexes = new ArrayList();
 		entries.add(new Pair(entryName, spec));
@@ -116,7 +116,7 @@ public abstract class BaseControl implements DialogAction, Control {
 			valueIndexes[0] = -1;
 		}
 
-		callback = gx;
+		callback = notifier;
 
 		radioIndex = check;
 	}
@@ -199,7 +199,7 @@ public abstract class BaseControl implements DialogAction, Control {
 		return active;
 	}
 
-	public boolean isChecked2() {
+	public boolean isChecked() {
 		if (view instanceof Checkable) {
 			return (((Checkable) view).isChecked());
 		} else {
@@ -254,9 +254,6 @@ public abstract class BaseControl implements DialogAction, Control {
 	@Override
 	public final boolean assign(Object newValue, String valueChange) {
 
-		if (!hasValue()) {
-		}
-
 		// A null value is never stored.
 		return newValue != null ? storeValue(newValue, valueChange) : false;
 	}
@@ -272,7 +269,7 @@ public abstract class BaseControl implements DialogAction, Control {
 
 			Object[] val = (Object[]) value;
 			for (int i = 0; i < entries.size(); i++) {
-				if (valueChange.equals(((Pair) entries.get(i)).first)) {
+				if (valueChange.equals(entries.get(i).first)) {
 					for (int j = 0; j < valueIndexes.length; j++) {
 						if (i == valueIndexes[j]) {
 							if (!newValue.equals(val[j])) {
@@ -351,7 +348,7 @@ public abstract class BaseControl implements DialogAction, Control {
 			if (reset) {
 				spec = null;
 			} else {
-				spec = (ParameterSpec) ((Pair) entries.get(index)).second;
+				spec = entries.get(index).second;
 			}
 		}
 
@@ -381,14 +378,14 @@ public abstract class BaseControl implements DialogAction, Control {
 			boolean hasList = results.size() > 0;
 
 			for (int i = 0; i < entries.size(); i++) {
-				if (((Pair) entries.get(i)).first != null) {
+				if (entries.get(i).first != null) {
 					boolean hasEntry = false;
 
 					if (hasList) {
 						for (int j = 0; j < results.size(); j++) {
 							if (((Pair) results.get(j)).first != null) {
 
-								if (((String) ((Pair) results.get(j)).first).equals(((Pair) entries.get(i)).first)) {
+								if (((String) ((Pair) results.get(j)).first).equals(entries.get(i).first)) {
 									if (((Boolean) ((Pair) results.get(j)).second).booleanValue() != flag) {
 										results.remove(j);
 										hasEntry = true;
@@ -399,7 +396,7 @@ public abstract class BaseControl implements DialogAction, Control {
 						}
 					}
 					if ((!hasList || !hasEntry)) {
-						results.add(new Pair(((Pair) entries.get(i)).first, flag));
+						results.add(new Pair(entries.get(i).first, flag));
 					}
 				}
 			}
@@ -462,8 +459,8 @@ public abstract class BaseControl implements DialogAction, Control {
 	 */
 	protected Object resolveValue(int offset) {
 
-		String query = (String) ((Pair) entries.get(offset)).first;
-		ParameterSpec spec = (ParameterSpec) ((Pair) entries.get(offset)).second;
+		String query = entries.get(offset).first;
+		ParameterSpec spec = entries.get(offset).second;
 		Object result = null;
 
 		if (hasValue() && valueIndexes.length > 0) {

@@ -1,5 +1,6 @@
 package com.velrario.android.control.mixer.button;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -21,11 +22,11 @@ class BusClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.owner.selectionView == null) {
-            this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService("layout_inflater")).inflate(R.layout.top_level_mixbus_selection, null, false);
+            this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.top_level_mixbus_selection, null, false);
         }
         this.owner.mixbusSelector = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);
         this.owner.mixbusSelector.resume();
-        this.owner.handler3.openScreen(new Object[] { this.owner.selectionView });
+        this.owner.menuActions.openScreen(new Object[] { this.owner.selectionView });
     }
 }

@@ -1,10 +1,12 @@
 package com.velrario.android.control.mixer.button;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Build;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,22 +71,22 @@ public class BusControl extends BaseControl {
 	protected String label;
 	protected String subLabel;
 	protected OnOff meterMode;
-	final MenuActions handler3;
+	final MenuActions menuActions;
 
-	public BusControl(final String s, final String s2, final ParameterSpec parameterSpec, final String s3, final ParameterSpec parameterSpec2, final String s4,
-			final ParameterSpec parameterSpec3, final String s5, final ParameterSpec parameterSpec4, final LinearLayout linearLayout, final MenuActions handler) {
-		super(s, parameterSpec, linearLayout, null, 0, handler);
+	public BusControl(final String namePath, final String partnerNamePath, final ParameterSpec nameSpec, final String unusedPath, final ParameterSpec unusedSpec, final String colorPath,
+			final ParameterSpec colorSpec, final String linkPath, final ParameterSpec linkSpec, final LinearLayout linearLayout, final MenuActions menuActions) {
+		super(namePath, nameSpec, linearLayout, null, 0, menuActions);
 		this.monitor = MixBusManager.getInstance();
-		this.addEntry(s2, parameterSpec, false);
-		this.addEntry(s4, parameterSpec3, false);
-		this.addEntry(s5, parameterSpec4, false);
+		this.addEntry(partnerNamePath, nameSpec, false);
+		this.addEntry(colorPath, colorSpec, false);
+		this.addEntry(linkPath, linkSpec, false);
 		this.background = null;
 		this.mode = ChannelColor.BK;
 		this.state = 0;
 		this.label = "";
 		this.subLabel = "";
 		this.meterMode = OnOff.OFF;
-		this.handler3 = handler;
+		this.menuActions = menuActions;
 	}
 
 	@Override
@@ -105,38 +107,38 @@ public class BusControl extends BaseControl {
 			if (this.background != null) {
 				this.background.setAlpha(160);
 			}
-			((LinearLayout) this.view).setOnClickListener(new BusClickListener(this));
+			this.view.setOnClickListener(new BusClickListener(this));
 		}
 	}
 
 	@SuppressWarnings("all")
 	@Override
-	protected List createList(final boolean b, final boolean b2) {
+	protected List createList(final boolean query, final boolean subscribe) {
 		this.monitor.rebuildLabels();
 		final int baseBus = this.monitor.getBaseBus();
-		final String string = "/bus/" + TextUtil.padLeft(baseBus, 1);
-		final List<Pair> mergeList = this.mergeList(b || b2 ? new ArrayList<Pair>() : null, false);
-		String string3 = null;
-		String string4 = null;
-		String buildLinkPath = null;
-		String string5 = null;
+		final String busPath = "/bus/" + TextUtil.padLeft(baseBus, 1);
+		final List<Pair> mergeList = this.mergeList(query || subscribe ? new ArrayList<Pair>() : null, false);
+		String namePath = null;
+		String colorPath = null;
+		String linkPath = null;
+		String partnerNamePath = null;
 		// Without a valid bus all four paths stay null, which clears the entries.
 		if (this.monitor.isBusValid()) {
-			string3 = string + "/config/name";
-			string4 = string + "/config/color";
+			namePath = busPath + "/config/name";
+			colorPath = busPath + "/config/color";
 			// Bus 1 maps to link index busIndexKey.
-			buildLinkPath = ChannelAddressing.buildLinkPath(this.monitor.getBaseBus() + BusControl.busIndexKey - 1);
+			linkPath = ChannelAddressing.buildLinkPath(this.monitor.getBaseBus() + BusControl.busIndexKey - 1);
 			if (this.monitor.isStereo()) {
 				// A stereo bus also tracks the name of bus baseBus + 1.
-				string5 = "/bus/" + TextUtil.padLeft(baseBus + 1, 1) + "/config/name";
+				partnerNamePath = "/bus/" + TextUtil.padLeft(baseBus + 1, 1) + "/config/name";
 			}
 		}
-		this.setEntry(0, string3, null, true);
-		this.setEntry(2, string4, null, true);
-		this.setEntry(3, buildLinkPath, null, true);
-		this.setEntry(1, string5, null, true);
+		this.setEntry(0, namePath, null, true);
+		this.setEntry(2, colorPath, null, true);
+		this.setEntry(3, linkPath, null, true);
+		this.setEntry(1, partnerNamePath, null, true);
 		final List<Pair> mergeList2 = this.mergeList(mergeList, true);
-		if (this.active && b2) {
+		if (this.active && subscribe) {
 			ControlHub.getInstance().getCommandRouter().updateListeners(this, mergeList2);
 		}
 		return mergeList2;
@@ -158,11 +160,11 @@ public class BusControl extends BaseControl {
 		this.subLabel = subLabel;
 	}
 
-	protected int clearActiveControl() {
+	protected int getModeOrdinal() {
 		return this.mode.ordinal();
 	}
 
-	protected int hasValue() {
+	protected int getForegroundColor() {
 		return this.mode.getForeground();
 	}
 
@@ -179,8 +181,8 @@ public class BusControl extends BaseControl {
 	}
 
 	protected int visibilityFor(final boolean b) {
-		// GONE (8) collapses the space, unlike the pan control's INVISIBLE.
-		return b ? 0 : 8;
+		// GONE collapses the space, unlike the pan control's INVISIBLE.
+		return b ? View.VISIBLE : View.GONE;
 	}
 
 	@SuppressLint("NewApi")
@@ -197,7 +199,7 @@ public class BusControl extends BaseControl {
 			} else {
 				drawable = this.view.getResources().getDrawable(BusControl.landscapeBuckets.getCapDrawable(n));
 			}
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackgroundDrawable(drawable);
 			} else {
 				imageView.setBackground(drawable);
@@ -238,21 +240,20 @@ public class BusControl extends BaseControl {
 	}
 
 	protected void setGravity(final boolean b) {
-		// 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16); 17 is Gravity.CENTER.
-		final int n = b ? 21 : 17;
+		final int n = b ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.CENTER;
 		final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((LinearLayout) this.extraViews.get(7)).getLayoutParams();
 		layoutParams.gravity = n;
 		((LinearLayout) this.extraViews.get(7)).setLayoutParams(layoutParams);
 	}
 
 	protected void setTitle(final String text, final int textColor) {
-		((TextView) this.extraViews.get(8)).setText((CharSequence) text);
+		((TextView) this.extraViews.get(8)).setText(text);
 		((TextView) this.extraViews.get(8)).setTextColor(textColor);
 	}
 
 	protected void setFooter(final boolean b, final String text, final int textColor) {
 		if (b) {
-			((TextView) this.extraViews.get(9)).setText((CharSequence) text);
+			((TextView) this.extraViews.get(9)).setText(text);
 			((TextView) this.extraViews.get(9)).setTextColor(textColor);
 		}
 		((TextView) this.extraViews.get(9)).setVisibility(this.visibilityFor(b));
@@ -266,31 +267,30 @@ public class BusControl extends BaseControl {
 		final boolean busValid = this.monitor.isBusValid();
 		final boolean stereo = this.monitor.isStereo();
 		if (busValid) {
-			this.setLevel(this.clearActiveControl());
+			this.setLevel(this.getModeOrdinal());
 			this.setIcon(this.getStateValue());
 		} else {
 			this.setLevel(0);
 			this.setIcon(-1);
 		}
-		if (Build.VERSION.SDK_INT < 16) {
-			this.view.setBackgroundDrawable((Drawable) this.background);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			this.view.setBackgroundDrawable(this.background);
 		} else {
-			this.view.setBackground((Drawable) this.background);
+			this.view.setBackground(this.background);
 		}
 		// Labels are rebuilt before the bus number and partner are read below.
 		this.monitor.rebuildLabels();
 		this.setIconRowVisible(busValid);
-		this.setLabelText(this.monitor.getBaseBus(), this.hasValue());
-		this.setSecondaryLabel(stereo, this.monitor.getPairPartner(), this.hasValue());
-		this.setLabelColor(stereo, this.hasValue());
+		this.setLabelText(this.monitor.getBaseBus(), this.getForegroundColor());
+		this.setSecondaryLabel(stereo, this.monitor.getPairPartner(), this.getForegroundColor());
+		this.setLabelColor(stereo, this.getForegroundColor());
 		this.setGravity(busValid);
 		if (busValid) {
-			this.setTitle(this.getName(), this.hasValue());
+			this.setTitle(this.getName(), this.getForegroundColor());
 		} else {
-			// -65536 is 0xFFFF0000, opaque red.
-			this.setTitle(ControlApplication.getInstance().getString(R.string.status_bar_no_selected_mixbus_label), -65536);
+			this.setTitle(ControlApplication.getInstance().getString(R.string.status_bar_no_selected_mixbus_label), Color.RED);
 		}
-		this.setFooter(stereo, this.getSubtitle(), this.hasValue());
+		this.setFooter(stereo, this.getSubtitle(), this.getForegroundColor());
 	}
 
 	protected final void setLevel(final int level) {
@@ -345,8 +345,8 @@ public class BusControl extends BaseControl {
 	public void clear() {
 		// Dropping selectionView makes the next click inflate a new one. The shared selection
 		// fragment is detached too.
-		if (this.handler3 != null) {
-			this.handler3.refreshMonitor();
+		if (this.menuActions != null) {
+			this.menuActions.refreshMonitor();
 		}
 		this.selectionView = null;
 		this.background = null;

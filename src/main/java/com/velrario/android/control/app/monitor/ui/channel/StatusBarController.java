@@ -7,8 +7,8 @@ import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.console.parameter.ChannelAddressing;
 import com.velrario.android.control.console.parameter.ParameterSpec;
 import com.velrario.android.control.mixer.button.BusControl;
-import com.velrario.android.control.mixer.button.SelectButton;
-import com.velrario.android.control.mixer.button.ToggleButton2;
+import com.velrario.android.control.mixer.button.AppSettingsButton;
+import com.velrario.android.control.mixer.button.ConnectionSettingsButton;
 import com.velrario.android.control.screen.ContextBinding;
 import com.velrario.android.control.screen.UiComponent;
 
@@ -36,14 +36,14 @@ public class StatusBarController extends ContextBinding {
         String path = "/app/connection";
         ParameterSpec keySpec = ControlHub.getInstance().getSettings()
                 .match(path, false).getValue();
-        final ToggleButton2 connectionButton = new ToggleButton2(path, keySpec, statusBarStore);
+        final ConnectionSettingsButton connectionButton = new ConnectionSettingsButton(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarConnectionButton, connectionButton);
 
         path = "/app/orientationlock";
         keySpec = ControlHub.getInstance().getSettings().match(path, false)
                 .getValue();
         // The orientation-lock path drives the app-settings button.
-        final SelectButton appSettingsButton = new SelectButton(path, keySpec, statusBarStore);
+        final AppSettingsButton appSettingsButton = new AppSettingsButton(path, keySpec, statusBarStore);
         bindItem(StatusBarViewId.StatusBarAppSettingsButton, appSettingsButton);
 
         // Binds first two buses names and color to status bar

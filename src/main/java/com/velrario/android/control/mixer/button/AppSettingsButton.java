@@ -5,15 +5,15 @@ import com.velrario.android.control.actions.MenuActions;
 import com.velrario.android.control.view.CheckableControl;
 
 /**
- * Button whose check action opens the connection settings through the menu handler.
+ * Button whose check opens the app settings through the menu handler.
  */
-public class ToggleButton2 extends ButtonControl implements CheckableControl {
-    public ToggleButton2(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
+public class AppSettingsButton extends ButtonControl implements CheckableControl {
+    public AppSettingsButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
         super(s, parameterSpec, menuActions);
     }
 
     @Override
     public void check() {
-        this.handler2.openConnectionSettings();
+        this.menuActions.openAppSettings();
     }
 }

@@ -5,15 +5,15 @@ import com.velrario.android.control.actions.MenuActions;
 import com.velrario.android.control.view.CheckableControl;
 
 /**
- * Button whose check opens the app settings through the menu handler.
+ * Button whose check action opens the connection settings through the menu handler.
  */
-public class SelectButton extends ButtonControl implements CheckableControl {
-    public SelectButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
+public class ConnectionSettingsButton extends ButtonControl implements CheckableControl {
+    public ConnectionSettingsButton(final String s, final ParameterSpec parameterSpec, final MenuActions menuActions) {
         super(s, parameterSpec, menuActions);
     }
 
     @Override
     public void check() {
-        this.handler2.openAppSettings();
+        this.menuActions.openConnectionSettings();
     }
 }
