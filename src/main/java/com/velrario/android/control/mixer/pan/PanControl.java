@@ -9,7 +9,7 @@ import com.velrario.android.control.androidextended.views.paramcontroller.PanVie
 import com.velrario.android.control.app.monitor.assignments.McaGroup;
 import com.velrario.android.control.app.monitor.assignments.McaMonitor;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
-import com.velrario.android.control.app.monitor.controller2.MonitorScreen;
+import com.velrario.android.control.app.monitor.controller.MonitorScreen;
 import com.velrario.android.control.app.monitor.ui.mixbus.views.PanSliderBinder;
 import com.velrario.android.control.app.monitor.ui.scale.MeterDbScale;
 import com.velrario.android.control.bootstrap.ControlHub;

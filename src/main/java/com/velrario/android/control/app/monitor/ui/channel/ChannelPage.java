@@ -2,7 +2,7 @@ package com.velrario.android.control.app.monitor.ui.channel;
 
 import com.velrario.android.control.app.monitor.button.LinkedToggleButton;
 import com.velrario.android.control.app.monitor.control.PanControl;
-import com.velrario.android.control.app.monitor.controller2.MonitorScreen;
+import com.velrario.android.control.app.monitor.controller.MonitorScreen;
 import com.velrario.android.control.app.monitor.controller.mca.McaAssController;
 import com.velrario.android.control.app.monitor.controller.mca.McaResetController;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;

@@ -1,4 +1,4 @@
-package com.velrario.android.control.app.monitor.controller2;
+package com.velrario.android.control.app.monitor.controller;
 
 import android.app.Activity;
 import android.view.View;
