@@ -41,8 +41,6 @@ public class MonitorScreen extends ListenerNotifier   {
 	
 	public void showScreen(Object... data){
 		
-		if(sink == null){
-		}
 		// Runs before the throttle check, so a throttled call still closes the open dialog without
 		// opening another.
 		hideScreen();

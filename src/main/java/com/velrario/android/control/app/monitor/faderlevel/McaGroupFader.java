@@ -545,8 +545,6 @@ public class McaGroupFader extends BaseControl implements ParamListener {
                     }
                 }
             } else {
-                if (levelDelta == 0.0F) {
-                }
                 // Outside demo mode, each member level is queued as its address and a fraction of
                 // the range.
                 this.writeQueue.setAddressAndValue(currentPath, this.levelRange.indexToFraction(currentIndex));
