@@ -49,7 +49,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         super(entry, spec, entry2, spec2, entry3, spec3, button2, mode2, position2, notifier);
         // Attaches handlers only if a view already exists; bindViews repeats this once views are
         // bound.
-        clearActiveControl();
+        attachHandlers();
         state = state2;
         lastState = state2;
     }
@@ -57,7 +57,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     @Override
     public void bindViews(View... controls) {
         super.bindViews(controls);
-        clearActiveControl();
+        attachHandlers();
         if (portraitBuckets == null) {
             BucketContainer newValue = RuntimeConfiguration.getBucket("scstIconsetPortraitBucketsX");
             portraitBuckets = new DefaultFaderCapResolver(newValue.getBucket1D(), newValue
@@ -70,7 +70,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         }
     }
 
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             attachTouch(new PressHoldHandler(this, button));
             attachChecked(new CheckedChangeHandler(this));

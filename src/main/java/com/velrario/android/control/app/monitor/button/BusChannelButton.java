@@ -29,7 +29,7 @@ public class BusChannelButton extends LinkedChannelButton {
 
     
     @Override
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             PressHoldHandler tmp = new PressHoldHandler(this, button);
             tmp.setMoveFlags(true, true);

@@ -34,7 +34,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	
 	
     @Override
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             PressHoldHandler tmp = new PressHoldHandler(this, button);
             tmp.setMoveFlags(true, false);

@@ -88,8 +88,8 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     @Override
-    protected void clearActiveControl() {
-        super.clearActiveControl();
+    protected void attachHandlers() {
+        super.attachHandlers();
         if (view != null) {
             getTouchListener().setDelay(-1L);
         }
