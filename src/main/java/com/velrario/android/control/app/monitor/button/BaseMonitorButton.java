@@ -81,7 +81,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
 
     /**
      * PRESSED is transient: lastState keeps the last selected or unselected state, so a press
-     * never changes isChecked2 or hasValue.
+     * never changes isChecked2 or getCheckedLevel.
      */
     protected void setState(ButtonState state2) {
         state = state2;
@@ -109,7 +109,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     /**
      * 0 for unselected, 1 for selected; setState never stores PRESSED in lastState.
      */
-    protected int hasValue() {
+    protected int getCheckedLevel() {
         return lastState.ordinal();
     }
 

@@ -68,7 +68,7 @@ public class BusChannelButton extends LinkedChannelButton {
         } else {
         	uncheck();
         }
-        super.applyLevels(0, hasValue(), getModeOrdinal(), 0, 
+        super.applyLevels(0, getCheckedLevel(), getModeOrdinal(), 0, 
         		          getPosition(), 0, icon, getLinkState(), 0, 0);
         		
        

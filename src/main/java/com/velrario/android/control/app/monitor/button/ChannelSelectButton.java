@@ -48,7 +48,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	@Override
 	protected void updateDrawable() {
 		// do dynamic icon updates based on mode
-		super.applyLevels(0, hasValue(), getModeOrdinal(), 
+		super.applyLevels(0, getCheckedLevel(), getModeOrdinal(), 
 				          0, getPosition(), 0, getMcaState(), getLinkState(), 0, 0);
 	}
 	

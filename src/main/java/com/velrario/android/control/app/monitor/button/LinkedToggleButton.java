@@ -73,8 +73,8 @@ public class LinkedToggleButton extends LinkedChannelButton {
 	@Override
 	protected void updateDrawable() {
 		// Fixed at 0, so the checked sub-level is never shown.
-		int hasValue = 0;
-		super.applyLevels(0,hasValue, getModeOrdinal(), 
+		int checkedLevel = 0;
+		super.applyLevels(0,checkedLevel, getModeOrdinal(), 
 						  0, getPosition(), 0, 
 						  getMcaState(), getLinkState() ,0, 0);
 	}

@@ -221,7 +221,7 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     @Override
-    protected final int hasValue() {
+    protected final int getCheckedLevel() {
         return lastState.ordinal();
     }
 
@@ -247,7 +247,7 @@ public class McaInputButton extends BaseMonitorButton {
         int chanNo = getChannelNumber();
         // In reset mode the icon level is 0 instead of the slot number.
         int icon = getTouchListener().isRepeating() ? 0 : chanNo;
-        super.applyLevels(getRepeatingFlag(), hasValue(), getModeOrdinal(), getMcaOffFlag(), getPosition(), getGroupFlag(), icon, 0, 0, 0);
+        super.applyLevels(getRepeatingFlag(), getCheckedLevel(), getModeOrdinal(), getMcaOffFlag(), getPosition(), getGroupFlag(), icon, 0, 0, 0);
     }
 
     @Override
