@@ -44,14 +44,14 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     }
 
     protected BaseMonitorButton(String entry, ParameterSpec spec, String entry2, ParameterSpec spec2, String entry3,
-                                ParameterSpec spec3, CompoundButton button2, Object mode2, ButtonState state2,
-                                int position2, ListenerNotifier notifier) {
-        super(entry, spec, entry2, spec2, entry3, spec3, button2, mode2, position2, notifier);
+                                ParameterSpec spec3, CompoundButton button, Object mode, ButtonState initialState,
+                                int position, ListenerNotifier notifier) {
+        super(entry, spec, entry2, spec2, entry3, spec3, button, mode, position, notifier);
         // Attaches handlers only if a view already exists; bindViews repeats this once views are
         // bound.
         attachHandlers();
-        state = state2;
-        lastState = state2;
+        state = initialState;
+        lastState = initialState;
     }
 
     @Override
@@ -83,8 +83,8 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
      * PRESSED is transient: lastState keeps the last selected or unselected state, so a press
      * never changes isChecked2 or getCheckedLevel.
      */
-    protected void setState(ButtonState state2) {
-        state = state2;
+    protected void setState(ButtonState newState) {
+        state = newState;
         if (state != ButtonState.PRESSED) {
             lastState = state;
         }

@@ -25,10 +25,10 @@ abstract public class LinkedChannelButton extends BaseMonitorButton {
 
 	protected LinkedChannelButton(String entry, ParameterSpec spec, String entry2, ParameterSpec spec2,
                                   String entry3, ParameterSpec spec3, String entry4, ParameterSpec spec4,
-                                  CompoundButton button2, int channel, ListenerNotifier notifier) {
+                                  CompoundButton button, int channel, ListenerNotifier notifier) {
 		// Position -2 and a null mode are passed; the fourth entry is added after the superclass
 		// call.
-		super(entry, spec, entry2, spec2, entry3, spec3, button2, null, ButtonState.UNSELECTED, -2, notifier);
+		super(entry, spec, entry2, spec2, entry3, spec3, button, null, ButtonState.UNSELECTED, -2, notifier);
 		elementCount = 2;
 		addEntry(entry4, spec4, false);
 		channelIndex = channel;
