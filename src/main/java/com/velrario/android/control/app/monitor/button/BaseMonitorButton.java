@@ -140,7 +140,6 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         LayerDrawable layerBackground = (LayerDrawable) background.getCurrent();
         LevelListDrawable main = (LevelListDrawable) layerBackground.getDrawable(0);
         LayerDrawable lighting = (LayerDrawable) layerBackground.getDrawable(1);
-        onUpdateComplete();
         LayerDrawable mode = null;
         if (button.isPressed()) {
             main.setLevel(lightMode);
@@ -160,9 +159,6 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
             mode = (LayerDrawable) layerBackground.getDrawable(2);
         }
         setLevels(mode, overlayIndex, contextMode, subMode);
-    }
-
-    private final void onUpdateComplete() {
     }
 
     /**
