@@ -1,5 +1,7 @@
 package com.velrario.android.control.app.monitor.button;
 
+import android.graphics.Color;
+
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.console.parameter.OnOff;
@@ -54,8 +56,8 @@ public class BusChannelButton extends LinkedChannelButton {
         	icon=0;
         }
         if (icon>0) {
-            // A highlighted bus uses level 100 when getModeValueB equals -16777216, else 101.
-            if ( getModeValueB() == -16777216) {
+            // A highlighted bus uses level 100 when getModeValueB equals Color.BLACK, else 101.
+            if ( getModeValueB() == Color.BLACK) {
                 icon = 100;
         	} else {
         	    icon = 101;
