@@ -24,7 +24,7 @@ import java.util.TreeSet;
  */
 public class McaInputButton extends BaseMonitorButton {
 
-    protected ChannelMode mcaGroup;
+    protected ChannelMode mcaMode;
 
     private final McaMonitor channelModel = (McaMonitor) ControlHub.getInstance()
             .getConnectionManager().findProvider(McaMonitor.class);
@@ -49,7 +49,7 @@ public class McaInputButton extends BaseMonitorButton {
 
         addEntry(entry1, spec, false);
         this.channelIndex = channelIndex;
-        mcaGroup = ChannelMode.OFF;
+        mcaMode = ChannelMode.OFF;
         channelStore = ctrl;
         applyRadioCheck();
         // reset writes to the button, so it is skipped when none is given.
@@ -97,7 +97,7 @@ public class McaInputButton extends BaseMonitorButton {
 
     @Override
     public void onBind() {
-        if (mcaGroup != ChannelMode.OFF) {
+        if (mcaMode != ChannelMode.OFF) {
             getTouchListener().setRepeating(true);
             reset();
             channelStore.addItem(McaGroup.values()[channelIndex + 1]);
@@ -122,12 +122,12 @@ public class McaInputButton extends BaseMonitorButton {
      * is left.
      */
     public void setMcaMode(ChannelMode newMode) {
-        ChannelMode change = mcaGroup;
-        mcaGroup = newMode;
-        if (mcaGroup == ChannelMode.MCA_GROUP) {
+        ChannelMode oldMode = mcaMode;
+        mcaMode = newMode;
+        if (mcaMode == ChannelMode.MCA_GROUP) {
             mode = ChannelColor.BK;
         }
-        if (getTouchListener().isRepeating() && mcaGroup != change) {
+        if (getTouchListener().isRepeating() && mcaMode != oldMode) {
             onRelease();
             releaseActive();
         }
@@ -136,7 +136,7 @@ public class McaInputButton extends BaseMonitorButton {
     @Override
     protected int getPosition() {
         int pos = 0;
-        switch (mcaGroup) {
+        switch (mcaMode) {
             case OFF:
                 pos = 0;
                 break;
@@ -195,14 +195,14 @@ public class McaInputButton extends BaseMonitorButton {
      * 0 while in reset mode and selected, else 1 for SINGLE_INPUT and 2 for the other modes.
      */
     private int currentDisplayMode() {
-        int displayMode = getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaGroup == ChannelMode.SINGLE_INPUT ? 1 : 2);
+        int displayMode = getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaMode == ChannelMode.SINGLE_INPUT ? 1 : 2);
         return displayMode;
     }
 
     @Override
     protected final String getLabel() {
         String output = null;
-        switch (mcaGroup) {
+        switch (mcaMode) {
             case OFF:
                 output = "";
                 break;
@@ -230,16 +230,16 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     protected final int getMcaOffFlag() {
-        return mcaGroup == ChannelMode.OFF ? 1 : 0;
+        return mcaMode == ChannelMode.OFF ? 1 : 0;
     }
 
     protected final int getGroupFlag() {
-        return mcaGroup == ChannelMode.MCA_GROUP ? 1 : 0;
+        return mcaMode == ChannelMode.MCA_GROUP ? 1 : 0;
     }
 
     protected final int getChannelNumber() {
         // One-based slot number, or 0 when OFF.
-        return mcaGroup != ChannelMode.OFF ? (channelIndex + 1) : 0;
+        return mcaMode != ChannelMode.OFF ? (channelIndex + 1) : 0;
     }
 
     @Override
