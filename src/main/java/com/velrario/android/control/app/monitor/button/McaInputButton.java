@@ -100,7 +100,7 @@ public class McaInputButton extends BaseMonitorButton {
         if (mcaMode != ChannelMode.OFF) {
             getTouchListener().setRepeating(true);
             reset();
-            channelStore.addItem(McaGroup.values()[channelIndex + 1]);
+            channelStore.selectGroup(McaGroup.values()[channelIndex + 1]);
         }
     }
 
@@ -113,7 +113,7 @@ public class McaInputButton extends BaseMonitorButton {
 
     protected void onRadioChanged() {
         // NO_MCA is sent before the superclass handles the radio change.
-        channelStore.addItem(McaGroup.NO_MCA);
+        channelStore.selectGroup(McaGroup.NO_MCA);
         super.onRadioChanged();
     }
 
@@ -311,7 +311,7 @@ public class McaInputButton extends BaseMonitorButton {
     @Override
     public void check() {
         // The group is sent to the controller before the state changes to selected.
-        channelStore.addItem(McaGroup.values()[channelIndex + 1]);
+        channelStore.selectGroup(McaGroup.values()[channelIndex + 1]);
         super.check();
     }
 

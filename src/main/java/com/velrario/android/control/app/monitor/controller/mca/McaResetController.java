@@ -9,19 +9,19 @@ import com.velrario.android.control.util.TextUtil;
 
 public class McaResetController extends ListenerNotifier {
 
-	private final ParameterSpec resetPath;
-	private final ParameterSpec resetPathAlias;
+	private final ParameterSpec resetSpec;
+	private final ParameterSpec resetSpecAlias;
 	
 	public McaResetController(ActivityHost activity) {
 		super(activity);
 		final ControlHub app = ControlHub.getInstance();
 
 		// Matched once from group 0's path and reused when resetting any group.
-		resetPath = app.getSettings().match(
+		resetSpec = app.getSettings().match(
 				resetPathFor(0) , false).getValue();
 		
-		// Same spec object as resetPath, so addItem writes through the reset spec.
-		resetPathAlias =resetPath;
+		// Same spec object as resetSpec, so selectGroup writes through the reset spec.
+		resetSpecAlias =resetSpec;
 		
 	}
 	
@@ -29,7 +29,7 @@ public class McaResetController extends ListenerNotifier {
 		
 		String targetPath = resetPathFor(mcaGroup);
 		// A null value is written as the reset.
-		putValue(null, resetPath, targetPath);
+		putValue(null, resetSpec, targetPath);
 		notifyFlag(true);
 		drainAndNotify();
 		sink.refresh();
@@ -40,9 +40,9 @@ public class McaResetController extends ListenerNotifier {
 	/**
 	 * Writes the ordinal of the given MCA group to the assignment table state.
 	 */
-	public void addItem(McaGroup addedMca) {
+	public void selectGroup(McaGroup group) {
 		String targetPath = "/mca/asstablestate";
-		putValue(addedMca.ordinal(), resetPathAlias, targetPath);
+		putValue(group.ordinal(), resetSpecAlias, targetPath);
 		// Unlike resetMca, no flag is raised before draining.
 		drainAndNotify();
 		sink.refresh();
