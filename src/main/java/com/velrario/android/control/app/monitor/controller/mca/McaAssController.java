@@ -11,40 +11,38 @@ public class McaAssController extends ListenerNotifier {
 
 	private final ControlHub app ;
 	
-	private final PatternRegistry monitor;
+	private final PatternRegistry settings;
 	
 	private final McaMonitor mcaModel ;
 	
-	private final ParameterSpec stateStore;
+	private final ParameterSpec assSpec;
 	
 	public McaAssController(ActivityHost activity) {
 		super(activity);
 		
 		this.app = ControlHub.getInstance();
-		this.monitor = app.getSettings();
+		this.settings = app.getSettings();
 		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
 		
-		// The spec is matched once from group 0's path and reused for every group written in
+		// The spec is matched once from channel 0's path and reused for every channel written in
 		// applyAssState.
-		ParameterSpec mcaAss = monitor.match(
+		this.assSpec = settings.match(
 				assPath(0)	, false).getValue();
-		
-		this.stateStore = mcaAss;
 	}
 	
-	public void applyAssState(int mcaGroup, boolean assLeds) {
+	public void applyAssState(int channel, boolean assigned) {
 		
-		// With LEDs off, 0 is written. Otherwise the current group's ordinal is written.
-		int state =  assLeds ? mcaModel.getCurrentGroup().ordinal() : 0; 
+		// When not assigned, 0 is written. Otherwise the current group's ordinal is written.
+		int state =  assigned ? mcaModel.getCurrentGroup().ordinal() : 0; 
 		
-		putValue(state, stateStore, assPath(mcaGroup));
+		putValue(state, assSpec, assPath(channel));
 		notifyFlag(true);
 		drainAndNotify();
 		// sink is used without a check, so it must be set before this is called.
 		sink.refresh();
 	}
 
-	private String assPath(int mcaGroup) {
-		return monitor.nameOf(mcaGroup) + "/mcaass";
+	private String assPath(int channel) {
+		return settings.nameOf(channel) + "/mcaass";
 	}
 }
