@@ -107,7 +107,6 @@ public class PresetPersistence {
     public static String nextPresetKey() {
         // Pre-increments, so every call yields a fresh index. Before loadPresets has run, the
         // first call yields 0.
-        final String key = "mgeu_android_control_app_phone_assignments_" + TextUtil.padLeft( ++selectedIndex, 8 );
-        return key;
+        return "mgeu_android_control_app_phone_assignments_" + TextUtil.padLeft( ++selectedIndex, 8 );
     }
 }

@@ -195,8 +195,7 @@ public class McaInputButton extends BaseMonitorButton {
      * 0 while in reset mode and selected, else 1 for SINGLE_INPUT and 2 for the other modes.
      */
     private int currentDisplayMode() {
-        int displayMode = getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaMode == ChannelMode.SINGLE_INPUT ? 1 : 2);
-        return displayMode;
+        return getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaMode == ChannelMode.SINGLE_INPUT ? 1 : 2);
     }
 
     @Override

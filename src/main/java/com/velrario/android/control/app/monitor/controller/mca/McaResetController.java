@@ -51,8 +51,7 @@ public class McaResetController extends ListenerNotifier {
 	private String resetPathFor(int mcaGroup) {
 		// Group indexes are zero-based and the path numbers one-based, so group 0 maps to 1 and
 		// group 9 to 10, each padded to width 2.
-		String paramPath = "/mca/" + TextUtil.padLeft(mcaGroup + 1, 2) + "/reset";
-		return paramPath;
+		return "/mca/" + TextUtil.padLeft(mcaGroup + 1, 2) + "/reset";
 	}
 
 }
