@@ -77,7 +77,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     private ImageView rightIndicator;
 
     // State
-    protected int mode;
+    protected int capIndex;
     protected ChannelMode groupMode;
     final ParameterSpec levelRange;
     private final ParameterSpec modeParam;
@@ -161,7 +161,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         addEntry(groupAddress + "/mode", this.modeParam, false);
         this.view = null;
         this.faderCap = (FaderCapMoveable) view;
-        this.mode = 0;
+        this.capIndex = 0;
         this.groupMode = ChannelMode.MCA_GROUP;
     }
 
@@ -222,8 +222,8 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         }
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setCapIndex(int capIndex) {
+        this.capIndex = capIndex;
     }
 
     /**
@@ -241,14 +241,14 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         this.groupMode = mode;
     }
 
-    protected int clearActiveControl() {
-        return this.mode;
+    protected int getCapIndex() {
+        return this.capIndex;
     }
 
     /**
      * Lower fill bound as an index, never below the parameter minimum.
      */
-    protected int hasValue() {
+    protected int getLowIndex() {
         return Math.max(this.lowIndex, this.levelRange.getMinValue());
     }
 
@@ -300,7 +300,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     @Override
     public void reset() {
         if (this.getGroupModeOrdinal() == ChannelMode.MCA_GROUP.ordinal()) {
-            setMode(this.mcaGroupStore.getLevelInt(this.groupIndex));
+            setCapIndex(this.mcaGroupStore.getLevelInt(this.groupIndex));
             setLevelBounds(this.mcaGroupStore.getMinLevel(this.groupIndex), this.mcaGroupStore.getMaxLevel(this.groupIndex));
             updateViews();
             this.faderCap.setVisibility(this.getVisibility(true));
@@ -316,7 +316,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     @SuppressLint("NewApi")
     protected final void updateViews() {
 
-        faderCap.setIntValue(clearActiveControl());
+        faderCap.setIntValue(getCapIndex());
 
         // set the fader cap bitmap
         Drawable capDrawable = view.getResources().getDrawable(levelBitmaps.getCapDrawable(0));
@@ -354,7 +354,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         }
 
         // fader
-        int topPos = geometry.toTopPixels(hasValue());
+        int topPos = geometry.toTopPixels(getLowIndex());
         int bottomPos = geometry.toBottomPixels(getHighIndex());
         ViewGroup.MarginLayoutParams fillLayout = (ViewGroup.MarginLayoutParams) fillView.getLayoutParams();
         int fillHeight = faderTrack.getHeight() - bottomPos - topPos;
