@@ -102,7 +102,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
      * Holds a bus number, not a counter. update() compares it with getBus() to detect a bus
      * change.
      */
-    private int lastMonitorVersion = 0;
+    private int lastBus = 0;
 
     // Store reference
     private final McaMonitor mcaGroupStore;
@@ -285,8 +285,8 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         if (this.getGroupModeOrdinal() != incomingMode.ordinal()) {
             setGroupMode((ChannelMode) objects[1]);
         } else {
-            if (this.lastMonitorVersion != this.monitorManager.getBus()) {
-                this.lastMonitorVersion = this.monitorManager.getBus();
+            if (this.lastBus != this.monitorManager.getBus()) {
+                this.lastBus = this.monitorManager.getBus();
                 this.mcaGroupStore.resetFlags();
             }
             reset();
@@ -450,9 +450,9 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         levelMin = 10.0F;
         levelMax = -144.0F;
 
-        this.lastMonitorVersion = this.monitorManager.getBaseBus();
+        this.lastBus = this.monitorManager.getBaseBus();
         // For example, base bus 3 gives "/mix/03/level".
-        this.levelPath = "/mix/" + TextUtil.padLeft(this.lastMonitorVersion, 2) + "/level";
+        this.levelPath = "/mix/" + TextUtil.padLeft(this.lastBus, 2) + "/level";
         needsSync = false;
 
         for (Map.Entry entry : (Set<Map.Entry>) this.mcaGroupStore.getGroupMap(this.groupIndex).entrySet()) {
