@@ -12,7 +12,6 @@ import com.velrario.android.control.pattern.MatchResult;
 import com.velrario.android.control.pattern.PatternRegistry;
 import com.velrario.android.control.util.TextUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -87,11 +86,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 			savedNames.put(i, "");
 		}
 
-		int[] i_dims = new int[2];
-		i_dims[0] = 4;
-		i_dims[1] = 4;
-
-		groupLevels = (float[][]) Array.newInstance(float.class, i_dims);
+		groupLevels = new float[4][4];
 		for (int y = 0; y < 4; y++) {
 			for (int x = 0; x < 4; x++) {
 				// -144 dB is the floor of the level range that isOutOfRange checks.
