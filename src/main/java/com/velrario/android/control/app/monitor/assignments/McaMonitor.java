@@ -361,22 +361,22 @@ public class McaMonitor implements ValueProvider, MapProvider {
 									}
 									float oldFadePercent = (((float) oldFade / spec.getMaxValue()));
 									float newFadePercent = (((float) fade / spec.getMaxValue()));
-									float newFaderMultiplier;
+									float memberDb;
 									if ((fade != spec.getMaxValue() && fade != spec.getMinValue()) || !isOutOfRange(mapEntry.getValue())) {
 										// Moves of 0.625% of the index range or less keep the
 										// cached dB value, so small jitter is not re-converted.
 										if (Math.abs(oldFadePercent - newFadePercent) > 0.00625f) {
-											newFaderMultiplier = spec.indexToDb(fade);
-											mapEntry.setValue(newFaderMultiplier);
+											memberDb = spec.indexToDb(fade);
+											mapEntry.setValue(memberDb);
 										} else {
-											newFaderMultiplier = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
+											memberDb = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
 										}
 									} else {
-										newFaderMultiplier = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
+										memberDb = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
 									}
-									average = average + newFaderMultiplier;
-									min = newFaderMultiplier < min ? newFaderMultiplier : min;
-									max = newFaderMultiplier > max ? newFaderMultiplier : max;
+									average = average + memberDb;
+									min = memberDb < min ? memberDb : min;
+									max = memberDb > max ? memberDb : max;
 								}
 							}
 							// groupSize is above 1 here, so the divisor is never zero.
