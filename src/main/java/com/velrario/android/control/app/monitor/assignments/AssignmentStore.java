@@ -42,7 +42,7 @@ public class AssignmentStore {
    */
   private static AssignmentStore instance = new AssignmentStore();
 
-  private final EventDispatcher mode = ControlHub.getInstance().getConnectionManager();
+  private final EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
   private final NetworkStatus deviceStatus = NetworkStatus.getInstance();
   private final PresetList presets = PresetList.getInstance();
 
@@ -170,7 +170,7 @@ public class AssignmentStore {
     /* initialized */
     state.commitState();
     // Event 2 is dispatched after every load, even when the file was empty.
-    mode.dispatch( 2, new Object[0] );
+    dispatcher.dispatch( 2, new Object[0] );
     // True if the file held any key at all, including nicknames only.
     return map.size() > 0;
   }

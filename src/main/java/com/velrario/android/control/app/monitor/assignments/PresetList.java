@@ -28,7 +28,7 @@ public class PresetList {
      */
     private Map presets;
 
-    EventDispatcher mode = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
 
     private PresetList() {}
 
@@ -101,14 +101,14 @@ public class PresetList {
 
     public void setActive( boolean active ) {
         this.active = active;
-        mode.dispatch( 4, new Object[0] );
+        dispatcher.dispatch( 4, new Object[0] );
     }
 
     public void setPresets( Map presets ) {
         this.presets = presets;
         revision++;
         // Event 5 carries the new revision. Event 4 signals a changed selection or active flag.
-        mode.dispatch( 5, new Object[] { revision } );
+        dispatcher.dispatch( 5, new Object[] { revision } );
     }
 
     public String addPreset( String name ) {
@@ -176,6 +176,6 @@ public class PresetList {
             selectedIndex = index;
         }
         selectedKey = key;
-        mode.dispatch( 4, new Object[0] );
+        dispatcher.dispatch( 4, new Object[0] );
     }
 }
