@@ -19,15 +19,15 @@ public class PresetPersistence {
     private final PresetList presets = PresetList.getInstance();
     private ContextWrapper context;
     /**
-     * selectedIndex is static so nextPresetKey works without an instance. Each construction resets
+     * lastFileId is static so nextPresetKey works without an instance. Each construction resets
      * it to -1.
      */
     private static PresetPersistence instance = new PresetPersistence();
     boolean dirty = false;
-    private static int selectedIndex = -1;
+    private static int lastFileId = -1;
 
     private PresetPersistence() {
-        selectedIndex = -1;
+        lastFileId = -1;
     }
 
     public static PresetPersistence getInstance() {
@@ -54,7 +54,7 @@ public class PresetPersistence {
         final Map presets = new TreeMap();
         presets.put( "mgeu_android_control_app_phone_assignments", context.getResources().getString( R.string.preference_mca_preset_selection_dialog_first_list_entry_no_preset_label ) );
         // load user-defined entries
-        String newIndex = "";
+        String lastId = "";
         if ( prefs.contains( "assignment_file_ids" ) ) {
             // The ids are the key suffixes written by saveFileIds.
             List<String> names = (List<String>) TextUtil.parseList( prefs.getString( "assignment_file_ids", "[]" ), 8 );
@@ -66,19 +66,19 @@ public class PresetPersistence {
                     presets.put( presetId, displayName );
                     // Ends as the id of the last non-empty preset in list order. That id seeds
                     // nextPresetKey.
-                    newIndex = name;
+                    lastId = name;
                 }
             }
         } else {
             // first usage of the preset feature: start the file id counter
-            newIndex = "0"; // there is currently nothing assigned
+            lastId = "0"; // there is currently nothing assigned
         }
         try {
             // E.g. a last id of 7 makes the next key use index 8. A non-numeric id falls back to
             // 0.
-            selectedIndex = Integer.parseInt( newIndex );
+            lastFileId = Integer.parseInt( lastId );
         } catch ( NumberFormatException e ) {
-            selectedIndex = 0; // there is currently nothing assigned
+            lastFileId = 0; // there is currently nothing assigned
         }
 
         this.presets.setPresets( presets );
@@ -107,6 +107,6 @@ public class PresetPersistence {
     public static String nextPresetKey() {
         // Pre-increments, so every call yields a fresh index. Before loadPresets has run, the
         // first call yields 0.
-        return "mgeu_android_control_app_phone_assignments_" + TextUtil.padLeft( ++selectedIndex, 8 );
+        return "mgeu_android_control_app_phone_assignments_" + TextUtil.padLeft( ++lastFileId, 8 );
     }
 }
