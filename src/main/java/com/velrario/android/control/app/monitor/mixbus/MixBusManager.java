@@ -116,7 +116,7 @@ public final class MixBusManager implements MixBusState {
 
     private boolean isPairLinked(int i) {
         // Buses below 1 count as unlinked, so the -1 and 0 states never index the array.
-        return i<1?false:pairLinked[(int)((i-1)/2)];
+        return i<1?false:pairLinked[(i-1)/2];
     }
 
     private boolean isAvailable(int i) {
@@ -125,7 +125,7 @@ public final class MixBusManager implements MixBusState {
     }
 
     public void setPairLinked(int bus,boolean linked) {
-        pairLinked[(int)(bus-1)/2] = linked;
+        pairLinked[(bus-1)/2] = linked;
     }
 
     public void  refresh(boolean forceSend) {
