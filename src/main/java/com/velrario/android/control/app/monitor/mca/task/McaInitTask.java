@@ -10,11 +10,11 @@ import com.velrario.android.control.subscription.controller.SubscriptionRequeste
  */
 public class McaInitTask extends SubscriptionRequester {
 	
-	BusMonitorPage view;
+	BusMonitorPage busPage;
 	
 	public McaInitTask(String name, ActivityHost container){
 		super(name, container);
-		view = (BusMonitorPage) getCrossSender();
+		busPage = (BusMonitorPage) getCrossSender();
 		
 	}
 

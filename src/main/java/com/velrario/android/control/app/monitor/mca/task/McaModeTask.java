@@ -20,15 +20,15 @@ public class McaModeTask extends SubscriptionRequester implements SubscriptionHo
 	
 	private final McaMonitor mcaModel;
 	
-	BusMonitorPage view;
-	ChannelMonitorPage state;
+	BusMonitorPage busPage;
+	ChannelMonitorPage channelPage;
 	
 	public McaModeTask(String name, ActivityHost container){
 		super(name, container);
 		ControlHub app = ControlHub.getInstance();
 		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
-		view = (BusMonitorPage) getCrossSender();
-		state = (ChannelMonitorPage) getLocalSender();
+		busPage = (BusMonitorPage) getCrossSender();
+		channelPage = (ChannelMonitorPage) getLocalSender();
 	}
 	
 	@Override

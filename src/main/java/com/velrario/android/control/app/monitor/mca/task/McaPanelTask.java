@@ -13,13 +13,13 @@ import com.velrario.android.control.subscription.controller.SubscriptionRequeste
  */
 public class McaPanelTask extends SubscriptionRequester implements SubscriptionHost {
 	
-	BusMonitorPage view;
-	ChannelMonitorPage state;
+	BusMonitorPage busPage;
+	ChannelMonitorPage channelPage;
 	
 	public McaPanelTask(String name, ActivityHost container){
 		super(name, container);
-		state = (ChannelMonitorPage) getLocalSender();
-		view = (BusMonitorPage) getCrossSender();
+		channelPage = (ChannelMonitorPage) getLocalSender();
+		busPage = (BusMonitorPage) getCrossSender();
 	}
 	
 	@Override

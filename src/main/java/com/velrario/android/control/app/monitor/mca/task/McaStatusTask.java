@@ -18,17 +18,17 @@ public class McaStatusTask extends SubscriptionRequester implements Subscription
 	
 	private final McaMonitor mcaModel;
 	
-	BusMonitorPage view;
+	BusMonitorPage busPage;
 	
-	ChannelMonitorPage state;
+	ChannelMonitorPage channelPage;
 	
 	
 	public McaStatusTask(String name, ActivityHost container){
 		super(name, container);
 		ControlHub app = ControlHub.getInstance();
 		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
-		view = (BusMonitorPage) getCrossSender();
-		state = (ChannelMonitorPage) getLocalSender();
+		busPage = (BusMonitorPage) getCrossSender();
+		channelPage = (ChannelMonitorPage) getLocalSender();
 	}
 	
 

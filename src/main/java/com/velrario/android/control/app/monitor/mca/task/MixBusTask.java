@@ -28,8 +28,8 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 	private final McaMonitor mcaModel;
 	
 	/* UI REFS */
-	BusMonitorPage view;
-	ChannelMonitorPage state;
+	BusMonitorPage busPage;
+	ChannelMonitorPage channelPage;
 	
 	/* Dialog Flag */
 	private boolean mixBusDialogVisible = false;
@@ -40,8 +40,8 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 		ControlHub app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
 		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
-		this.view = (BusMonitorPage) getCrossSender();
-		this.state = (ChannelMonitorPage) getLocalSender();
+		this.busPage = (BusMonitorPage) getCrossSender();
+		this.channelPage = (ChannelMonitorPage) getLocalSender();
 	}
 
 	@Override
