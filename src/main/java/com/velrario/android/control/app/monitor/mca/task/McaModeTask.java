@@ -42,7 +42,7 @@ public class McaModeTask extends SubscriptionRequester implements SubscriptionHo
 		// 1007 is always true.
 		boolean hasMca = mcaModel.getCurrentGroup() != McaGroup.NO_MCA;
 		int nActiveMca = countActiveMcas();
-		boolean mcaCantBeSelected = hasActiveMca();
+		boolean mcaCantBeSelected = isStereoBus();
 		
 		// bus monitor page flags
 		invokeSubscription(2005, false,  10, hasMca);
@@ -65,18 +65,18 @@ public class McaModeTask extends SubscriptionRequester implements SubscriptionHo
 	/**
 	 * Reads the mix bus flag under the state's lock; false while no bus is selected.
 	 */
-	private boolean hasActiveMca() {
-		boolean activeMonitorSubscription = false;
+	private boolean isStereoBus() {
+		boolean stereo = false;
         MixBusState mixBus = MixBusManager.getInstance();
         // Both reads sit in one block locked on the shared state, so they form a consistent pair
         // against writers locking the same object.
         synchronized(mixBus){
 
-        	boolean busMix = mixBus.getBus() > 0;
+        	boolean hasBus = mixBus.getBus() > 0;
         	// A bus number of zero or below counts as no bus selected, so stereo is not consulted.
-        	activeMonitorSubscription = busMix ? mixBus.isStereo() : false;
+        	stereo = hasBus ? mixBus.isStereo() : false;
         }
-        return activeMonitorSubscription;	
+        return stereo;	
 	}
 	
 	/**

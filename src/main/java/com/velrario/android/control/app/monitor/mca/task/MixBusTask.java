@@ -119,18 +119,18 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 	 * True if one of the four MCA groups has a group size of exactly one.
 	 */
 	private boolean hasAnyMca() {
-		boolean activeMonitorSubscription = false;
+		boolean found = false;
         // A null model gives false.
         if(mcaModel!= null){
         	for(int i= 0; i < 4; i++){
         		int groupSize = mcaModel.getGroupSize(i);
         		if(groupSize == 1){
-        			activeMonitorSubscription = true;
+        			found = true;
         			break;
         		}
         	}
         }
-        return activeMonitorSubscription;	
+        return found;	
 	}
 
 
