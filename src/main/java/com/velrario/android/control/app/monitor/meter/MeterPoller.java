@@ -66,7 +66,7 @@ public class MeterPoller {
 	 */
 	final void pollLoop() {
 		final ParameterSpec emptyParam = new ParameterSpec();
-		Map<String, Integer> emptyList = new HashMap();
+		Map<String, Integer> levels = new HashMap();
 		Map<String, Integer> nextList = new HashMap();
 		final int decrease = 220;
 		final float activeThreshold = 0.6f;
@@ -80,21 +80,21 @@ public class MeterPoller {
 			// Meter paths keep their level from the last pass; new paths start at 0.
 			for (Object path : keys) {
 				if (path != null && ((String)path).contains("/meter/"))
-					if (emptyList.containsKey(path)) {
-						nextList.put(((String)path), emptyList.get(path));
+					if (levels.containsKey(path)) {
+						nextList.put(((String)path), levels.get(path));
 					} else {
 						nextList.put(((String)path), 0);
 					}
 			}
-			emptyList.clear();
+			levels.clear();
 			Set<Map.Entry<String, Integer>> set = nextList.entrySet();
 			for (Map.Entry<String, Integer> entry : set) {
 				if (entry.getValue() >= 0)
-					emptyList.put(entry.getKey(), entry.getValue());
+					levels.put(entry.getKey(), entry.getValue());
 			}
 
-			if (emptyList.size() > 0) {
-				Set<Map.Entry<String, Integer>> updateList = emptyList.entrySet();
+			if (levels.size() > 0) {
+				Set<Map.Entry<String, Integer>> updateList = levels.entrySet();
 				for (Map.Entry<String, Integer> entry : updateList) {
 					List<Control> cols = controller.getCommandRouter().getListeners(entry.getKey());
 					if (cols != null && cols.size() > 0) {
@@ -104,12 +104,12 @@ public class MeterPoller {
 							// A random level from 0 to 10000. A lower level jumps to it; otherwise
 							// it takes that share of the headroom, e.g. 8000 with 5000 gives 8000
 							// + 5000*2000/10000 = 9000. Levels stay within 0..10000.
-							Integer contribType = (int) Math.round(Math.random() * 10000.0);
-							if (entry.getValue() < contribType)
-								entry.setValue(contribType);
+							Integer randomLevel = (int) Math.round(Math.random() * 10000.0);
+							if (entry.getValue() < randomLevel)
+								entry.setValue(randomLevel);
 							else {
 								int headRoom = 10000 - entry.getValue();
-								entry.setValue(entry.getValue() + contribType * headRoom / 10000);
+								entry.setValue(entry.getValue() + randomLevel * headRoom / 10000);
 							}
 							notifyListeners(cols, entry);
 						} else {
