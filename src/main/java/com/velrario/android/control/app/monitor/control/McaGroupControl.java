@@ -10,7 +10,7 @@ import java.util.TreeSet;
 
 public class McaGroupControl extends VisibilityControl {
 	final McaMonitor mcaState;
-	final OrientationLockProvider mcaConfig;
+	final OrientationLockProvider orientationLock;
 	private final int groupIndex;
 	
 
@@ -18,7 +18,7 @@ public class McaGroupControl extends VisibilityControl {
 		super(typeAddress, typeEvent, true, true, true);
 		groupIndex = index;
 		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
-		mcaConfig = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
+		orientationLock = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
 	}
 
 	@Override
@@ -31,14 +31,14 @@ public class McaGroupControl extends VisibilityControl {
 		final TreeSet<Integer> myMembers = mcaState.getGroupAddresses(groupIndex);
 		final int myMemberCount = myMembers.size();
 		// With zero members every flag stays false and exactly one member selects SINGLE_INPUT.
-		// Two or more select MCA_WHEEL when mcaConfig is enabled, otherwise MCA_FADER. At most one
-		// flag is ever true.
+		// Two or more select MCA_WHEEL when orientationLock is enabled, otherwise MCA_FADER. At most
+		// one flag is ever true.
 		if (myMemberCount == 0) {// the group has no members
 			// everything is false
 		} else if (myMemberCount == 1) {
 			result[ControlKind.SINGLE_INPUT.ordinal()] = true;
 		} else {
-			if (mcaConfig.isEnabled())
+			if (orientationLock.isEnabled())
 				result[ControlKind.MCA_WHEEL.ordinal()] = true;
 			else
 				result[ControlKind.MCA_FADER.ordinal()] = true;
