@@ -28,7 +28,7 @@ public class McaGroupControl extends VisibilityControl {
 		boolean[] result = new boolean[ControlKind.values().length - 1];
 		for (int i = 0; i < result.length; i++)
 			result[i] = false;
-		final TreeSet<Integer> myMembers = mcaState.getGroupAddresses(groupIndex);
+		final TreeSet<String> myMembers = mcaState.getGroupAddresses(groupIndex);
 		final int myMemberCount = myMembers.size();
 		// With zero members every flag stays false and exactly one member selects SINGLE_INPUT.
 		// Two or more select MCA_WHEEL when orientationLock is enabled, otherwise MCA_FADER. At most
