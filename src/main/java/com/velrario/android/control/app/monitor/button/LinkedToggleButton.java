@@ -20,7 +20,7 @@ public class LinkedToggleButton extends LinkedChannelButton {
     private final McaMonitor mixerModel = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 	protected final int layerIndex;	
 	protected boolean forcedOff;
-	protected boolean active2;
+	protected boolean linkShown;
 	
 
 	public LinkedToggleButton(McaAssController assStore, int channel, 
@@ -32,7 +32,7 @@ public class LinkedToggleButton extends LinkedChannelButton {
 		super(entry1, spec1, entry2, spec2, entry3, spec3, entry4, spec4,null, channel, assStore);
 		layerIndex = 3;
 		addEntry(entry5, spec5, false);
-		active2=true;
+		linkShown=true;
 		forcedOff=false;
 	}
 
@@ -52,9 +52,9 @@ public class LinkedToggleButton extends LinkedChannelButton {
 
 	 public int getLinkState() {
 	        int lkd = 0;
-	        // The level is 0 only when active2 is false and forcedOff is true; with the
+	        // The level is 0 only when linkShown is false and forcedOff is true; with the
 	        // constructor values the link is always shown.
-	        if (active2 || !forcedOff ) {
+	        if (linkShown || !forcedOff ) {
 	            switch (linkState) {
 	            case IS_LEFT_LINKED_CHANNEL:
 	                lkd = 1;
