@@ -19,7 +19,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 
 	protected final int offLayer;
 	
-	private final McaAssController channelMixer;
+	private final McaAssController assController;
 
 	public ChannelSelectButton(McaAssController assStore, int channel, String entry1, ParameterSpec spec1,
                                String entry2, ParameterSpec spec2, String entry3, ParameterSpec spec3,
@@ -27,7 +27,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 		super(entry1, spec1, entry2, spec2, entry3, spec3, entry4, spec4,null, channel, assStore);
 		onLayer=3;
 		offLayer=4;
-		channelMixer=assStore;
+		assController=assStore;
 		addEntry(entry5,spec5,false);
 	}
 
@@ -74,13 +74,13 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	public void check() {
 		// The state is updated before the assignment is pushed to the controller.
 		super.check();
-		channelMixer.applyAssState(channelIndex,true);
+		assController.applyAssState(channelIndex,true);
 	}
 
 
 	public void uncheck() {
 		super.uncheck();
-		channelMixer.applyAssState(channelIndex, false);
+		assController.applyAssState(channelIndex, false);
 	}
 
 

@@ -37,7 +37,7 @@ public class McaInputButton extends BaseMonitorButton {
 
     protected final int channelIndex;
 
-    private final McaResetController channelStore;
+    private final McaResetController resetController;
 
     public McaInputButton(McaResetController ctrl, CompoundButton button, int channelIndex, String entry1,
                           ParameterSpec spec) {
@@ -50,7 +50,7 @@ public class McaInputButton extends BaseMonitorButton {
         addEntry(entry1, spec, false);
         this.channelIndex = channelIndex;
         mcaMode = ChannelMode.OFF;
-        channelStore = ctrl;
+        resetController = ctrl;
         applyRadioCheck();
         // reset writes to the button, so it is skipped when none is given.
         if (button != null) {
@@ -100,7 +100,7 @@ public class McaInputButton extends BaseMonitorButton {
         if (mcaMode != ChannelMode.OFF) {
             getTouchListener().setRepeating(true);
             reset();
-            channelStore.selectGroup(McaGroup.values()[channelIndex + 1]);
+            resetController.selectGroup(McaGroup.values()[channelIndex + 1]);
         }
     }
 
@@ -108,12 +108,12 @@ public class McaInputButton extends BaseMonitorButton {
     public void onUnbind() {
         getTouchListener().setRepeating(false);
         releaseActive();
-        channelStore.resetMca(channelIndex);
+        resetController.resetMca(channelIndex);
     }
 
     protected void onRadioChanged() {
         // NO_MCA is sent before the superclass handles the radio change.
-        channelStore.selectGroup(McaGroup.NO_MCA);
+        resetController.selectGroup(McaGroup.NO_MCA);
         super.onRadioChanged();
     }
 
@@ -310,7 +310,7 @@ public class McaInputButton extends BaseMonitorButton {
     @Override
     public void check() {
         // The group is sent to the controller before the state changes to selected.
-        channelStore.selectGroup(McaGroup.values()[channelIndex + 1]);
+        resetController.selectGroup(McaGroup.values()[channelIndex + 1]);
         super.check();
     }
 
