@@ -119,7 +119,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         // Levels must be set before the background is attached and redrawn.
         updateDrawable();
         // View.setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackgroundDrawable(background);
         } else {
             button.setBackground(background);
@@ -183,7 +183,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
             Drawable iconDrawable = view.getResources().getDrawable(iconId);
             // Below API 14 the new icon gets the bounds of the layer it replaces, so it is drawn
             // in the same place.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 LayerDrawable icon2 = (LayerDrawable) sub.getCurrent();
                 iconDrawable.setBounds(icon2.findDrawableByLayerId(R.id.dynamic_scst_icon_exchange)
                         .getBounds());

@@ -321,7 +321,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         // set the fader cap bitmap
         Drawable capDrawable = view.getResources().getDrawable(levelBitmaps.getCapDrawable(0));
         if (!faderCap.getBackground().equals(capDrawable)) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 faderCap.setBackgroundDrawable(capDrawable);
             } else {
                 faderCap.setBackground(capDrawable);
