@@ -396,9 +396,9 @@ public class McaGroupFader extends BaseControl implements ParamListener {
      * converted as a level index.
      */
     @Override
-    public void onValueChanged(ParamTarget paramTarget, int intValue, int floatValue) {
+    public void onValueChanged(ParamTarget paramTarget, int intValue, int index) {
         this.mcaGroupStore.markUpdated(this.groupIndex, true);
-        float db = levelRange.indexToDb(floatValue);
+        float db = levelRange.indexToDb(index);
         this.applyLevel(db);
     }
 
