@@ -12,7 +12,6 @@ import com.velrario.android.control.pattern.MatchResult;
 import com.velrario.android.control.pattern.PatternRegistry;
 import com.velrario.android.control.util.TextUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -87,11 +86,7 @@ public class McaMonitor implements ValueProvider, MapProvider {
 			savedNames.put(i, "");
 		}
 
-		int[] i_dims = new int[2];
-		i_dims[0] = 4;
-		i_dims[1] = 4;
-
-		groupLevels = (float[][]) Array.newInstance(float.class, i_dims);
+		groupLevels = new float[4][4];
 		for (int y = 0; y < 4; y++) {
 			for (int x = 0; x < 4; x++) {
 				// -144 dB is the floor of the level range that isOutOfRange checks.
@@ -366,22 +361,22 @@ public class McaMonitor implements ValueProvider, MapProvider {
 									}
 									float oldFadePercent = (((float) oldFade / spec.getMaxValue()));
 									float newFadePercent = (((float) fade / spec.getMaxValue()));
-									float newFaderMultiplier;
+									float memberDb;
 									if ((fade != spec.getMaxValue() && fade != spec.getMinValue()) || !isOutOfRange(mapEntry.getValue())) {
 										// Moves of 0.625% of the index range or less keep the
 										// cached dB value, so small jitter is not re-converted.
 										if (Math.abs(oldFadePercent - newFadePercent) > 0.00625f) {
-											newFaderMultiplier = spec.indexToDb(fade);
-											mapEntry.setValue(newFaderMultiplier);
+											memberDb = spec.indexToDb(fade);
+											mapEntry.setValue(memberDb);
 										} else {
-											newFaderMultiplier = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
+											memberDb = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
 										}
 									} else {
-										newFaderMultiplier = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
+										memberDb = (mapEntry.getValue() != null) ? mapEntry.getValue() : -144f;
 									}
-									average = average + newFaderMultiplier;
-									min = newFaderMultiplier < min ? newFaderMultiplier : min;
-									max = newFaderMultiplier > max ? newFaderMultiplier : max;
+									average = average + memberDb;
+									min = memberDb < min ? memberDb : min;
+									max = memberDb > max ? memberDb : max;
 								}
 							}
 							// groupSize is above 1 here, so the divisor is never zero.

@@ -44,20 +44,20 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     }
 
     protected BaseMonitorButton(String entry, ParameterSpec spec, String entry2, ParameterSpec spec2, String entry3,
-                                ParameterSpec spec3, CompoundButton button2, Object mode2, ButtonState state2,
-                                int position2, ListenerNotifier notifier) {
-        super(entry, spec, entry2, spec2, entry3, spec3, button2, mode2, position2, notifier);
+                                ParameterSpec spec3, CompoundButton button, Object mode, ButtonState initialState,
+                                int position, ListenerNotifier notifier) {
+        super(entry, spec, entry2, spec2, entry3, spec3, button, mode, position, notifier);
         // Attaches handlers only if a view already exists; bindViews repeats this once views are
         // bound.
-        clearActiveControl();
-        state = state2;
-        lastState = state2;
+        attachHandlers();
+        state = initialState;
+        lastState = initialState;
     }
 
     @Override
     public void bindViews(View... controls) {
         super.bindViews(controls);
-        clearActiveControl();
+        attachHandlers();
         if (portraitBuckets == null) {
             BucketContainer newValue = RuntimeConfiguration.getBucket("scstIconsetPortraitBucketsX");
             portraitBuckets = new DefaultFaderCapResolver(newValue.getBucket1D(), newValue
@@ -70,7 +70,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         }
     }
 
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             attachTouch(new PressHoldHandler(this, button));
             attachChecked(new CheckedChangeHandler(this));
@@ -81,10 +81,10 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
 
     /**
      * PRESSED is transient: lastState keeps the last selected or unselected state, so a press
-     * never changes isChecked or hasValue.
+     * never changes isChecked or getCheckedLevel.
      */
-    protected void setState(ButtonState state2) {
-        state = state2;
+    protected void setState(ButtonState newState) {
+        state = newState;
         if (state != ButtonState.PRESSED) {
             lastState = state;
         }
@@ -109,7 +109,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
     /**
      * 0 for unselected, 1 for selected; setState never stores PRESSED in lastState.
      */
-    protected int hasValue() {
+    protected int getCheckedLevel() {
         return lastState.ordinal();
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         // Levels must be set before the background is attached and redrawn.
         updateDrawable();
         // View.setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackgroundDrawable(background);
         } else {
             button.setBackground(background);
@@ -140,7 +140,6 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
         LayerDrawable layerBackground = (LayerDrawable) background.getCurrent();
         LevelListDrawable main = (LevelListDrawable) layerBackground.getDrawable(0);
         LayerDrawable lighting = (LayerDrawable) layerBackground.getDrawable(1);
-        onUpdateComplete();
         LayerDrawable mode = null;
         if (button.isPressed()) {
             main.setLevel(lightMode);
@@ -160,9 +159,6 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
             mode = (LayerDrawable) layerBackground.getDrawable(2);
         }
         setLevels(mode, overlayIndex, contextMode, subMode);
-    }
-
-    private final void onUpdateComplete() {
     }
 
     /**
@@ -187,7 +183,7 @@ public abstract class BaseMonitorButton extends ScstButtonControl implements Che
             Drawable iconDrawable = view.getResources().getDrawable(iconId);
             // Below API 14 the new icon gets the bounds of the layer it replaces, so it is drawn
             // in the same place.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 LayerDrawable icon2 = (LayerDrawable) sub.getCurrent();
                 iconDrawable.setBounds(icon2.findDrawableByLayerId(R.id.dynamic_scst_icon_exchange)
                         .getBounds());

@@ -1,5 +1,7 @@
 package com.velrario.android.control.app.monitor.button;
 
+import android.graphics.Color;
+
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.app.monitor.mixbus.MixBusManager;
 import com.velrario.android.control.console.parameter.OnOff;
@@ -29,7 +31,7 @@ public class BusChannelButton extends LinkedChannelButton {
 
     
     @Override
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             PressHoldHandler tmp = new PressHoldHandler(this, button);
             tmp.setMoveFlags(true, true);
@@ -54,8 +56,8 @@ public class BusChannelButton extends LinkedChannelButton {
         	icon=0;
         }
         if (icon>0) {
-            // A highlighted bus uses level 100 when getBackgroundColor equals -16777216, else 101.
-            if ( getBackgroundColor() == -16777216) {
+            // A highlighted bus uses level 100 when getBackgroundColor equals Color.BLACK, else 101.
+            if ( getBackgroundColor() == Color.BLACK) {
                 icon = 100;
         	} else {
         	    icon = 101;
@@ -68,7 +70,7 @@ public class BusChannelButton extends LinkedChannelButton {
         } else {
         	uncheck();
         }
-        super.applyLevels(0, hasValue(), getModeOrdinal(), 0, 
+        super.applyLevels(0, getCheckedLevel(), getModeOrdinal(), 0, 
         		          getPosition(), 0, icon, getLinkState(), 0, 0);
         		
        

@@ -19,7 +19,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 
 	protected final int offLayer;
 	
-	private final McaAssController channelMixer;
+	private final McaAssController assController;
 
 	public ChannelSelectButton(McaAssController assStore, int channel, String entry1, ParameterSpec spec1,
                                String entry2, ParameterSpec spec2, String entry3, ParameterSpec spec3,
@@ -27,14 +27,14 @@ public class ChannelSelectButton extends LinkedChannelButton {
 		super(entry1, spec1, entry2, spec2, entry3, spec3, entry4, spec4,null, channel, assStore);
 		onLayer=3;
 		offLayer=4;
-		channelMixer=assStore;
+		assController=assStore;
 		addEntry(entry5,spec5,false);
 	}
 
 	
 	
     @Override
-    protected void clearActiveControl() {
+    protected void attachHandlers() {
         if (view != null) {
             PressHoldHandler tmp = new PressHoldHandler(this, button);
             tmp.setMoveFlags(true, false);
@@ -48,7 +48,7 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	@Override
 	protected void updateDrawable() {
 		// do dynamic icon updates based on mode
-		super.applyLevels(0, hasValue(), getModeOrdinal(), 
+		super.applyLevels(0, getCheckedLevel(), getModeOrdinal(), 
 				          0, getPosition(), 0, getMcaState(), getLinkState(), 0, 0);
 	}
 	
@@ -74,13 +74,13 @@ public class ChannelSelectButton extends LinkedChannelButton {
 	public void check() {
 		// The state is updated before the assignment is pushed to the controller.
 		super.check();
-		channelMixer.applyAssState(channelIndex,true);
+		assController.applyAssState(channelIndex,true);
 	}
 
 
 	public void uncheck() {
 		super.uncheck();
-		channelMixer.applyAssState(channelIndex, false);
+		assController.applyAssState(channelIndex, false);
 	}
 
 

@@ -24,7 +24,7 @@ import java.util.TreeSet;
  */
 public class McaInputButton extends BaseMonitorButton {
 
-    protected ChannelMode mcaGroup;
+    protected ChannelMode mcaMode;
 
     private final McaMonitor channelModel = (McaMonitor) ControlHub.getInstance()
             .getConnectionManager().findProvider(McaMonitor.class);
@@ -37,7 +37,7 @@ public class McaInputButton extends BaseMonitorButton {
 
     protected final int channelIndex;
 
-    private final McaResetController channelStore;
+    private final McaResetController resetController;
 
     public McaInputButton(McaResetController ctrl, CompoundButton button, int channelIndex, String entry1,
                           ParameterSpec spec) {
@@ -49,8 +49,8 @@ public class McaInputButton extends BaseMonitorButton {
 
         addEntry(entry1, spec, false);
         this.channelIndex = channelIndex;
-        mcaGroup = ChannelMode.OFF;
-        channelStore = ctrl;
+        mcaMode = ChannelMode.OFF;
+        resetController = ctrl;
         applyRadioCheck();
         // reset writes to the button, so it is skipped when none is given.
         if (button != null) {
@@ -88,8 +88,8 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     @Override
-    protected void clearActiveControl() {
-        super.clearActiveControl();
+    protected void attachHandlers() {
+        super.attachHandlers();
         if (view != null) {
             getTouchListener().setDelay(-1L);
         }
@@ -97,10 +97,10 @@ public class McaInputButton extends BaseMonitorButton {
 
     @Override
     public void onBind() {
-        if (mcaGroup != ChannelMode.OFF) {
+        if (mcaMode != ChannelMode.OFF) {
             getTouchListener().setRepeating(true);
             reset();
-            channelStore.addItem(McaGroup.values()[channelIndex + 1]);
+            resetController.selectGroup(McaGroup.values()[channelIndex + 1]);
         }
     }
 
@@ -108,12 +108,12 @@ public class McaInputButton extends BaseMonitorButton {
     public void onUnbind() {
         getTouchListener().setRepeating(false);
         releaseActive();
-        channelStore.resetMca(channelIndex);
+        resetController.resetMca(channelIndex);
     }
 
     protected void onRadioChanged() {
         // NO_MCA is sent before the superclass handles the radio change.
-        channelStore.addItem(McaGroup.NO_MCA);
+        resetController.selectGroup(McaGroup.NO_MCA);
         super.onRadioChanged();
     }
 
@@ -122,12 +122,12 @@ public class McaInputButton extends BaseMonitorButton {
      * is left.
      */
     public void setMcaMode(ChannelMode newMode) {
-        ChannelMode change = mcaGroup;
-        mcaGroup = newMode;
-        if (mcaGroup == ChannelMode.MCA_GROUP) {
+        ChannelMode oldMode = mcaMode;
+        mcaMode = newMode;
+        if (mcaMode == ChannelMode.MCA_GROUP) {
             mode = ChannelColor.BK;
         }
-        if (getTouchListener().isRepeating() && mcaGroup != change) {
+        if (getTouchListener().isRepeating() && mcaMode != oldMode) {
             onRelease();
             releaseActive();
         }
@@ -136,7 +136,7 @@ public class McaInputButton extends BaseMonitorButton {
     @Override
     protected int getPosition() {
         int pos = 0;
-        switch (mcaGroup) {
+        switch (mcaMode) {
             case OFF:
                 pos = 0;
                 break;
@@ -195,14 +195,13 @@ public class McaInputButton extends BaseMonitorButton {
      * 0 while in reset mode and selected, else 1 for SINGLE_INPUT and 2 for the other modes.
      */
     private int currentDisplayMode() {
-        int displayMode = getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaGroup == ChannelMode.SINGLE_INPUT ? 1 : 2);
-        return displayMode;
+        return getTouchListener().isRepeating() && lastState == ButtonState.SELECTED ? 0 : (mcaMode == ChannelMode.SINGLE_INPUT ? 1 : 2);
     }
 
     @Override
     protected final String getLabel() {
         String output = null;
-        switch (mcaGroup) {
+        switch (mcaMode) {
             case OFF:
                 output = "";
                 break;
@@ -221,7 +220,7 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     @Override
-    protected final int hasValue() {
+    protected final int getCheckedLevel() {
         return lastState.ordinal();
     }
 
@@ -230,16 +229,16 @@ public class McaInputButton extends BaseMonitorButton {
     }
 
     protected final int getMcaOffFlag() {
-        return mcaGroup == ChannelMode.OFF ? 1 : 0;
+        return mcaMode == ChannelMode.OFF ? 1 : 0;
     }
 
     protected final int getGroupFlag() {
-        return mcaGroup == ChannelMode.MCA_GROUP ? 1 : 0;
+        return mcaMode == ChannelMode.MCA_GROUP ? 1 : 0;
     }
 
     protected final int getChannelNumber() {
         // One-based slot number, or 0 when OFF.
-        return mcaGroup != ChannelMode.OFF ? (channelIndex + 1) : 0;
+        return mcaMode != ChannelMode.OFF ? (channelIndex + 1) : 0;
     }
 
     @Override
@@ -247,7 +246,7 @@ public class McaInputButton extends BaseMonitorButton {
         int chanNo = getChannelNumber();
         // In reset mode the icon level is 0 instead of the slot number.
         int icon = getTouchListener().isRepeating() ? 0 : chanNo;
-        super.applyLevels(getRepeatingFlag(), hasValue(), getModeOrdinal(), getMcaOffFlag(), getPosition(), getGroupFlag(), icon, 0, 0, 0);
+        super.applyLevels(getRepeatingFlag(), getCheckedLevel(), getModeOrdinal(), getMcaOffFlag(), getPosition(), getGroupFlag(), icon, 0, 0, 0);
     }
 
     @Override
@@ -311,7 +310,7 @@ public class McaInputButton extends BaseMonitorButton {
     @Override
     public void check() {
         // The group is sent to the controller before the state changes to selected.
-        channelStore.addItem(McaGroup.values()[channelIndex + 1]);
+        resetController.selectGroup(McaGroup.values()[channelIndex + 1]);
         super.check();
     }
 

@@ -77,7 +77,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     private ImageView rightIndicator;
 
     // State
-    protected int mode;
+    protected int capIndex;
     protected ChannelMode groupMode;
     final ParameterSpec levelRange;
     private final ParameterSpec modeParam;
@@ -102,7 +102,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
      * Holds a bus number, not a counter. update() compares it with getBus() to detect a bus
      * change.
      */
-    private int lastMonitorVersion = 0;
+    private int lastBus = 0;
 
     // Store reference
     private final McaMonitor mcaGroupStore;
@@ -161,7 +161,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         addEntry(groupAddress + "/mode", this.modeParam, false);
         this.view = null;
         this.faderCap = (FaderCapMoveable) view;
-        this.mode = 0;
+        this.capIndex = 0;
         this.groupMode = ChannelMode.MCA_GROUP;
     }
 
@@ -222,8 +222,8 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         }
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setCapIndex(int capIndex) {
+        this.capIndex = capIndex;
     }
 
     /**
@@ -241,14 +241,14 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         this.groupMode = mode;
     }
 
-    protected int clearActiveControl() {
-        return this.mode;
+    protected int getCapIndex() {
+        return this.capIndex;
     }
 
     /**
      * Lower fill bound as an index, never below the parameter minimum.
      */
-    protected int hasValue() {
+    protected int getLowIndex() {
         return Math.max(this.lowIndex, this.levelRange.getMinValue());
     }
 
@@ -285,8 +285,8 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         if (this.getGroupModeOrdinal() != incomingMode.ordinal()) {
             setGroupMode((ChannelMode) objects[1]);
         } else {
-            if (this.lastMonitorVersion != this.monitorManager.getBus()) {
-                this.lastMonitorVersion = this.monitorManager.getBus();
+            if (this.lastBus != this.monitorManager.getBus()) {
+                this.lastBus = this.monitorManager.getBus();
                 this.mcaGroupStore.resetFlags();
             }
             reset();
@@ -300,7 +300,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     @Override
     public void reset() {
         if (this.getGroupModeOrdinal() == ChannelMode.MCA_GROUP.ordinal()) {
-            setMode(this.mcaGroupStore.getLevelInt(this.groupIndex));
+            setCapIndex(this.mcaGroupStore.getLevelInt(this.groupIndex));
             setLevelBounds(this.mcaGroupStore.getMinLevel(this.groupIndex), this.mcaGroupStore.getMaxLevel(this.groupIndex));
             updateViews();
             this.faderCap.setVisibility(this.getVisibility(true));
@@ -316,12 +316,12 @@ public class McaGroupFader extends BaseControl implements ParamListener {
     @SuppressLint("NewApi")
     protected final void updateViews() {
 
-        faderCap.setIntValue(clearActiveControl());
+        faderCap.setIntValue(getCapIndex());
 
         // set the fader cap bitmap
         Drawable capDrawable = view.getResources().getDrawable(levelBitmaps.getCapDrawable(0));
         if (!faderCap.getBackground().equals(capDrawable)) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 faderCap.setBackgroundDrawable(capDrawable);
             } else {
                 faderCap.setBackground(capDrawable);
@@ -354,7 +354,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         }
 
         // fader
-        int topPos = geometry.toTopPixels(hasValue());
+        int topPos = geometry.toTopPixels(getLowIndex());
         int bottomPos = geometry.toBottomPixels(getHighIndex());
         ViewGroup.MarginLayoutParams fillLayout = (ViewGroup.MarginLayoutParams) fillView.getLayoutParams();
         int fillHeight = faderTrack.getHeight() - bottomPos - topPos;
@@ -396,9 +396,9 @@ public class McaGroupFader extends BaseControl implements ParamListener {
      * converted as a level index.
      */
     @Override
-    public void onValueChanged(ParamTarget paramTarget, int intValue, int floatValue) {
+    public void onValueChanged(ParamTarget paramTarget, int intValue, int index) {
         this.mcaGroupStore.markUpdated(this.groupIndex, true);
-        float db = levelRange.indexToDb(floatValue);
+        float db = levelRange.indexToDb(index);
         this.applyLevel(db);
     }
 
@@ -450,9 +450,9 @@ public class McaGroupFader extends BaseControl implements ParamListener {
         levelMin = 10.0F;
         levelMax = -144.0F;
 
-        this.lastMonitorVersion = this.monitorManager.getBaseBus();
+        this.lastBus = this.monitorManager.getBaseBus();
         // For example, base bus 3 gives "/mix/03/level".
-        this.levelPath = "/mix/" + TextUtil.padLeft(this.lastMonitorVersion, 2) + "/level";
+        this.levelPath = "/mix/" + TextUtil.padLeft(this.lastBus, 2) + "/level";
         needsSync = false;
 
         for (Map.Entry entry : (Set<Map.Entry>) this.mcaGroupStore.getGroupMap(this.groupIndex).entrySet()) {
@@ -545,8 +545,6 @@ public class McaGroupFader extends BaseControl implements ParamListener {
                     }
                 }
             } else {
-                if (levelDelta == 0.0F) {
-                }
                 // Outside demo mode, each member level is queued as its address and a fraction of
                 // the range.
                 this.writeQueue.setAddressAndValue(currentPath, this.levelRange.indexToFraction(currentIndex));

@@ -28,8 +28,8 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 	private final McaMonitor mcaModel;
 	
 	/* UI REFS */
-	BusMonitorPage view;
-	ChannelMonitorPage state;
+	BusMonitorPage busPage;
+	ChannelMonitorPage channelPage;
 	
 	/* Dialog Flag */
 	private boolean mixBusDialogVisible = false;
@@ -40,8 +40,8 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 		ControlHub app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
 		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
-		this.view = (BusMonitorPage) getCrossSender();
-		this.state = (ChannelMonitorPage) getLocalSender();
+		this.busPage = (BusMonitorPage) getCrossSender();
+		this.channelPage = (ChannelMonitorPage) getLocalSender();
 	}
 
 	@Override
@@ -119,18 +119,18 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 	 * True if one of the four MCA groups has a group size of exactly one.
 	 */
 	private boolean hasAnyMca() {
-		boolean activeMonitorSubscription = false;
+		boolean found = false;
         // A null model gives false.
         if(mcaModel!= null){
         	for(int i= 0; i < 4; i++){
         		int groupSize = mcaModel.getGroupSize(i);
         		if(groupSize == 1){
-        			activeMonitorSubscription = true;
+        			found = true;
         			break;
         		}
         	}
         }
-        return activeMonitorSubscription;	
+        return found;	
 	}
 
 

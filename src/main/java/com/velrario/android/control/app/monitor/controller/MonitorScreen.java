@@ -1,4 +1,4 @@
-package com.velrario.android.control.app.monitor.controller2;
+package com.velrario.android.control.app.monitor.controller;
 
 import android.app.Activity;
 import android.view.View;
@@ -41,8 +41,6 @@ public class MonitorScreen extends ListenerNotifier   {
 	
 	public void showScreen(Object... data){
 		
-		if(sink == null){
-		}
 		// Runs before the throttle check, so a throttled call still closes the open dialog without
 		// opening another.
 		hideScreen();
