@@ -1,8 +1,8 @@
 // Small replacement of the OSC library, written for this project (stand-in in stubs/).
 package com.osc.core;
 
-import com.velrario.android.control.exception2.SendException;
-import com.velrario.android.control.exception2.StopTimeoutException;
+import com.velrario.android.control.exception.SendException;
+import com.velrario.android.control.exception.StopTimeoutException;
 import com.velrario.android.control.network.PacketSenderThread;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.velrario.android.control.fader;
 
 import com.osc.core.OscMessage;
 import com.velrario.android.control.network.ConnectionManager;
-import com.velrario.android.control.exception2.SendException;
+import com.velrario.android.control.exception.SendException;
 
 import java.net.SocketException;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.velrario.android.control.network;
 import com.osc.core.OscPortIn;
 import com.osc.core.OscPortOut;
 import com.velrario.android.control.network.state.NetworkStatus;
-import com.velrario.android.control.exception2.StopTimeoutException;
+import com.velrario.android.control.exception.StopTimeoutException;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;

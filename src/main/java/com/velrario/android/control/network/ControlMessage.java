@@ -4,7 +4,7 @@ import com.osc.core.OscMessage;
 import com.velrario.android.control.bootstrap.ControlHub;
 import com.velrario.android.control.connection.ConnectionStatus;
 import com.velrario.android.control.network.state.NetworkStatus;
-import com.velrario.android.control.exception2.SendException;
+import com.velrario.android.control.exception.SendException;
 import com.velrario.android.control.listener.FloatValueListener;
 
 import java.net.SocketException;

@@ -2,7 +2,7 @@ package com.velrario.android.control.network;
 
 import com.osc.core.OscPortOut;
 import com.velrario.android.control.wifi.WifiStateManager;
-import com.velrario.android.control.exception2.StopTimeoutException;
+import com.velrario.android.control.exception.StopTimeoutException;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

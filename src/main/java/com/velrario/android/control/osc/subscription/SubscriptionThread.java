@@ -16,7 +16,7 @@ import com.velrario.android.control.network.state.WifiState;
 import com.velrario.android.control.wifi.WifiStateManager;
 import com.velrario.android.control.network.ConnectionManager;
 import com.velrario.android.control.exception.ControlException;
-import com.velrario.android.control.exception2.SendException;
+import com.velrario.android.control.exception.SendException;
 import com.velrario.android.control.subscription.Subscription;
 import com.velrario.android.control.osc.listener.SubscriptionMarker;
 import com.velrario.android.control.cache.ValueCache;

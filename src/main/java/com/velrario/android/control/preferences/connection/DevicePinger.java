@@ -2,7 +2,7 @@ package com.velrario.android.control.preferences.connection;
 
 import com.velrario.android.control.network.ConnectionManager;
 import com.velrario.android.control.exception.ControlException;
-import com.velrario.android.control.exception2.SendException;
+import com.velrario.android.control.exception.SendException;
 import com.osc.core.OscMessage;
 import com.osc.core.OscPortIn;
 import com.osc.core.OscPortOut;

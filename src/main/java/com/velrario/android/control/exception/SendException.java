@@ -1,4 +1,4 @@
-package com.velrario.android.control.exception2;
+package com.velrario.android.control.exception;
 
 /**
  * Checked exception caught in ControlMessage.send, where it is only printed.

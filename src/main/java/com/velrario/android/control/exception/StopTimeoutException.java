@@ -1,4 +1,4 @@
-package com.velrario.android.control.exception2;
+package com.velrario.android.control.exception;
 
 /**
  * Thrown by PacketSenderThread.shutdown when the thread still runs after about 1000
