@@ -13,7 +13,7 @@ final class ConnectThreadStopper implements Runnable {
     public void run() {
         WifiManager wifiManager = WifiStateManager.getWifiManager();
         if (wifiManager != null) {
-            WifiAutoConnector.disableAllNetworks(wifiManager);
+            WifiAutoConnector.enableAllNetworks(wifiManager);
 
             if (WifiAutoConnector.connectThread != null) {
                 if (WifiAutoConnector.connectThread.isAlive()) {

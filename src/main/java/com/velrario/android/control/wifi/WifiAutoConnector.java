@@ -40,7 +40,7 @@ public class WifiAutoConnector {
                     stopConnectThread();
                 }
             } else {
-                disableAllNetworks(wifiManager);
+                enableAllNetworks(wifiManager);
             }
         }
     }
@@ -57,7 +57,7 @@ public class WifiAutoConnector {
         new Thread(new ConnectThreadStopper()).start();
     }
 
-    static void disableAllNetworks(WifiManager wifiManager) {
+    static void enableAllNetworks(WifiManager wifiManager) {
         List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
         // A null list leaves everything as it is.
         if (networks != null) {
