@@ -3,6 +3,7 @@ package com.velrario.android.control.wifi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 
@@ -24,7 +25,7 @@ class RssiChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.net.wifi.RSSI_CHANGED".equals(intent.getAction())) {
-            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(1);
+            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             ConnectionEvent event = ConnectionEvent.NO_CHANGE;
             if (networkInfo != null) {
                 event = WifiStateManager.stateMapper.onWifiInfoChanged(WifiStateManager.wifiManager.getConnectionInfo());

@@ -3,6 +3,7 @@ package com.velrario.android.control.wifi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.velrario.android.control.connection.ConnectionEvent;
@@ -23,8 +24,7 @@ class StateChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
-            // 1 is ConnectivityManager.TYPE_WIFI.
-            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(1);
+            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             ConnectionEvent event = ConnectionEvent.NO_CHANGE;
             if (networkInfo != null) {
                 WifiAutoConnector.checkConnection();
