@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 
 import com.velrario.android.control.connection.ConnectionEvent;
 import com.velrario.android.control.connection.ConnectionStatus;
@@ -36,8 +35,7 @@ class RssiChangeReceiver extends BroadcastReceiver {
                     event = WifiStateManager.stateMapper.onNetworkStateChanged(networkInfo.getState());
                 }
             } else {
-                // The cast fixes the parameter type of the null argument.
-                event = WifiStateManager.stateMapper.onWifiInfoChanged((WifiInfo) null);
+                event = WifiStateManager.stateMapper.onWifiInfoChanged(null);
             }
             WifiStateManager.notifyListeners(event);
             // Yields NO_CHANGE, and so no delivery, whenever the first event was NO_CHANGE.

@@ -52,7 +52,6 @@ public class WifiStateManager {
         connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
 
-        ConnectionEvent event = ConnectionEvent.NO_CHANGE;
         // Each missing service switches to demo mode on its own. If both are missing, listeners
         // get two events and two dialogs are shown.
         if (connectivityManager == null) {
@@ -123,8 +122,7 @@ public class WifiStateManager {
 
     public static synchronized void removeListener(NetworkStatusListener networkStatusListener) {
         // Removing a listener that was never added changes nothing.
-        if (!listeners.remove(networkStatusListener)) {
-        }
+        listeners.remove(networkStatusListener);
     }
 
     public void removeOwnListener() {
@@ -198,7 +196,6 @@ public class WifiStateManager {
      */
     public static void dispatchEvent(ConnectionEvent event) {
         if (event != null) {
-            ConnectionEvent event1 = ConnectionEvent.NO_CHANGE;
             switch (event) {
                 case DEMO_MODE_BECAME_DISABLED:
                     notifyListeners(event);
