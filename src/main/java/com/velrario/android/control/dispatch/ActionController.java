@@ -131,7 +131,7 @@ public final class ActionController implements ActionDispatcher {
 				// Polls every 25 ms for about 3000 ms at most. Interrupts are ignored, so the wait
 				// ends only on running or at the deadline. A timeout returns and skips the
 				// connection check.
-				long duration = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				boolean running = false;
 				subscriptionHost.start(new Object[] {});
 				do {
@@ -142,7 +142,7 @@ public final class ActionController implements ActionDispatcher {
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e) { /* nothing to do because we simply want to retry. */ }
-				} while ((System.currentTimeMillis() - duration) <= 3000);
+				} while ((System.currentTimeMillis() - startTime) <= 3000);
 				
 				// the host did not come up in time
 				if (!running) {
@@ -231,7 +231,7 @@ public final class ActionController implements ActionDispatcher {
 				// most until the host stops running.
 				subscriptionHost.setOnline(started ? false: true);
 
-				long duration = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				do {
 					if (!subscriptionHost.isRunning()) {
            				break;
@@ -239,7 +239,7 @@ public final class ActionController implements ActionDispatcher {
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) { /* nothing to do because we simply want to retry. */ }
-				} while ((System.currentTimeMillis() - duration) <= 2000);
+				} while ((System.currentTimeMillis() - startTime) <= 2000);
 			}
 		}
 	}
