@@ -148,8 +148,6 @@ public final class ActionController implements ActionDispatcher {
 				if (!running) {
 					return;
 				}
-			} else if (!connected) {
-				
 			}
 			
 			// Reached when the host came up, was already running, demo mode is on, or Wi-Fi is
@@ -284,8 +282,6 @@ public final class ActionController implements ActionDispatcher {
 					subscriptionHost.start(new Object[] {});
 				}
 				activeDevice.start(new Object[] {});				
-			} else if (!activeDevice.isRunning() && demoMode) {
-				
 			}
 		}
 	}

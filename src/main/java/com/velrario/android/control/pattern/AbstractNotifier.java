@@ -22,10 +22,6 @@ public abstract class AbstractNotifier {
     }
 
     protected void clearItems() {
-        if(this.items != null && this.items.size() > 0) {
-            ;
-        }
-
         // Assigns a new list rather than clearing the old one, so snapshots taken earlier stay
         // intact.
         this.items = new ArrayList();
