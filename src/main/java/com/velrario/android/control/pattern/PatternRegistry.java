@@ -42,7 +42,7 @@ public abstract class PatternRegistry {
     public MatchResult matchIndexed(String address, int index, boolean countIndex) {
         // Wildcard addresses are not accepted here and give an empty result.
         if(address.contains("*")) {
-            return new MatchResult((PatternMatch)null, (ParameterSpec)null);
+            return new MatchResult(null, null);
         } else {
             // The address is prefixed with nameOf(index) and matched with range 1..1.
             address = this.nameOf(index) + address;
@@ -52,7 +52,7 @@ public abstract class PatternRegistry {
 
     public MatchResult matchRange(String address, int min, int max, boolean countIndex) {
         // An out-of-range request gives an empty result, unless debug mode skips the range check.
-        return !ControlHub.debugEnabled && !this.isInRange(min, max)?new MatchResult((PatternMatch)null, (ParameterSpec)null):this.matchIndexed(address, min, countIndex);
+        return !ControlHub.debugEnabled && !this.isInRange(min, max)?new MatchResult(null, null):this.matchIndexed(address, min, countIndex);
     }
 
     public MatchResult resolveRange(String address, int min, int max, boolean countIndex) {
@@ -89,17 +89,16 @@ public abstract class PatternRegistry {
             }
         }
 
-        return new PatternMatch((String)null, -1);
+        return new PatternMatch(null, -1);
     }
 
     // Numeric parts become their value, wildcard parts become -1, other parts are skipped.
     private static ArrayList toIntList(String[] parts) {
         ArrayList numbers = new ArrayList();
-        String[] copy = parts;
         int length = parts.length;
 
         for(int index = 0; index < length; ++index) {
-            String part = copy[index];
+            String part = parts[index];
 
             try {
                 numbers.add(Integer.valueOf(Integer.parseInt(part)));
