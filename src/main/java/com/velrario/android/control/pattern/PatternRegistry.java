@@ -297,7 +297,7 @@ public abstract class PatternRegistry {
     public abstract int numberOf(String address);
     public abstract String nameOf(int index);
     public abstract int idOf(String address);
-    protected abstract void initialize(boolean flag);
+    protected abstract void initialize(boolean forceRenew);
     public abstract int indexOfIn(String address, List list);
     public abstract LinkedHashMap buildParameterMap(String address, List list);
 }
