@@ -3,8 +3,8 @@ package com.velrario.android.control.wifi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 
 import com.velrario.android.control.connection.ConnectionEvent;
 import com.velrario.android.control.connection.ConnectionStatus;
@@ -24,7 +24,7 @@ class RssiChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.net.wifi.RSSI_CHANGED".equals(intent.getAction())) {
-            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(1);
+            NetworkInfo networkInfo = stateManager.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             ConnectionEvent event = ConnectionEvent.NO_CHANGE;
             if (networkInfo != null) {
                 event = WifiStateManager.stateMapper.onWifiInfoChanged(WifiStateManager.wifiManager.getConnectionInfo());
@@ -35,8 +35,7 @@ class RssiChangeReceiver extends BroadcastReceiver {
                     event = WifiStateManager.stateMapper.onNetworkStateChanged(networkInfo.getState());
                 }
             } else {
-                // The cast fixes the parameter type of the null argument.
-                event = WifiStateManager.stateMapper.onWifiInfoChanged((WifiInfo) null);
+                event = WifiStateManager.stateMapper.onWifiInfoChanged(null);
             }
             WifiStateManager.notifyListeners(event);
             // Yields NO_CHANGE, and so no delivery, whenever the first event was NO_CHANGE.
