@@ -8,16 +8,16 @@ public final class Anchor {
     private final int subId;
     private final String name;
     private final boolean repeatable;
-    private final int count;
-    public Anchor(AnchorRegistry owner, int subId, String name, boolean repeatable, int count) {
+    private final int defaultPriority;
+    public Anchor(AnchorRegistry owner, int subId, String name, boolean repeatable, int defaultPriority) {
         this.owner = owner;
         this.subId = subId;
         this.name = name;
         this.repeatable = repeatable;
-        this.count = count;
+        this.defaultPriority = defaultPriority;
     }
     public int getSubId() { return this.subId; }
     public String getName() { return this.name; }
     public boolean isRepeatable() { return this.repeatable; }
-    public int getCount() { return this.count; }
+    public int getDefaultPriority() { return this.defaultPriority; }
 }

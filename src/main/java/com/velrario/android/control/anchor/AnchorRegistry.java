@@ -15,8 +15,8 @@ public abstract class AnchorRegistry implements AnchorCallback {
         this.initAnchors();
     }
     protected abstract void initAnchors();
-    protected final void addAnchor(int subId, String name, boolean repeatable, int count) {
-        Anchor anchor = new Anchor(this, subId, name, repeatable, count);
+    protected final void addAnchor(int subId, String name, boolean repeatable, int defaultPriority) {
+        Anchor anchor = new Anchor(this, subId, name, repeatable, defaultPriority);
         this.anchors.append(subId, anchor);
     }
 

@@ -41,7 +41,7 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
         Anchor anchor = getAnchor(subId);
         
         // initialize priority to anchor's default, if parameter is not specified
-        priority = (priority < 0) ? anchor.getCount() : priority;
+        priority = (priority < 0) ? anchor.getDefaultPriority() : priority;
         
         // initialize re-/one-shot state
         boolean aResponse = anchor.isRepeatable();

@@ -49,7 +49,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
         }
         
         // initialize priority to anchor's default, in case param is not specified
-        int sPriority = (priority < 0) ? anchor.getCount() : priority;
+        int sPriority = (priority < 0) ? anchor.getDefaultPriority() : priority;
         
         // initialize re-/one-shot state
         boolean sAutoResponse = anchor.isRepeatable();
