@@ -16,8 +16,8 @@ import java.util.Map;
  * header.
  */
 public class ByteArrayCache extends ValueCache {
-    public ByteArrayCache(SubscriptionListener registry, SubscriptionType converter) {
-        super(registry, converter);
+    public ByteArrayCache(SubscriptionListener registry, SubscriptionType subscriptionType) {
+        super(registry, subscriptionType);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ByteArrayCache extends ValueCache {
 
     // The payload carries a 4 byte header followed by the packed values.
     @Override
-    protected boolean matchesOffset(Object payload, int size) {
+    protected boolean matchesSize(Object payload, int size) {
         // Example: a bucket totalling 8 bytes needs a 12-byte blob.
         return payload instanceof byte[] && size == ((byte[])payload).length - 4;
     }

@@ -13,8 +13,8 @@ import java.util.List;
  * state and the map provider.
  */
 public final class NotifyingCache extends ByteArrayCache {
-    public NotifyingCache(SubscriptionListener registry, SubscriptionType converter) {
-        super(registry, converter);
+    public NotifyingCache(SubscriptionListener registry, SubscriptionType subscriptionType) {
+        super(registry, subscriptionType);
     }
 
     /**

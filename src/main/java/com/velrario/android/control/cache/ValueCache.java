@@ -23,14 +23,14 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
     protected String key;
     private String tag;
     protected SubscriptionListener registry;
-    protected final SubscriptionType converter;
-    protected ValueCache(SubscriptionListener registry, SubscriptionType converter) {
+    protected final SubscriptionType subscriptionType;
+    protected ValueCache(SubscriptionListener registry, SubscriptionType subscriptionType) {
         super(ControlHub.getInstance());
         // Holds ten bucket slots, indexed 0 to 9. In batch mode, findBucket sends any other index
         // to bucket 0.
         this.buckets = new LinkedHashMap[10];
         this.registry = registry;
-        this.converter = converter;
+        this.subscriptionType = subscriptionType;
     }
 
     public final void setKeys(String key, String tag) {
@@ -45,9 +45,9 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
         this.clearItems();
         String address = message.getAddress();
         int bucketIndex = 0;
-        // Non-batch converters always use bucket 0. Batch converters choose the bucket from the
+        // Non-batch types always use bucket 0. Batch types choose the bucket from the
         // address suffix.
-        if(this.converter.isBatch()) {
+        if(this.subscriptionType.isBatch()) {
             bucketIndex = this.findBucket(address);
         }
 
@@ -73,7 +73,7 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
     /**
      * Checks the payload against the summed byte size of the bucket's specs.
      */
-    protected abstract boolean matchesOffset(Object payload, int size);
+    protected abstract boolean matchesSize(Object payload, int size);
 
     /**
      * Reads values from the payload in the bucket's insertion order. The result is passed on to
@@ -132,7 +132,7 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
                 spec = (ParameterSpec)iterator.next();
             }
 
-            accepted = this.matchesOffset(message.getArguments()[0], totalSize);
+            accepted = this.matchesSize(message.getArguments()[0], totalSize);
         }
 
         return accepted;
