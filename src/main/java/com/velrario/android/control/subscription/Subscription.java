@@ -58,7 +58,7 @@ public  abstract class Subscription {
             throw new IllegalArgumentException("sub init of '" + name + "': subscription type must not be null");
         }
         if (name == null || name.length() < 1) {
-            throw new IllegalArgumentException("sub init of '" + type.getBatchPath() + "': name must not be null or empty");
+            throw new IllegalArgumentException("sub init of '" + type.getIdPrefix() + "': name must not be null or empty");
         }
         if (userDataArguments == null) {
             throw new IllegalArgumentException("sub init of '" + name + "': userDataArguments must be a valid list, which could be empty");
@@ -143,7 +143,7 @@ public  abstract class Subscription {
      * A null specifiedAddress sets crossFlag as a side effect. Example: a batch type, a null
      * address and name "x" give "bsub_cross_x". Meter types return the name alone.
      */
-    public final String composeAddress(final String specifiedAddress, final String address) {
+    public final String composeAddress(final String specifiedAddress, final String name) {
         String sanitizedAddress = specifiedAddress;
         // set default selector
         if (sanitizedAddress == null) {
@@ -153,9 +153,9 @@ public  abstract class Subscription {
         }
 
         if (!this.type.isMeter()) {
-            return this.type.getBatchPath() + "_" + sanitizedAddress + "_" + address;
+            return this.type.getIdPrefix() + "_" + sanitizedAddress + "_" + name;
         } else {
-            return address;
+            return name;
         }
     }
 

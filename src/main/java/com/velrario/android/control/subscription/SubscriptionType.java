@@ -21,7 +21,7 @@ public enum SubscriptionType {
     /**
      * prefix of the subscription ids, null for meter subscriptions
      */
-    private final String batchPath;
+    private final String idPrefix;
     /**
      * flag to indicate if the osc subscription supports batching of multiple subscriptions to be sent at once, or whether single subscriptions need to be sent
      */
@@ -36,16 +36,16 @@ public enum SubscriptionType {
      * Constructor to ease mapping the subscriptions
      * @param oscPath
      *            the OSC address methods need to be sent to
-     * @param batchPath
+     * @param idPrefix
      *            prefix of the subscription ids, null for meter subscriptions
      * @param isBatchSubscription
      *            flag indicating if this is a batch-supporting subscription
      * @param ecoSupported
      *            indicates whether eco subscription is allowed for this subscription
      */
-    private SubscriptionType(final String oscPath, final String batchPath, final boolean isBatchSubscription, final boolean ecoSupported) {
+    private SubscriptionType(final String oscPath, final String idPrefix, final boolean isBatchSubscription, final boolean ecoSupported) {
         this.path = oscPath;
-        this.batchPath = batchPath;
+        this.idPrefix = idPrefix;
         this.batch = isBatchSubscription;
         this.ecoSupported = ecoSupported;
     }
@@ -54,8 +54,8 @@ public enum SubscriptionType {
         return this.path;
     }
 
-    public String getBatchPath() {
-        return this.batchPath;
+    public String getIdPrefix() {
+        return this.idPrefix;
     }
 
     public boolean isBatch() {
@@ -67,7 +67,7 @@ public enum SubscriptionType {
      * batch, not meter.
      */
     public boolean isMeter() {
-        return this.batchPath == null;
+        return this.idPrefix == null;
 
     }
 }
