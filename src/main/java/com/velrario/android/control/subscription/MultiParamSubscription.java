@@ -22,8 +22,6 @@ public abstract class MultiParamSubscription extends RangeSubscription implement
 
         final int c = this.getCount();
 
-        final int count = this.endIndex - this.startIndex + 1;
-
         ParameterSpec spec = null;
         int index = -1;
 
@@ -44,8 +42,6 @@ public abstract class MultiParamSubscription extends RangeSubscription implement
                 spec = singleParamCache[j];
                 index = indexCache[j];
                 if (spec == null) {
-                    if (i == this.startIndex) {
-                    }
                     // no definition for the whole range, so look up this single index
                     final MatchResult matchResult = this.findParam((String) this.addresses.get(j), i, i, true);
                     spec = matchResult.getValue();

@@ -167,7 +167,6 @@ public  abstract class Subscription {
      */
     public final void rebuildMessage(final String address) {
         // attach arguments to message
-        Collection messageArgsTemp;
         final Collection userArgsTemp = new ArrayList();
 
         userArgsTemp.add(address);
@@ -195,11 +194,9 @@ public  abstract class Subscription {
             }
         }
 
-        messageArgsTemp = userArgsTemp;
-
-        messageArgsTemp.add(this.priority);
+        userArgsTemp.add(this.priority);
         // The path comes from the type. The subscription address travels as the first argument.
-        this.oscMessage = new OscMessage(this.type.getPath(), messageArgsTemp);
+        this.oscMessage = new OscMessage(this.type.getPath(), userArgsTemp);
     }
 
     public final Collection getUserArgs() {
