@@ -175,7 +175,7 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
         // will return a value when:
         // - all prev. parameters are equal and
         // - an aditional value to be replaced exists
-        LinkedHashMap<Integer, Object> retributedMap = null;
+        LinkedHashMap<Integer, Object> storedMap = null;
         if (storedList != null && storedList.size() == viewList.size() + 1) {
             
             for (int index = 0; index < viewList.size(); ++index) {
@@ -187,19 +187,19 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
             Object lastElement = storedList.get(storedList.size() - 1);
             // A last element that is not a map also yields null.
             if (lastElement instanceof LinkedHashMap) {
-                retributedMap = (LinkedHashMap<Integer, Object>)lastElement;
+                storedMap = (LinkedHashMap<Integer, Object>)lastElement;
             }
         }
-        return retributedMap;
+        return storedMap;
     }
     
-    // copy the list and attach arc to the end of it
-    private List<Object> appendMap(List<Object> viewList, LinkedHashMap<Integer, Object> arc) {
+    // copy the list and attach map to the end of it
+    private List<Object> appendMap(List<Object> viewList, LinkedHashMap<Integer, Object> map) {
         
         // A new list, so later changes to viewList do not alter the stored entry.
         List<Object> extendedList = new ArrayList<Object>();
         extendedList.addAll(viewList);
-        extendedList.add(arc);
+        extendedList.add(map);
         return extendedList;
     }
     
@@ -228,11 +228,11 @@ public abstract class LocalSubscriptionController extends AnchorRegistry impleme
                 
                 // store the user args followed by the values of the response
                 Anchor anchor = findAnchorByName(lSub.getName());
-                List<Object> stationers = new ArrayList<Object>();
-                stationers.addAll(lSub.getUserArgs());
-                stationers.add(lSub.getListener().getBucket(responseIndex));
+                List<Object> storedList = new ArrayList<Object>();
+                storedList.addAll(lSub.getUserArgs());
+                storedList.add(lSub.getListener().getBucket(responseIndex));
                 
-                storedLists.put(anchor.getSubId(), stationers);
+                storedLists.put(anchor.getSubId(), storedList);
             }
         } else if (sub != null) {
             
