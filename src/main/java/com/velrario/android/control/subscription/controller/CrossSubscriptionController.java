@@ -115,17 +115,15 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
             SubscriptionListener listener, Boolean autoResponse, int priority, Object... params)
             throws ControlException {
         
-        Subscription sub1 = sub;
-        
         // no sub given: use the stored one
-        if (sub1 == null) {
+        if (sub == null) {
             Anchor anchor = getAnchor(subId);
-            sub1 = subscriptions.get(anchor.getSubId());
+            sub = subscriptions.get(anchor.getSubId());
             // Nothing stored for this anchor: no update happens.
-            if (sub1 == null) {
+            if (sub == null) {
                 return null;
             }
-        } else if (!sub1.isCross()) {
+        } else if (!sub.isCross()) {
             // Only cross subscriptions may pass; local ones are updated by
             // LocalSubscriptionController.
             throw new IllegalArgumentException(
@@ -136,11 +134,11 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
         if (listener != null) {
             // The new listener becomes the owner of the sub's existing listener; the listener
             // object itself is kept.
-            sub1.getListener().setRegistry(listener);
+            sub.getListener().setRegistry(listener);
         }
         
         // build the parameter list for the anchor
-        Anchor anchor = findAnchorByName(sub1.getName());
+        Anchor anchor = findAnchorByName(sub.getName());
         List<Object> views = buildViews(anchor, params);
         
         // check preconditions
@@ -148,15 +146,15 @@ public abstract class CrossSubscriptionController extends AnchorRegistry impleme
             // The sub is removed from the given listener's thread, which the cast requires to be a
             // SubscriptionThread. The map entry is left in place.
             if (listener != null) {
-                ((SubscriptionThread)listener).removeSubscription(sub1.getAddress());
+                ((SubscriptionThread)listener).removeSubscription(sub.getAddress());
             }
             return null;
         }
         
         // apply update and store the sub
-        sub1.update(views, autoResponse, priority);
-        subscriptions.put(anchor.getSubId(), sub1);
-        return sub1;
+        sub.update(views, autoResponse, priority);
+        subscriptions.put(anchor.getSubId(), sub);
+        return sub;
     }
     
     @Override
