@@ -25,16 +25,15 @@ class DeadmansResponseHandler extends ConsoleResponseListener {
 	public void handleValues(final String[] msg) {
 		// msg needs at least four entries: label, key, model id and ssid. The fields are stored
 		// before the check, so SubscriptionThread reads the new values.
-		final NetworkStatus connectionManager = NetworkStatus.getInstance();
-		final DeviceConnection existingReceiver = connectionManager.getDeviceConnection();
-		existingReceiver.setLabel(msg[0]);
-		existingReceiver.setKey(msg[1]);
-		existingReceiver.setDevice(ConsoleModel.fromModelId(msg[2]));
-		existingReceiver.setSsid(msg[3]);
+		final DeviceConnection deviceConnection = NetworkStatus.getInstance().getDeviceConnection();
+		deviceConnection.setLabel(msg[0]);
+		deviceConnection.setKey(msg[1]);
+		deviceConnection.setDevice(ConsoleModel.fromModelId(msg[2]));
+		deviceConnection.setSsid(msg[3]);
 
 		// The event is dispatched only for a known model that passes isUnsupportedVersion on the
 		// reply's ssid.
-		if (existingReceiver.getDevice() != null && existingReceiver.getDevice() != ConsoleModel.UNKNOWN
+		if (deviceConnection.getDevice() != null && deviceConnection.getDevice() != ConsoleModel.UNKNOWN
 				&& ConsoleModel.isUnsupportedVersion(msg[3])) {
 			WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_DEADMANS_HANDLE);
 		}

@@ -50,7 +50,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
      * to it. It decides whether unsubscribing a cross point would cut off another thread.
      */
     private static final Map subscriptionsByPath = Collections.synchronizedMap(new HashMap());
-    private final NetworkStatus connectionManager = NetworkStatus.getInstance();
+    private final NetworkStatus networkStatus = NetworkStatus.getInstance();
     private final UiThreadExecutor taskRunner = new UiThreadExecutor();
     /**
      * This is static, so reconnect mode is shared by every instance.
@@ -83,7 +83,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         try {
             oscClient.getSender().addListener(
                     "/info",
-                    new DeadmansResponseHandler(this, connectionManager.getDeviceConnection().getAddress(),
+                    new DeadmansResponseHandler(this, networkStatus.getDeviceConnection().getAddress(),
                             "subscription ping")
             );
         } catch (final SocketException se) {
@@ -105,7 +105,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
      * An unsubscribe is sent only while wifi is connected, but the client is always closed.
      */
     public final void reconnect() throws ControlException, SocketException {
-        if (connectionManager.getConnectionState() == WifiState.CONNECTED) {
+        if (networkStatus.getConnectionState() == WifiState.CONNECTED) {
             unsubscribeAll();
         }
         oscClient.close();
@@ -115,7 +115,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
     public void run() {
         // The loop ends on interrupt, on shutdown, or when wifi is no longer CONNECTED.
         while (!interrupted() && requester != null
-                && connectionManager.getConnectionState() == WifiState.CONNECTED) {
+                && networkStatus.getConnectionState() == WifiState.CONNECTED) {
             // In reconnect mode one subscription is resent per second as a probe. If a reply ends
             // reconnect mode during the pause, touchAll resets received times so stale timestamps
             // do not trip the watchdog again at once.
@@ -327,9 +327,9 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                 }
             }
 
-            if (connectionManager.getDeviceConnection().getDevice() != null
-                    && connectionManager.getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
-                    && ConsoleModel.isUnsupportedVersion(connectionManager.getDeviceConnection().getSsid())) {
+            if (networkStatus.getDeviceConnection().getDevice() != null
+                    && networkStatus.getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
+                    && ConsoleModel.isUnsupportedVersion(networkStatus.getDeviceConnection().getSsid())) {
                 // stop the timeout watch
                 if (timeoutThread != null && timeoutThread.isAlive()) {
                     timeoutThread.interrupt();
@@ -351,9 +351,9 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                     resubscribePending = true;
                 }
             }
-        } else if (connectionManager.getDeviceConnection().getDevice() == null
-                || connectionManager.getDeviceConnection().getDevice() == ConsoleModel.UNKNOWN
-                || !ConsoleModel.isUnsupportedVersion(connectionManager.getDeviceConnection().getSsid())) {
+        } else if (networkStatus.getDeviceConnection().getDevice() == null
+                || networkStatus.getDeviceConnection().getDevice() == ConsoleModel.UNKNOWN
+                || !ConsoleModel.isUnsupportedVersion(networkStatus.getDeviceConnection().getSsid())) {
             reconnecting = true;
             resubscribePending = true;
         }
@@ -613,13 +613,13 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
      * and demo mode is off.
      */
     public void checkConnection() throws ControlException {
-        final ConnectionEvent status = connectionManager.onDeviceConnectionChanged(ConnectionStatus.CONNECTED);
+        final ConnectionEvent status = networkStatus.onDeviceConnectionChanged(ConnectionStatus.CONNECTED);
         if (status == ConnectionEvent.DEVICE_CONNECTION_STATUS_BECAME_ESTABLISHED) {
             WifiStateManager.notifyListeners(status);
         }
-        if (connectionManager.getConnectionState() == WifiState.CONNECTED
-                && connectionManager.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED
-                && !connectionManager.isDemoMode()) {
+        if (networkStatus.getConnectionState() == WifiState.CONNECTED
+                && networkStatus.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED
+                && !networkStatus.isDemoMode()) {
             try {
                 ConnectionManager.getInstance().getReceiver().send(new OscMessage("/info"));
             } catch (SocketException e) {
