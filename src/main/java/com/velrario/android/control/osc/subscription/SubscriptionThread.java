@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.console.ConsoleModel;
-import com.velrario.android.control.dialog.DialogAction;
 import com.velrario.android.control.dialog.DialogHelper;
 import com.velrario.android.control.dialog.UiThreadExecutor;
 import com.velrario.android.control.fader.GlobalSettings;
@@ -149,9 +148,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
     }
 
     private void recreateActivity() {
-        final UiThreadExecutor uiThread = taskRunner;
-        final DialogAction refreshAction = new ActivityRecreator(this);
-        uiThread.execute(refreshAction, (Activity) requester, null, null, -1);
+        taskRunner.execute(new ActivityRecreator(this), (Activity) requester, null, null, -1);
     }
 
     /**
@@ -376,13 +373,13 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
      * Only the first subscription whose bare address matches is touched. The result is null when
      * none matches.
      */
-    private String touchAndGetPath(final String parsed) {
+    private String touchAndGetPath(final String address) {
 
         synchronized (subscriptions) {
 
             for (final ConsoleSubscription sub : (Set<ConsoleSubscription>) subscriptions) {
 
-                if (sub.getSubscription().getAddress().equals(parsed)) {
+                if (sub.getSubscription().getAddress().equals(address)) {
 
                     sub.markReceived();
                     return sub.getVersionedPath();
