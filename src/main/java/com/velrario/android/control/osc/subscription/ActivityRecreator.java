@@ -13,10 +13,10 @@ import java.lang.reflect.Method;
  * recreateActivity runs this on the UI thread through UiThreadExecutor.
  */
 class ActivityRecreator implements DialogAction {
-	final SubscriptionThread outer;
+	final SubscriptionThread subscriptionThread;
 
 	ActivityRecreator(SubscriptionThread subscriptionThread) {
-		this.outer = subscriptionThread;
+		this.subscriptionThread = subscriptionThread;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ActivityRecreator implements DialogAction {
 		// From API 11 on, recreate is called directly. Otherwise it is looked up by reflection,
 		// and if it is missing or fails, the activity is left as is.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			((Activity) outer.requester).recreate();
+			((Activity) subscriptionThread.requester).recreate();
 		} else {
 			Method recreateMethod = null;
 			try {
@@ -34,10 +34,10 @@ class ActivityRecreator implements DialogAction {
 			} catch (final NoSuchMethodException nsme) {
 				return;
 			}
-			if (recreateMethod != null && outer.requester != null) {
+			if (recreateMethod != null && subscriptionThread.requester != null) {
 				// found the method so now we can invoke it
 				try {
-					recreateMethod.invoke(outer.requester);
+					recreateMethod.invoke(subscriptionThread.requester);
 				} catch (final IllegalArgumentException e) {
 				} catch (final IllegalAccessException e) {
 				} catch (final InvocationTargetException e) {

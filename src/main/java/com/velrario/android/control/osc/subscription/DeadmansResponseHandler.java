@@ -14,11 +14,11 @@ import java.net.InetAddress;
  */
 class DeadmansResponseHandler extends ConsoleResponseListener {
 
-	final SubscriptionThread outer;
+	final SubscriptionThread subscriptionThread;
 
 	DeadmansResponseHandler(SubscriptionThread subscriptionThread, final InetAddress address, final String label) {
 		super(address, label);
-		this.outer = subscriptionThread;
+		this.subscriptionThread = subscriptionThread;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import com.velrario.android.control.wifi.WifiStateManager;
  * This waits 800 ms and, unless interrupted meanwhile, reports a deadman's handle timeout.
  */
 class TimeoutWatcher implements Runnable {
-	final SubscriptionThread outer;
+	final SubscriptionThread subscriptionThread;
 
 	TimeoutWatcher(SubscriptionThread subscriptionThread) {
-		this.outer = subscriptionThread;
+		this.subscriptionThread = subscriptionThread;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class TimeoutWatcher implements Runnable {
 		} catch (final InterruptedException ie) {
 			// Catching the exception cleared the flag. Interrupting timeoutThread, which is this
 			// thread while it is the latest watcher, sets it again so the event below is skipped.
-			outer.timeoutThread.interrupt();
+			subscriptionThread.timeoutThread.interrupt();
 		}
 		if (!Thread.interrupted()) {
 			WifiStateManager.dispatchEvent(ConnectionEvent.TIMEOUT_ON_DEADMANS_HANDLE);
