@@ -114,8 +114,8 @@ public final class ActionController implements ActionDispatcher {
 			// stops its timeout check first. Any other host waits in pendingDevices.
 			if (subscriptionHost.isStarted()) {
 				
-				if ((activeDevice != null) && (activeDevice.getStatus() != null)) {
-					((SubscriptionThread) activeDevice.getStatus()).suspendTimeoutCheck();
+				if ((activeDevice != null) && (activeDevice.getWorker() != null)) {
+					((SubscriptionThread) activeDevice.getWorker()).suspendTimeoutCheck();
 				}
 				
 				this.activeDevice = subscriptionHost;
@@ -166,12 +166,12 @@ public final class ActionController implements ActionDispatcher {
 		if (connectionState.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED) {
 			
 			try {
-            	if (subscriptionHost.getStatus() != null) {
-            		((SubscriptionThread) subscriptionHost.getStatus()).checkConnection();
+            	if (subscriptionHost.getWorker() != null) {
+            		((SubscriptionThread) subscriptionHost.getWorker()).checkConnection();
             	}
             } catch (ControlException e) {
             	WifiStateManager.restartWifi();
-            	DialogHelper.showConfirmDialog((Activity) ((SubscriptionThread) subscriptionHost.getStatus()).getRequester());
+            	DialogHelper.showConfirmDialog((Activity) ((SubscriptionThread) subscriptionHost.getWorker()).getRequester());
             }
 		}
 	}
@@ -229,7 +229,7 @@ public final class ActionController implements ActionDispatcher {
 				// Passes !started: true after the active host was fully stopped, false while the
 				// controller is still started. Then polls every millisecond for about 2000 ms at
 				// most until the host stops running.
-				subscriptionHost.setOnline(started ? false: true);
+				subscriptionHost.stop(started ? false: true);
 
 				long duration = System.currentTimeMillis();
 				do {
@@ -274,10 +274,10 @@ public final class ActionController implements ActionDispatcher {
 			if (activeDevice.isRunning() && (demoMode || !started) && connected) {
 				for (Iterator iterator = pendingDevices.iterator(); iterator.hasNext();) {
 					SubscriptionHost subscriptionHost = (SubscriptionHost) iterator.next();
-					subscriptionHost.setOnline(false);
+					subscriptionHost.stop(false);
 				}
 				
-				activeDevice.setOnline(true);
+				activeDevice.stop(true);
 			} else if (!activeDevice.isRunning() && !demoMode && connected) {
 				for (Iterator iterator = pendingDevices.iterator(); iterator.hasNext();) {
 					SubscriptionHost subscriptionHost = (SubscriptionHost) iterator.next();

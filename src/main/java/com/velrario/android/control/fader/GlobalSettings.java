@@ -209,7 +209,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         // The session must be started before its status is read. The status is kept as the
         // SubscriptionThread that startSubscriptions hands to every BatchSubscription.
         serviceController.start(connection);
-        subscription = (SubscriptionThread) connection.getStatus();
+        subscription = (SubscriptionThread) connection.getWorker();
         // Back from onStop, which ended the monitors and the session: measure again.
         if (stopped) updateDisplay();
     }
@@ -422,7 +422,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
                     {
                     }
                 }
-                subscription = (SubscriptionThread) connection.getStatus();
+                subscription = (SubscriptionThread) connection.getWorker();
                 
                 try
                 {

@@ -4,7 +4,7 @@ import com.velrario.android.control.androidextended.ui.ActivityHost;
 import com.velrario.android.control.osc.listener.SubscriptionMarker;
 
 /**
- * Lifecycle of a view-side requester: start, update, then setOnline, which stops it. The context
+ * Lifecycle of a view-side requester: start, update, then stop. The context
  * can be detached and attached again in between.
  */
 public interface SubscriptionHost {
@@ -17,11 +17,11 @@ public interface SubscriptionHost {
     
     boolean isRunning();
     
-    SubscriptionMarker getStatus();
+    SubscriptionMarker getWorker();
     
     void update(Object... params);
     
-    void setOnline(boolean toggleOnline);
+    void stop(boolean unsubscribeAll);
     
     void disconnect();
     

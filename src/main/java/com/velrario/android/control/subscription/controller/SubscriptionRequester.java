@@ -74,7 +74,7 @@ public abstract class SubscriptionRequester implements SubscriptionHost {
     }
     
     @Override
-    public void setOnline(boolean toggleOnline) {
+    public void stop(boolean unsubscribeAll) {
         
         // let the subclass stop its subscriptions
         onStop();
@@ -84,7 +84,7 @@ public abstract class SubscriptionRequester implements SubscriptionHost {
         if (worker != null) {
             
             try {
-                if (toggleOnline) {
+                if (unsubscribeAll) {
                     worker.unsubscribeAll();
                 } else {
                     worker.releaseAll();
@@ -243,7 +243,7 @@ public abstract class SubscriptionRequester implements SubscriptionHost {
      * Returns the worker thread.
      */
     @Override
-    public final SubscriptionMarker getStatus() {
+    public final SubscriptionMarker getWorker() {
         // Null before start or after a failed start.
         return worker;
     }
