@@ -21,7 +21,7 @@ final class ConfirmDialogHandler implements DialogAction {
   }
 
   @Override
-  public void execute(Context context, int arg1, Object... arg2) {
+  public void execute(Context context, int code, Object... args) {
 	 
 	 // Failures are swallowed here, unlike in DemoModeErrorHandler, which exits the application.
 	 try {

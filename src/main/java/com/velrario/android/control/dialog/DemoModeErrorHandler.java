@@ -22,7 +22,7 @@ final class DemoModeErrorHandler implements DialogAction {
   }
 
   @Override
-  public void execute(Context context, int arg1, Object... arg2) {
+  public void execute(Context context, int code, Object... args) {
    try {
     Resources res = activity.getResources();
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

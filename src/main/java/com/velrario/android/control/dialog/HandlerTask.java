@@ -8,17 +8,17 @@ import android.content.Context;
 class HandlerTask implements Runnable {
 
   final UiThreadExecutor outer;
-  final DialogAction dia ;
+  final DialogAction action;
   final Context context;
   final int code;
   final Object[] args;
   
-  HandlerTask(UiThreadExecutor outer, DialogAction dia,
+  HandlerTask(UiThreadExecutor outer, DialogAction action,
     Context context, int code, Object[] args)
   {
    super();
    this.outer = outer;
-   this.dia = dia;
+   this.action = action;
    this.context = context;
    this.code = code;
    this.args = args;
@@ -28,7 +28,7 @@ class HandlerTask implements Runnable {
   public void run() {
    // Runs on the handler's thread with the context, code and argument array exactly as given to
    // the executor.
-   dia.execute(context, code, args);
+   action.execute(context, code, args);
   }
   
  }

@@ -11,14 +11,14 @@ public class UiThreadExecutor {
   * {@link Activity#runOnUiThread(Runnable)}. Otherwise it is posted to the passed
   * handler and runs in that handler's thread; in case that is a non-ui thread, the
   * implementation must do any necessary ui synchronization itself.
-  * @param dia action to execute
+  * @param action action to execute
   * @param activity optional activity, or null if {@link Handler} supplied
   * @param handler run this implementation in context of passed handler
   * @param context context passed to the action when run by the handler
   * @param code optional code for action implementation
   * @param args optional arguments for action implementation
   */
- public synchronized void execute(DialogAction dia, Activity activity,
+ public synchronized void execute(DialogAction action, Activity activity,
    Handler handler, Context context, int code, Object ... args) {
   // An activity takes precedence. When both are given, the handler and context arguments are
   // ignored.
@@ -29,12 +29,12 @@ public class UiThreadExecutor {
       "There must be either an activity or a handler given, " + 
       "in order to execute the given implementaion from within the ui thread");
    } else {
-    handler.post(new HandlerTask(this, dia, context, code, args));
+    handler.post(new HandlerTask(this, action, context, code, args));
    }
   } else {
    // runOnUiThread runs the action at once when called on the UI thread and queues it otherwise.
    // Synchronized covers only this scheduling, not the action's run.
-   activity.runOnUiThread(new UiThreadTask(this, dia, activity, code, args));
+   activity.runOnUiThread(new UiThreadTask(this, action, activity, code, args));
   }
  }
  
