@@ -14,7 +14,7 @@ import com.velrario.android.control.preferences.ui.connectionsettings.ActivityPr
 
 public class MenuActions extends ListenerNotifier 
 {
-	private MixBusSelectionDialog screenBuilder = null;
+	private MixBusSelectionDialog selectionDialog = null;
 	
 	public MenuActions(ActivityHost host)
 	{
@@ -49,10 +49,10 @@ public class MenuActions extends ListenerNotifier
 			if(sink != null)
 			{
 				// Created once and reused; refreshMonitor closes it if it exists.
-				if(screenBuilder == null)
-					screenBuilder = new MixBusSelectionDialog();
+				if(selectionDialog == null)
+					selectionDialog = new MixBusSelectionDialog();
 				// sink must be an Activity here.
-				new UiThreadExecutor().execute(this.screenBuilder, (Activity) sink, null, null, 0, environment);
+				new UiThreadExecutor().execute(this.selectionDialog, (Activity) sink, null, null, 0, environment);
 			}
 		}
 	}
@@ -81,8 +81,8 @@ public class MenuActions extends ListenerNotifier
 
 	public void refreshMonitor()
 	{
-		if(this.screenBuilder != null)
-			this.screenBuilder.close();
+		if(this.selectionDialog != null)
+			this.selectionDialog.close();
 		
 		final MixBusSelectionBinder mixBusSelectionBinder = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
 		mixBusSelectionBinder.pause();
