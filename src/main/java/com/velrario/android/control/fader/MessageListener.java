@@ -7,10 +7,10 @@ import java.util.Date;
 public class MessageListener implements OscListener {
  public static volatile OscMessage lastMessage = null;
  @Override
- public void acceptMessage(Date arg0, OscMessage arg1) {
+ public void acceptMessage(Date time, OscMessage message) {
   // Only messages whose getArguments() array is non-empty replace lastMessage. Volatile makes the latest
   // reference visible to other threads.
-  if( arg1.getArguments().length > 0 ) 
-   lastMessage = arg1;
+  if( message.getArguments().length > 0 ) 
+   lastMessage = message;
  }
 }
