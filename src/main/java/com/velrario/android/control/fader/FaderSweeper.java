@@ -80,19 +80,19 @@ public class FaderSweeper {
   */
  static public OscMessage sendFader(boolean advance){
   try {
-    Collection argz = new HashSet();
+    Collection args = new HashSet();
     if( advance ) FaderSweeper.advance();
     String addr = FaderSweeper.path();
-    argz.add(FaderSweeper.getFraction());
-    OscMessage pmt = new OscMessage(addr, argz);
+    args.add(FaderSweeper.getFraction());
+    OscMessage message = new OscMessage(addr, args);
     ConnectionManager.getInstance()
-      .getReceiver().send(pmt);
+      .getReceiver().send(message);
     // same address without arguments
-    argz = Collections.emptySet();
-    OscMessage emptyPmt = new OscMessage(addr, argz);
+    args = Collections.emptySet();
+    OscMessage emptyMessage = new OscMessage(addr, args);
     ConnectionManager.getInstance()
-     .getReceiver().send(emptyPmt);
-    return pmt;
+     .getReceiver().send(emptyMessage);
+    return message;
   } catch (SocketException e) {
    e.printStackTrace();
   } catch (SendException e) {
