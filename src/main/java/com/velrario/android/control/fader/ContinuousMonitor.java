@@ -38,8 +38,8 @@ class ContinuousMonitor implements Runnable
             long total = 0;
             long max   = 0;
             Long times[] = new Long[GlobalSettings.responseTimes.size()];
-            Long tmp[]   = (Long[]) GlobalSettings.responseTimes.toArray(times); 
-            Long tmp2[]  = (Long[]) tmp.clone();
+            Long tmp[]   = GlobalSettings.responseTimes.toArray(times); 
+            Long tmp2[]  = tmp.clone();
             
             time1 = System.currentTimeMillis() - time2;
             

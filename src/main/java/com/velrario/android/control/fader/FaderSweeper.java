@@ -71,7 +71,7 @@ public class FaderSweeper {
  
  static public float getFraction(){
   // Divides by 1024, so level 1023 sends about 0.999.
-  return ((float)level) / 1024;
+  return level / 1024;
  }
  
  /**

@@ -112,8 +112,8 @@ class SpotMonitor implements Runnable
                 }
                 
                 Long[] times = new Long[GlobalSettings.spotTimes.size()];
-                Long[] tmp = (Long[]) GlobalSettings.spotTimes.toArray(times); 
-                Long[] tmp2 = (Long[]) tmp.clone();
+                Long[] tmp = GlobalSettings.spotTimes.toArray(times); 
+                Long[] tmp2 = tmp.clone();
                 
                 long max2 = 0;
                 long sum = 0;
