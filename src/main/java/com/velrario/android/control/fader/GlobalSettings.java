@@ -670,10 +670,8 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     /**
      * The flag is forwarded unchanged to SpotMonitor.
      */
-    private void startSpotMonitor(boolean particMode)
+    private void startSpotMonitor(boolean continueMode)
     {
-        final boolean mode = particMode;
-        
         // Interrupts the previous spot monitor and gives it 100 ms to stop before a replacement
         // starts.
         if (spotThread != null && spotThread.isAlive())
@@ -716,7 +714,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         {
         }
         
-        spotThread = new Thread(new SpotMonitor(this, mode));
+        spotThread = new Thread(new SpotMonitor(this, continueMode));
         
         spotThread.start();
     }

@@ -8,12 +8,12 @@ class SpotMonitor implements Runnable
 {
     final GlobalSettings   activity;
     
-    final boolean                      spotMode;
+    final boolean                      continueMode;
     
-    SpotMonitor(GlobalSettings activity, boolean spotMode)
+    SpotMonitor(GlobalSettings activity, boolean continueMode)
     {
         this.activity  = activity;
-        this.spotMode = spotMode;
+        this.continueMode = continueMode;
     }
     
     
@@ -42,7 +42,7 @@ class SpotMonitor implements Runnable
                 MessageListener.lastMessage = null;
                 
                 // set new fader
-                if (spotMode) FaderSweeper.sendFader(true);
+                if (continueMode) FaderSweeper.sendFader(true);
                 
                 // Milliseconds since the previous response or timeout.
                 time2 = System.currentTimeMillis() - time1;
@@ -148,7 +148,7 @@ class SpotMonitor implements Runnable
                 measureStamp = System.currentTimeMillis();
             }
             
-            if (!spotMode)
+            if (!continueMode)
             {
                 // the worker thread sends the next fader
                 new Thread(new SpotWorker(this)).start();
