@@ -23,9 +23,9 @@ class ContinuousMonitor implements Runnable
     @Override
     public void run()
     {
-        long time1;
+        long period;
         // Set one interval in the past so the first measured period is about 1000 ms.
-        long time2 = System.currentTimeMillis() - 1000;
+        long cycleStart = System.currentTimeMillis() - 1000;
         int iterations = 0;
         int drops = 0;
         long drift;
@@ -41,20 +41,20 @@ class ContinuousMonitor implements Runnable
             Long tmp[]   = GlobalSettings.responseTimes.toArray(times); 
             Long tmp2[]  = tmp.clone();
             
-            time1 = System.currentTimeMillis() - time2;
+            period = System.currentTimeMillis() - cycleStart;
             
             // Corrects half the drift each cycle. A 1020 ms cycle gives drift 20 and shortens the
             // next sleep by 10.
-            drift = time1 - intervalMs;
+            drift = period - intervalMs;
             
             delayMs -= (drift / 2);
             
-            time2 = System.currentTimeMillis();
+            cycleStart = System.currentTimeMillis();
             
             // Expects one response per 50 ms, rounding half up. 1030 ms expects 21, so 18 received
             // gives 3 drops. The result is negative if more responses arrived than expected.
-            drops = (int) (time1 / 50) - tmp2.length;
-            if (((int)time1 % 50) > 24)
+            drops = (int) (period / 50) - tmp2.length;
+            if (((int)period % 50) > 24)
             {
                 ++drops;
             }

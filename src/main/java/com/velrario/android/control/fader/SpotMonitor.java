@@ -20,19 +20,19 @@ class SpotMonitor implements Runnable
     @Override
     public void run()
     {
-        long  time1;
-        long  time2;
+        long  timerStart;
+        long  elapsed;
         long  average       = 0;
         long  itemCount     = 0;
         long  lastResponses = 0;
         long  responseTime  = 0;
-        long  valueList     = 500;
+        long  maxSamples    = 500;
         long  measureStamp  = 1000;
         long  total         = 0;
         int   overRuns      = 0;
         
         // start timer
-        time1 = System.currentTimeMillis();
+        timerStart = System.currentTimeMillis();
         measureStamp = System.currentTimeMillis();
         while(! activity.spotThread.isInterrupted())
         {
@@ -45,15 +45,15 @@ class SpotMonitor implements Runnable
                 if (continueMode) FaderSweeper.sendFader(true);
                 
                 // Milliseconds since the previous response or timeout.
-                time2 = System.currentTimeMillis() - time1;
+                elapsed = System.currentTimeMillis() - timerStart;
                 
-                GlobalSettings.spotTimes.add(time2);
-                time1 = System.currentTimeMillis();
+                GlobalSettings.spotTimes.add(elapsed);
+                timerStart = System.currentTimeMillis();
                 total++; // real count of responses
                 
-                // calc running average over at most valueList responses
+                // calc running average over at most maxSamples responses
                 lastResponses = average * itemCount;
-                if (itemCount < valueList)
+                if (itemCount < maxSamples)
                 {
                     itemCount++;
                 }
@@ -63,7 +63,7 @@ class SpotMonitor implements Runnable
                 }
                 
                 // After a timeout, the accumulated responseTime is used for this one sample
-                // instead of time2, and is then reset.
+                // instead of elapsed, and is then reset.
                 if (responseTime > 0)
                 {
                     lastResponses += responseTime;
@@ -71,7 +71,7 @@ class SpotMonitor implements Runnable
                 }
                 else
                 {
-                    lastResponses += time2;
+                    lastResponses += elapsed;
                 }
                 average = lastResponses / itemCount;
             }
@@ -91,12 +91,12 @@ class SpotMonitor implements Runnable
                 
                 // No response within dropTimeout: resend the fader, restart the timer and count
                 // one overrun.
-                if (System.currentTimeMillis() - time1 > GlobalSettings.dropTimeout)
+                if (System.currentTimeMillis() - timerStart > GlobalSettings.dropTimeout)
                 {
                     // detect timeout
                     FaderSweeper.sendFader(false);
-                    responseTime += System.currentTimeMillis() - time1;
-                    time1 = System.currentTimeMillis();
+                    responseTime += System.currentTimeMillis() - timerStart;
+                    timerStart = System.currentTimeMillis();
                     overRuns++;
                 }
                 continue;
@@ -115,16 +115,16 @@ class SpotMonitor implements Runnable
                 Long[] tmp = GlobalSettings.spotTimes.toArray(times); 
                 Long[] tmp2 = tmp.clone();
                 
-                long max2 = 0;
+                long max = 0;
                 long sum = 0;
                 
                 for (long e : tmp2)
                 {
                     sum += e;
                     
-                    if (e > max2)
+                    if (e > max)
                     {
-                        max2 = e;
+                        max = e;
                     }
                 }
                 
@@ -140,7 +140,7 @@ class SpotMonitor implements Runnable
                 // zero. Zero overruns therefore display as 1.
                 int drop = overRuns < 1 ? 1 : overRuns;
                 activity.uiDispatcher.execute(
-                        new SpotStatsUpdater(this, avg, max2, drop, total),
+                        new SpotStatsUpdater(this, avg, max, drop, total),
                         GlobalSettings.current,
                         null,
                         null, -1);
