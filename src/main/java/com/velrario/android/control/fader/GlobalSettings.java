@@ -75,13 +75,13 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     Thread spotThread;
     
     
-    private final NetworkStatus networkManager = NetworkStatus.getInstance();
+    private final NetworkStatus networkStatus = NetworkStatus.getInstance();
     final UiThreadExecutor uiDispatcher = new UiThreadExecutor();
     
     private final ActionDispatcher serviceController       = ActionController.getInstance();
     
     
-    private SubscriptionHost                                connection;
+    private SubscriptionHost                                session;
     private SubscriptionThread                              subscription;
     
     
@@ -192,7 +192,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         layout.addView(spotDropTimeoutView);
         layout.addView(spotDropsView);
         
-        connection   = new AnalyzerSession("Alyzr", this);
+        session   = new AnalyzerSession("Alyzr", this);
 
         
         updateDisplay();
@@ -208,8 +208,8 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
         
         // The session must be started before its status is read. The status is kept as the
         // SubscriptionThread that startSubscriptions hands to every BatchSubscription.
-        serviceController.start(connection);
-        subscription = (SubscriptionThread) connection.getStatus();
+        serviceController.start(session);
+        subscription = (SubscriptionThread) session.getStatus();
         // Back from onStop, which ended the monitors and the session: measure again.
         if (stopped) updateDisplay();
     }
@@ -238,7 +238,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
             spotThread.interrupt();
         }
         
-        serviceController.stop(connection);
+        serviceController.stop(session);
         stopped = true;
         super.onStop();
     }
@@ -400,16 +400,16 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     {
         String paramState;
         
-        if(connection.isRunning())
+        if(session.isRunning())
         {
-            serviceController.stopWhileGuaranteedActive(connection);
+            serviceController.stopWhileGuaranteedActive(session);
         }
 
-        if (false == networkManager.isDemoMode())
+        if (false == networkStatus.isDemoMode())
         {
-            if (networkManager.getConnectionState() == WifiState.CONNECTED)
+            if (networkStatus.getConnectionState() == WifiState.CONNECTED)
             {
-                serviceController.start(connection);
+                serviceController.start(session);
                 // The controller handles the stop above and this start on its event queue's
                 // worker, so the status is read once that worker is done.
                 while (EventQueue.isWorkerAlive())
@@ -422,7 +422,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
                     {
                     }
                 }
-                subscription = (SubscriptionThread) connection.getStatus();
+                subscription = (SubscriptionThread) session.getStatus();
                 
                 try
                 {
@@ -820,6 +820,6 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
     @Override
     public void handleMessage(Object... o)
     {
-        connection.update(o);
+        session.update(o);
     }
 }
