@@ -309,26 +309,26 @@ public class RuntimeConfiguration
       SharedPreferences preferences)
    {
       // Absent flags read as true, so fresh preferences always count as changed.
-      boolean cmon =
+      boolean compatibilityOn =
          preferences.getBoolean("runtimeconfiguration_compatibilitymode_on",
             true);
 
-      boolean cmfc =
+      boolean compatibilityForced =
          preferences.getBoolean("runtimeconfiguration_compatibilitymode_force",
             true);
 
-      boolean cmex =
+      boolean compatibilityExceed =
          preferences.getBoolean(
             "runtimeconfiguration_compatibilitymode_exceed", true);
 
-      int cmdw =
+      int compatibilityWidth =
          preferences.getInt("runtimeconfiguration_compatibilitymode_width", 0);
-      int cmdh =
+      int compatibilityHeight =
          preferences.getInt("runtimeconfiguration_compatibilitymode_height", 0);
 
-      int cmdx = preferences.getInt(
+      int forceMinWidth = preferences.getInt(
          "runtimeconfiguration_compatibilitymode_force_min_width", 0);
-      int cmdy = preferences.getInt(
+      int forceMinHeight = preferences.getInt(
          "runtimeconfiguration_compatibilitymode_force_min_height", 0);
 
       // reset every value that differs from its default (compatibility mode off)
@@ -337,40 +337,40 @@ public class RuntimeConfiguration
 
       // Each value that differs from its default is written. The target state is: all three flags
       // off, size 295 x 560, minimum 240 x 300.
-      if(cmon)
+      if(compatibilityOn)
       {
          changed = true;
          editor.putBoolean("runtimeconfiguration_compatibilitymode_on", false);
       }
-      if(cmfc)
+      if(compatibilityForced)
       {
          changed = true;
          editor.putBoolean("runtimeconfiguration_compatibilitymode_force",
             false);
       }
-      if(cmex)
+      if(compatibilityExceed)
       {
          changed = true;
          editor.putBoolean("runtimeconfiguration_compatibilitymode_exceed",
             false);
       }
-      if(cmdw != 295)
+      if(compatibilityWidth != 295)
       {
          changed = true;
          editor.putInt("runtimeconfiguration_compatibilitymode_width", 295);
       }
-      if(cmdh != 560)
+      if(compatibilityHeight != 560)
       {
          changed = true;
          editor.putInt("runtimeconfiguration_compatibilitymode_height", 560);
       }
-      if(cmdx != 240)
+      if(forceMinWidth != 240)
       {
          changed = true;
          editor.putInt("runtimeconfiguration_compatibilitymode_force_min_width",
             240);
       }
-      if(cmdy != 300)
+      if(forceMinHeight != 300)
       {
          changed = true;
          editor.putInt(
