@@ -175,7 +175,7 @@ public class StartupActivity extends BaseActivity {
      */
     private void applyOrientation(boolean reverseLandscape) {
         if (portrait) {
-            if (reverseLandscape && Build.VERSION.SDK_INT >= 9) {
+            if (reverseLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             } else {
@@ -183,7 +183,7 @@ public class StartupActivity extends BaseActivity {
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         } else {
-            if (reverseLandscape && Build.VERSION.SDK_INT >= 9) {
+            if (reverseLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             } else {
