@@ -210,8 +210,7 @@ public class StartupActivity extends BaseActivity {
                     actionText.setText(R.string.startup_splash_text_config);
                 }
 
-                ProgressCounter counter = new ProgressCounter();
-                final int max = counter.getMaxProgress();
+                final int max = new ProgressCounter().getMaxProgress();
 
                 progressBar.setMax(max);
 
