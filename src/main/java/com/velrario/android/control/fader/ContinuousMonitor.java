@@ -25,7 +25,7 @@ class ContinuousMonitor implements Runnable
     {
         long period;
         // Set one interval in the past so the first measured period is about 1000 ms.
-        long cycleStart = System.currentTimeMillis() - 1000;
+        long cycleStart = System.currentTimeMillis() - intervalMs;
         int iterations = 0;
         int drops = 0;
         long drift;
