@@ -175,7 +175,7 @@ public class StartupActivity extends BaseActivity {
      */
     private void applyOrientation(boolean reverseLandscape) {
         if (portrait) {
-            if (reverseLandscape && Build.VERSION.SDK_INT >= 9) {
+            if (reverseLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             } else {
@@ -183,7 +183,7 @@ public class StartupActivity extends BaseActivity {
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         } else {
-            if (reverseLandscape && Build.VERSION.SDK_INT >= 9) {
+            if (reverseLandscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 reverseOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             } else {
@@ -210,8 +210,7 @@ public class StartupActivity extends BaseActivity {
                     actionText.setText(R.string.startup_splash_text_config);
                 }
 
-                ProgressCounter counter = new ProgressCounter();
-                final int max = counter.getMaxProgress();
+                final int max = new ProgressCounter().getMaxProgress();
 
                 progressBar.setMax(max);
 
