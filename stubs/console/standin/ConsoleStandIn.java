@@ -84,7 +84,7 @@ public class ConsoleStandIn {
 
     /**
      * Answers /info with the first model the app's console/ConsoleModel knows and the firmware
-     * version the app names as its latest (ConsoleModel.isUnsupportedVersion lets it through).
+     * version the app names as its latest (ConsoleModel.isSupportedVersion lets it through).
      *
      * @param port the UDP port to listen on, 0 for any free one
      */

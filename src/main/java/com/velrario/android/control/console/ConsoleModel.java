@@ -66,7 +66,7 @@ public enum ConsoleModel {
 	 * @param firmwareVersion the firmware version as source of the check
 	 * @return false if the given firmwareVersion equals one of the unsupported values, true otherwise.
 	 */
-	public static boolean isUnsupportedVersion(String firmwareVersion) {
+	public static boolean isSupportedVersion(String firmwareVersion) {
 		// A null argument throws here. The method returns false when the trimmed version is
 		// listed, so "1.08 " gives false, and "1.09" or any unlisted string gives true.
 		firmwareVersion = firmwareVersion.trim();

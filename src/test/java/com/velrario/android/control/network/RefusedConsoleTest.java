@@ -17,7 +17,7 @@ import standin.ConsoleStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RefusedConsoleTest {
 
-    /** A known model with a firmware version the app refuses (ConsoleModel.isUnsupportedVersion). */
+    /** A known model with a firmware version the app refuses (ConsoleModel.isSupportedVersion). */
     private final ConsoleStandIn console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT,
             ConsoleModel.values()[0].getModelId(), "1.08");
     private final AppStart app = new AppStart();

@@ -346,13 +346,13 @@ public final class NetworkStatus {
      * A device address is set and a known device with a valid version is known.
      */
     private boolean isDeviceAvailable() {
-        // Requires ConsoleModel.isUnsupportedVersion to return true for the connection's ssid
+        // Requires ConsoleModel.isSupportedVersion to return true for the connection's ssid
         // value.
         return isConnectedToDevice()
                 && getDeviceConnection().getDevice() != null
                 && getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
                 && getDeviceConnection().getSsid() != null
-                && ConsoleModel.isUnsupportedVersion(getDeviceConnection().getSsid());
+                && ConsoleModel.isSupportedVersion(getDeviceConnection().getSsid());
     }
 
     /**

@@ -32,10 +32,10 @@ class DeadmansResponseHandler extends ConsoleResponseListener {
 		existingReceiver.setDevice(ConsoleModel.fromModelId(msg[2]));
 		existingReceiver.setSsid(msg[3]);
 
-		// The event is dispatched only for a known model that passes isUnsupportedVersion on the
+		// The event is dispatched only for a known model that passes isSupportedVersion on the
 		// reply's ssid.
 		if (existingReceiver.getDevice() != null && existingReceiver.getDevice() != ConsoleModel.UNKNOWN
-				&& ConsoleModel.isUnsupportedVersion(msg[3])) {
+				&& ConsoleModel.isSupportedVersion(msg[3])) {
 			WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_DEADMANS_HANDLE);
 		}
 	}

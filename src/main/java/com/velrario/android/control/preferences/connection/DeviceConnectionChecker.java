@@ -189,14 +189,14 @@ public class DeviceConnectionChecker {
 
     /**
      * Ignored unless the answer comes from the pending address; responseAddress must not be null.
-     * Only a known model for which isUnsupportedVersion(tempSsid) is true becomes AVAILABLE.
+     * Only a known model for which isSupportedVersion(tempSsid) is true becomes AVAILABLE.
      * Anything else drops to DISCONNECTED with cleared details.
      */
     public void onPingResponse(InetAddress responseAddress, String dirtyModelId,
                                String tempSsid, String tempKey, String tempLabel) {
         if (responseAddress.equals(deviceState.getAddress())) {
             ConsoleModel newModel = ConsoleModel.fromModelId(dirtyModelId);
-            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(tempSsid)) {
+            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isSupportedVersion(tempSsid)) {
                 deviceState.setStatus(ConnectionStatus.AVAILABLE);
                 deviceState.setDevice(newModel);
                 deviceState.setSsid(tempSsid);

@@ -25,7 +25,7 @@ class PingResponseHandler extends ConsoleResponseListener {
         // Reads indices 0 to 3, so the answer needs at least four values. Index 2 is the model id,
         // 3 is passed as the ssid, and 0 and 1 as key and label.
         if(ConsoleModel.fromModelId(value[2]) != ConsoleModel.UNKNOWN
-                && ConsoleModel.isUnsupportedVersion(value[3])) {
+                && ConsoleModel.isSupportedVersion(value[3])) {
 
             // Ping state is cleared and pingSocket set to null before reporting. PingTimeoutTask
             // then finds no socket and does not also report a timeout.
