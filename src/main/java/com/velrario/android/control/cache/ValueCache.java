@@ -56,7 +56,7 @@ public abstract class ValueCache extends AbstractNotifier implements OscListener
             ConsoleModel model = NetworkStatus.getInstance().getDeviceConnection().getDevice();
             // Values are decoded only when the model is known and the version check returns true.
             // The update and list callbacks below fire either way.
-            if(model != null && model != ConsoleModel.UNKNOWN && ConsoleModel.isSupportedVersion(NetworkStatus.getInstance().getDeviceConnection().getSsid())) {
+            if(model != null && model != ConsoleModel.UNKNOWN && ConsoleModel.isSupportedVersion(NetworkStatus.getInstance().getDeviceConnection().getFirmwareVersion())) {
                 this.storeValue(this.buckets[bucketIndex], message);
             }
 

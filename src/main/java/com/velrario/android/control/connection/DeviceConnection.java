@@ -12,7 +12,7 @@ public class DeviceConnection {
 	private ConnectionStatus status = ConnectionStatus.CONNECTING;
 	private InetAddress address = null;
 	private ConsoleModel device = null;
-	private String ssid = null;
+	private String firmwareVersion = null;
 	private String key = null;
 	private String label = null;
 	
@@ -25,8 +25,8 @@ public class DeviceConnection {
 	public ConsoleModel getDevice() {
 		return device;
 	}
-	public String getSsid() {
-		return ssid;
+	public String getFirmwareVersion() {
+		return firmwareVersion;
 	}
 	public String getKey() {
 		return key;
@@ -43,8 +43,8 @@ public class DeviceConnection {
 	public void setDevice(ConsoleModel device) {
 		this.device = device;
 	}
-	public void setSsid(String ssid) {
-		this.ssid = ssid;
+	public void setFirmwareVersion(String firmwareVersion) {
+		this.firmwareVersion = firmwareVersion;
 	}
 	public void setKey(String key) {
 		this.key = key;

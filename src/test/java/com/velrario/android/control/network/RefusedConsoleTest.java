@@ -37,7 +37,7 @@ public class RefusedConsoleTest {
 
         // The app takes the /info reply, then keeps asking.
         AppStart.waitFor("the console's reply taken", 10000,
-                () -> "1.08".equals(NetworkStatus.getInstance().getDeviceConnection().getSsid()));
+                () -> "1.08".equals(NetworkStatus.getInstance().getDeviceConnection().getFirmwareVersion()));
         AppStart.runFor(3000);
         assertNotEquals(ConnectionStatus.CONNECTED, NetworkStatus.getInstance().getDeviceConnection().getStatus());
     }

@@ -133,7 +133,7 @@ public final class Screens {
         connection.setAddress(null);
         connection.setStatus(null);
         connection.setDevice(null);
-        connection.setSsid(null);
+        connection.setFirmwareVersion(null);
         connection.setKey(null);
         connection.setLabel(null);
         PresetList.getInstance().select("mgeu_android_control_app_phone_assignments", 0);

@@ -277,7 +277,7 @@ public final class NetworkStatus {
     }
 
     /**
-     * DISCONNECTED also clears the device, ssid, key and label of the connection; address and
+     * DISCONNECTED also clears the device, firmware version, key and label of the connection; address and
      * status are kept.
      */
     public ConnectionEvent deviceStateChanged(ConnectionStatus deviceConnectionState) {
@@ -329,7 +329,7 @@ public final class NetworkStatus {
      */
     private void clearDeviceConnection() {
         getDeviceConnection().setDevice((ConsoleModel) null);
-        getDeviceConnection().setSsid((String) null);
+        getDeviceConnection().setFirmwareVersion((String) null);
         getDeviceConnection().setKey(null);
         getDeviceConnection().setLabel(null);
     }
@@ -346,13 +346,13 @@ public final class NetworkStatus {
      * A device address is set and a known device with a valid version is known.
      */
     private boolean isDeviceAvailable() {
-        // Requires ConsoleModel.isSupportedVersion to return true for the connection's ssid
-        // value.
+        // Requires ConsoleModel.isSupportedVersion to return true for the connection's firmware
+        // version.
         return isConnectedToDevice()
                 && getDeviceConnection().getDevice() != null
                 && getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
-                && getDeviceConnection().getSsid() != null
-                && ConsoleModel.isSupportedVersion(getDeviceConnection().getSsid());
+                && getDeviceConnection().getFirmwareVersion() != null
+                && ConsoleModel.isSupportedVersion(getDeviceConnection().getFirmwareVersion());
     }
 
     /**

@@ -23,17 +23,17 @@ class DeadmansResponseHandler extends ConsoleResponseListener {
 
 	@Override
 	public void handleValues(final String[] msg) {
-		// msg needs at least four entries: label, key, model id and ssid. The fields are stored
+		// msg needs at least four entries: label, key, model id and firmware version. The fields are stored
 		// before the check, so SubscriptionThread reads the new values.
 		final NetworkStatus connectionManager = NetworkStatus.getInstance();
 		final DeviceConnection existingReceiver = connectionManager.getDeviceConnection();
 		existingReceiver.setLabel(msg[0]);
 		existingReceiver.setKey(msg[1]);
 		existingReceiver.setDevice(ConsoleModel.fromModelId(msg[2]));
-		existingReceiver.setSsid(msg[3]);
+		existingReceiver.setFirmwareVersion(msg[3]);
 
 		// The event is dispatched only for a known model that passes isSupportedVersion on the
-		// reply's ssid.
+		// reply's firmware version.
 		if (existingReceiver.getDevice() != null && existingReceiver.getDevice() != ConsoleModel.UNKNOWN
 				&& ConsoleModel.isSupportedVersion(msg[3])) {
 			WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_DEADMANS_HANDLE);

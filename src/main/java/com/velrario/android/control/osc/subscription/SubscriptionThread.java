@@ -329,7 +329,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
 
             if (connectionManager.getDeviceConnection().getDevice() != null
                     && connectionManager.getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
-                    && ConsoleModel.isSupportedVersion(connectionManager.getDeviceConnection().getSsid())) {
+                    && ConsoleModel.isSupportedVersion(connectionManager.getDeviceConnection().getFirmwareVersion())) {
                 // stop the timeout watch
                 if (timeoutThread != null && timeoutThread.isAlive()) {
                     timeoutThread.interrupt();
@@ -353,7 +353,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             }
         } else if (connectionManager.getDeviceConnection().getDevice() == null
                 || connectionManager.getDeviceConnection().getDevice() == ConsoleModel.UNKNOWN
-                || !ConsoleModel.isSupportedVersion(connectionManager.getDeviceConnection().getSsid())) {
+                || !ConsoleModel.isSupportedVersion(connectionManager.getDeviceConnection().getFirmwareVersion())) {
             reconnecting = true;
             resubscribePending = true;
         }

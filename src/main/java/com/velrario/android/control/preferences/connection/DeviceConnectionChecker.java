@@ -139,7 +139,7 @@ public class DeviceConnectionChecker {
      */
     private void copyDeviceConnection(DeviceConnection originConnection) {
         deviceState.setDevice(originConnection.getDevice());
-        deviceState.setSsid(originConnection.getSsid());
+        deviceState.setFirmwareVersion(originConnection.getFirmwareVersion());
         deviceState.setKey(originConnection.getKey());
         deviceState.setLabel(originConnection.getLabel());
     }
@@ -152,7 +152,7 @@ public class DeviceConnectionChecker {
 
     private void clearPending() {
         deviceState.setDevice((ConsoleModel) null);
-        deviceState.setSsid((String) null);
+        deviceState.setFirmwareVersion((String) null);
         deviceState.setKey(null);
         deviceState.setLabel(null);
     }
@@ -166,7 +166,7 @@ public class DeviceConnectionChecker {
         actualState.setAddress(deviceState.getAddress());
         actualState.setStatus(deviceState.getStatus());
         actualState.setDevice(deviceState.getDevice());
-        actualState.setSsid(deviceState.getSsid());
+        actualState.setFirmwareVersion(deviceState.getFirmwareVersion());
         actualState.setKey(deviceState.getKey());
         actualState.setLabel(deviceState.getLabel());
     }
@@ -180,7 +180,7 @@ public class DeviceConnectionChecker {
     }
 
     public String getDeviceSsid() {
-        return deviceState.getSsid();
+        return deviceState.getFirmwareVersion();
     }
 
     public ConnectionStatus getDeviceConnectionState() {
@@ -199,7 +199,7 @@ public class DeviceConnectionChecker {
             if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isSupportedVersion(tempSsid)) {
                 deviceState.setStatus(ConnectionStatus.AVAILABLE);
                 deviceState.setDevice(newModel);
-                deviceState.setSsid(tempSsid);
+                deviceState.setFirmwareVersion(tempSsid);
                 deviceState.setKey(tempKey);
                 deviceState.setLabel(tempLabel);
             } else {

@@ -111,9 +111,9 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         // A null or empty version is shown as "x".
         mydeviceSettingsString +=
                 (netconf.getDeviceConnection() != null &&
-                        netconf.getDeviceConnection().getSsid() != null &&
-                        !netconf.getDeviceConnection().getSsid().equals("")) ?
-                        netconf.getDeviceConnection().getSsid() + " - " : "x - ";
+                        netconf.getDeviceConnection().getFirmwareVersion() != null &&
+                        !netconf.getDeviceConnection().getFirmwareVersion().equals("")) ?
+                        netconf.getDeviceConnection().getFirmwareVersion() + " - " : "x - ";
         mydeviceSettingsString += RuntimeConfiguration.joinBucketNames(" - ");
         mydeviceSettings.setText(mydeviceSettingsString);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(preference.activity);
