@@ -86,12 +86,12 @@ public class FaderSweeper {
     argz.add(FaderSweeper.getFraction());
     OscMessage pmt = new OscMessage(addr, argz);
     ConnectionManager.getInstance()
-      .getReceiver().send(pmt);
+      .getPortOut().send(pmt);
     // same address without arguments
     argz = Collections.emptySet();
     OscMessage emptyPmt = new OscMessage(addr, argz);
     ConnectionManager.getInstance()
-     .getReceiver().send(emptyPmt);
+     .getPortOut().send(emptyPmt);
     return pmt;
   } catch (SocketException e) {
    e.printStackTrace();

@@ -699,7 +699,7 @@ public class GlobalSettings extends BaseActivity implements NetworkStatusListene
                 String ch = i < 10 ? "0" : "";
                 String path = "/ch/" + ch + i + "/mix/fader";
                 
-                ConnectionManager.getInstance().getSender().addListener(path, new MessageListener());
+                ConnectionManager.getInstance().getPortIn().addListener(path, new MessageListener());
             }
             catch (SocketException e)
             {

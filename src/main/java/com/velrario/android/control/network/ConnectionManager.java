@@ -20,15 +20,15 @@ public class ConnectionManager {
      * static shared one.
      */
     private DatagramSocket socket = null;
-    private OscPortIn sender = null;
-    private OscPortOut receiver = null;
+    private OscPortIn portIn = null;
+    private OscPortOut portOut = null;
 
     /**
      * Static shared connection, tied to sharedAddress.
      */
     private static DatagramSocket sharedSocket = null;
-    private static OscPortIn sharedSender = null;
-    private static OscPortOut sharedReceiver = null;
+    private static OscPortIn sharedPortIn = null;
+    private static OscPortOut sharedPortOut = null;
     private static InetAddress sharedAddress = null;
 
     static ConnectionManager instance = new ConnectionManager();
@@ -52,20 +52,20 @@ public class ConnectionManager {
      * Uses the last shared address. While none has been set, every call rebuilds the shared socket
      * with a null peer address.
      */
-    public OscPortIn getSharedSender() throws SocketException {
+    public OscPortIn getSharedPortIn() throws SocketException {
         this.connectShared(null);
 
-        return sharedSender;
+        return sharedPortIn;
     }
 
-    public OscPortOut getSharedReceiver(final InetAddress consoleAddress) throws SocketException {
+    public OscPortOut getSharedPortOut(final InetAddress consoleAddress) throws SocketException {
         this.connectShared(consoleAddress);
 
         // Stored after connectShared compared against the previous value, so a new console address
         // causes exactly one rebuild.
         sharedAddress = consoleAddress;
 
-        return sharedReceiver;
+        return sharedPortOut;
     }
 
     public static InetAddress getSharedAddress() {
@@ -87,8 +87,8 @@ public class ConnectionManager {
         }
 
 
-        sharedSender = null;
-        sharedReceiver = null;
+        sharedPortIn = null;
+        sharedPortOut = null;
     }
 
     /**
@@ -97,7 +97,7 @@ public class ConnectionManager {
      */
     private void connectShared(final InetAddress peerAddress) throws SocketException {
         final InetAddress address = peerAddress == null ? sharedAddress : peerAddress;
-        if (sharedSocket == null || sharedSender == null || sharedReceiver == null || sharedSocket.isClosed() || sharedAddress == null
+        if (sharedSocket == null || sharedPortIn == null || sharedPortOut == null || sharedSocket.isClosed() || sharedAddress == null
                 || !sharedAddress.equals(address)) {
             this.disconnectShared();
 
@@ -108,31 +108,31 @@ public class ConnectionManager {
             // The no-argument DatagramSocket binds to a local port chosen by the system.
             sharedSocket = new DatagramSocket();
             sharedSocket.getLocalPort();
-            sharedSender = new OscPortIn(sharedSocket, 10024);
-            sharedReceiver = new OscPortOut(sharedSocket, address, 10024);
+            sharedPortIn = new OscPortIn(sharedSocket, 10024);
+            sharedPortOut = new OscPortOut(sharedSocket, address, 10024);
 
-            sharedReceiver.startSending();
-            sharedSender.startListening();
+            sharedPortOut.startSending();
+            sharedPortIn.startListening();
         }
     }
 
     /**
-     * A StopTimeoutException from the receiver is ignored, so the sender is still handled and the
+     * A StopTimeoutException from portOut is ignored, so portIn is still handled and the
      * socket can still be closed.
      */
     private void disconnectShared() {
 
-        if (sharedReceiver != null) {
+        if (sharedPortOut != null) {
             try {
-                sharedReceiver.stopSending();
+                sharedPortOut.stopSending();
             } catch (final StopTimeoutException e) {
                 // ignored
             }
         }
 
-        if (sharedSender != null) {
-            if (sharedSender.isListening()) {
-                sharedSender.stopListening();
+        if (sharedPortIn != null) {
+            if (sharedPortIn.isListening()) {
+                sharedPortIn.stopListening();
             }
         }
     }
@@ -141,28 +141,28 @@ public class ConnectionManager {
      * @return the endpoint on which listeners for OSC addresses are registered
      * @throws SocketException
      */
-    public OscPortIn getSender() throws SocketException {
+    public OscPortIn getPortIn() throws SocketException {
         this.connect();
 
-        return this.sender;
+        return this.portIn;
     }
 
     /**
      * @return the endpoint that sends messages, pointed at the current device address
      * @throws SocketException
      */
-    public OscPortOut getReceiver() throws SocketException {
+    public OscPortOut getPortOut() throws SocketException {
         // connect() keeps endpoints built with the address current at that time, so the current
-        // device address is passed to the receiver on every call.
+        // device address is passed to portOut on every call.
         this.connect();
 
-        this.receiver.setAddress(NetworkStatus.getInstance().getDeviceConnection().getAddress());
+        this.portOut.setAddress(NetworkStatus.getInstance().getDeviceConnection().getAddress());
 
-        return this.receiver;
+        return this.portOut;
     }
 
     /**
-     * The socket is nulled so the next getSender or getReceiver builds a new one. The old listening
+     * The socket is nulled so the next getPortIn or getPortOut builds a new one. The old listening
      * port is kept until then, so the new one takes over its listeners.
      */
     public void close() {
@@ -177,16 +177,16 @@ public class ConnectionManager {
         }
 
 
-        this.receiver = null;
+        this.portOut = null;
     }
 
     /**
-     * creates a new socket with its {@link #sender} and {@link #receiver} if any of them is missing or the socket is closed
+     * creates a new socket with its {@link #portIn} and {@link #portOut} if any of them is missing or the socket is closed
      * @throws SocketException
      */
     private void connect() throws SocketException {
         // Unlike connectShared, a changed device address alone does not cause a rebuild here.
-        if (this.socket == null || this.sender == null || this.receiver == null || this.socket.isClosed()) {
+        if (this.socket == null || this.portIn == null || this.portOut == null || this.socket.isClosed()) {
             this.disconnect();
 
             if (this.socket != null && !this.socket.isClosed()) {
@@ -195,34 +195,34 @@ public class ConnectionManager {
             }
             this.socket = new DatagramSocket();
             this.socket.getLocalPort();
-            final OscPortIn previousSender = this.sender;
-            this.sender = new OscPortIn(this.socket, 10024);
-            if (previousSender != null) {
-                this.sender.addListeners(previousSender);
+            final OscPortIn previousPortIn = this.portIn;
+            this.portIn = new OscPortIn(this.socket, 10024);
+            if (previousPortIn != null) {
+                this.portIn.addListeners(previousPortIn);
             }
-            this.receiver = new OscPortOut(this.socket, NetworkStatus.getInstance().getDeviceConnection().getAddress(), 10024);
+            this.portOut = new OscPortOut(this.socket, NetworkStatus.getInstance().getDeviceConnection().getAddress(), 10024);
 
-            this.receiver.startSending();
-            this.sender.startListening();
+            this.portOut.startSending();
+            this.portIn.startListening();
         }
     }
 
     /**
-     * A StopTimeoutException from the receiver is ignored, so the sender is still handled.
+     * A StopTimeoutException from portOut is ignored, so portIn is still handled.
      */
     private void disconnect() {
 
-        if (this.receiver != null) {
+        if (this.portOut != null) {
             try {
-                this.receiver.stopSending();
+                this.portOut.stopSending();
             } catch (final StopTimeoutException e) {
                 // ignored
             }
         }
 
-        if (this.sender != null) {
-            if (this.sender.isListening()) {
-                this.sender.stopListening();
+        if (this.portIn != null) {
+            if (this.portIn.isListening()) {
+                this.portIn.stopListening();
             }
         }
     }

@@ -65,7 +65,7 @@ public class ControlMessage {
     public void setValueFor(final String path, final float value) {
         if (NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED) {
             try {
-                ConnectionManager.getInstance().getReceiver().send(new OscMessage(path, Collections.singleton(value)));
+                ConnectionManager.getInstance().getPortOut().send(new OscMessage(path, Collections.singleton(value)));
             } catch (final SocketException e) {
                 e.printStackTrace();
             } catch (final SendException e) {
@@ -109,11 +109,11 @@ public class ControlMessage {
      */
     public void unregister() {
         try {
-            ConnectionManager.getInstance().getSender().removeListener(this.address);
+            ConnectionManager.getInstance().getPortIn().removeListener(this.address);
 
             if (this.extraAddress != null) {
                 // unsubscribe the extra address as well
-                ConnectionManager.getInstance().getSender().removeListener(this.extraAddress);
+                ConnectionManager.getInstance().getPortIn().removeListener(this.extraAddress);
             }
         } catch (final SocketException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class ControlMessage {
     private void send() {
         if (NetworkStatus.getInstance().getDeviceConnection().getStatus() == ConnectionStatus.CONNECTED) {
             try {
-                ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.address, this.values));
+                ConnectionManager.getInstance().getPortOut().send(new OscMessage(this.address, this.values));
 
                 if (this.subscribed) {
                     if (this.registered == false) {
@@ -137,19 +137,19 @@ public class ControlMessage {
                             this.listener = new FloatValueListener(ControlHub.getInstance());
                         }
 
-                        ConnectionManager.getInstance().getSender().addListener(this.address, this.listener);
+                        ConnectionManager.getInstance().getPortIn().addListener(this.address, this.listener);
                         if (this.extraAddress != null) {
                             // register the same listener for the extra address
-                            ConnectionManager.getInstance().getSender().addListener(this.extraAddress, this.listener);
+                            ConnectionManager.getInstance().getPortIn().addListener(this.extraAddress, this.listener);
                         }
                         this.registered = true;
                     }
 
                     if (this.extraAddress != null) {
                         // request the current value of the extra address as well
-                        ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.extraAddress, Collections.emptySet()));
+                        ConnectionManager.getInstance().getPortOut().send(new OscMessage(this.extraAddress, Collections.emptySet()));
                     }
-                    ConnectionManager.getInstance().getReceiver().send(new OscMessage(this.address, Collections.emptySet()));
+                    ConnectionManager.getInstance().getPortOut().send(new OscMessage(this.address, Collections.emptySet()));
 
                 }
             } catch (final SocketException e) {

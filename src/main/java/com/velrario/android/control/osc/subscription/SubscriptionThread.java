@@ -81,7 +81,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         this.requester = requester;
         oscClient = ConnectionManager.getInstance();
         try {
-            oscClient.getSender().addListener(
+            oscClient.getPortIn().addListener(
                     "/info",
                     new DeadmansResponseHandler(this, connectionManager.getDeviceConnection().getAddress(),
                             "subscription ping")
@@ -317,7 +317,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             if (System.currentTimeMillis() > lastPingTime + pingIntervalMs) {
                 lastPingTime = System.currentTimeMillis();
                 try {
-                    oscClient.getReceiver().send(new OscMessage("/info"));
+                    oscClient.getPortOut().send(new OscMessage("/info"));
                 } catch (final SocketException e) {
                     WifiStateManager.restartWifi();
                     DialogHelper.showConfirmDialog((Activity) requester);
@@ -550,7 +550,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
     private void registerSubscription(ConsoleSubscription oscSub) throws ControlException {
         final ValueCache subListener = oscSub.getSubscription().getListener();
         try {
-            oscClient.getSender().addListener(subListener.getTag(), subListener);
+            oscClient.getPortIn().addListener(subListener.getTag(), subListener);
         } catch (SocketException e) {
             throw new ControlException();
         }
@@ -567,7 +567,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         oscSub.markReceived();
         oscSub.getSubscription().clearChanged();
         try {
-            oscClient.getReceiver().send(oscSub.getSubscription().getOscMessage());
+            oscClient.getPortOut().send(oscSub.getSubscription().getOscMessage());
         } catch (final SocketException e) {
             throw new ControlException();
         } catch (final SendException e) {
@@ -601,7 +601,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         final OscMessage oscMessage = new OscMessage(action.getPath(), arguments);
 
         try {
-            oscClient.getReceiver().send(oscMessage);
+            oscClient.getPortOut().send(oscMessage);
         } catch (final SendException se) {
             throw new ControlException();
         }
@@ -621,7 +621,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                 && connectionManager.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED
                 && !connectionManager.isDemoMode()) {
             try {
-                ConnectionManager.getInstance().getReceiver().send(new OscMessage("/info"));
+                ConnectionManager.getInstance().getPortOut().send(new OscMessage("/info"));
             } catch (SocketException e) {
                 throw new ControlException();
             } catch (SendException e) {

@@ -100,7 +100,7 @@ public class DevicePinger {
 
     private void openPingSession(final InetAddress deviceAddress) throws ControlException {
         try {
-            pingSession = ConnectionManager.getInstance().getSharedReceiver(deviceAddress);
+            pingSession = ConnectionManager.getInstance().getSharedPortOut(deviceAddress);
         } catch (final SocketException e) {
 
             throw new ControlException();
@@ -110,7 +110,7 @@ public class DevicePinger {
 
     private void openPingSocket() throws ControlException {
         try {
-            pingSocket = ConnectionManager.getInstance().getSharedSender();
+            pingSocket = ConnectionManager.getInstance().getSharedPortIn();
         } catch (final SocketException e) {
             throw new ControlException();
         }
