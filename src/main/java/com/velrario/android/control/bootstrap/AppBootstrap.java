@@ -43,7 +43,7 @@ public class AppBootstrap
    {
       NetworkStatus networkStatus = NetworkStatus.getInstance();
       networkStatus.refreshState(preferences.getBoolean("demo_mode", networkStatus.isDemoMode()), false, false);
-      networkStatus.setDemoEnabled(preferences.getBoolean("wifi_lock_state", false));
+      networkStatus.setWifiLockEnabled(preferences.getBoolean("wifi_lock_state", false));
       networkStatus.setSsid(preferences.getString("wifi_name_to_lock", null));
       networkStatus.setOfflineMode(preferences.getBoolean("wifi_keep_active_state", false));
       String consoleAddress = preferences.getString("console_ip_address", null);

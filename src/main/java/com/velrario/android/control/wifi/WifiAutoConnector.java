@@ -25,7 +25,7 @@ public class WifiAutoConnector {
         WifiManager wifiManager = WifiStateManager.getWifiManager();
 
         if (wifiManager != null) {
-            if (stateTracker.isDemoEnabled() && stateTracker.getSsid() != null) {
+            if (stateTracker.isWifiLockEnabled() && stateTracker.getSsid() != null) {
                 // With no reported SSID there is nothing to compare, so wait for the next
                 // broadcast.
                 if (wifiManager.getConnectionInfo() == null || wifiManager.getConnectionInfo().getSSID() == null) {

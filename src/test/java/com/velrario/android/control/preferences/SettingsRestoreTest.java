@@ -49,7 +49,7 @@ public class SettingsRestoreTest {
         NetworkStatus status = NetworkStatus.getInstance();
         assertFalse(status.isDemoMode());
         assertEquals("127.0.0.1", status.getDeviceConnection().getAddress().getHostAddress());
-        assertTrue(status.isDemoEnabled());
+        assertTrue(status.isWifiLockEnabled());
         assertEquals("Stage", status.getSsid());
         assertTrue(status.isOffline());
         assertFalse(PresetList.getInstance().isActive());

@@ -126,7 +126,7 @@ public final class Screens {
     public static void freshStart() {
         NetworkStatus status = NetworkStatus.getInstance();
         status.refreshState(true, false, false);
-        status.setDemoEnabled(false);
+        status.setWifiLockEnabled(false);
         status.setSsid(null);
         status.setOfflineMode(false);
         DeviceConnection connection = status.getDeviceConnection();

@@ -32,7 +32,7 @@ public final class NetworkStatus {
     private final boolean fixedFlag = false;
 
     private boolean stateChanged = true;
-    private boolean demoEnabled = false;
+    private boolean wifiLockEnabled = false;
     private String ssid = null;
 
     private boolean offlineMode = false;
@@ -142,8 +142,8 @@ public final class NetworkStatus {
                 buildDemoChange(wasDemo, isDemoMode(), forceEventSend, loadDemoParams));
     }
 
-    public void setDemoEnabled(boolean demoEnabled) {
-        this.demoEnabled = demoEnabled;
+    public void setWifiLockEnabled(boolean wifiLockEnabled) {
+        this.wifiLockEnabled = wifiLockEnabled;
     }
 
     /**
@@ -404,7 +404,7 @@ public final class NetworkStatus {
             }
         }
         // Reaching DISCONNECTED drops the wifi info and resets this device's address to
-        // ANY_ADDRESS, so isNetworkUsable() turns false unless demo is enabled.
+        // ANY_ADDRESS, so isNetworkUsable() turns false unless the Wi-Fi lock is enabled.
         if (connectionState == WifiState.DISCONNECTED) {
             wifiInfo = null;
             setDeviceAddress(ANY_ADDRESS);
@@ -439,15 +439,15 @@ public final class NetworkStatus {
         return stateChanged || demoRequested;
     }
 
-    public boolean isDemoEnabled() {
-        return demoEnabled;
+    public boolean isWifiLockEnabled() {
+        return wifiLockEnabled;
     }
 
     /**
-     * An enabled demo counts as usable without any wifi.
+     * An enabled Wi-Fi lock counts as usable without any wifi.
      */
     public boolean isNetworkUsable() {
-        return isDemoEnabled() || (getWifiInfo() != null
+        return isWifiLockEnabled() || (getWifiInfo() != null
                 && getConnectionState() == WifiState.CONNECTED);
 
     }

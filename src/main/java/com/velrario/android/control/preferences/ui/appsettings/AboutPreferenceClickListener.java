@@ -99,7 +99,7 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         mydeviceSettingsString += ((netconf.getDeviceConnection() != null) &&
                 netconf.getDeviceConnection().getStatus() != null) ?
                 netconf.getDeviceConnection().getStatus().ordinal() : "x";
-        mydeviceSettingsString += AboutDialogPreference.formatBoolean(netconf.isDemoEnabled());
+        mydeviceSettingsString += AboutDialogPreference.formatBoolean(netconf.isWifiLockEnabled());
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(netconf.isOffline()) + " - ";
         mydeviceSettingsString += "I" + StartupActivity.startupCode + " - ";
         // The short code is omitted when there is no model or it is UNKNOWN.

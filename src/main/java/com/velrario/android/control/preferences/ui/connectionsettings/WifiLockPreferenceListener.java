@@ -38,13 +38,13 @@ class WifiLockPreferenceListener implements Preference.OnPreferenceChangeListene
                 this.preference.networkStatus.setSsid((String) null);
                 WifiAutoConnector.stopConnectThread();
             }
-            this.preference.networkStatus.setDemoEnabled(isTrue);
+            this.preference.networkStatus.setWifiLockEnabled(isTrue);
             // The event is dispatched before the new values are written to preferences.
             WifiStateManager.dispatchEvent(ConnectionEvent.WIFI_LOCK_STATE_CHANGE);
             SharedPreferences.Editor editor = this.preference.getContext().getSharedPreferences("mgeu_android_control_app_phone_xair_global_preferences", Context.MODE_PRIVATE).edit();
             // The stored values are read back from networkStatus after the update, not taken from
             // newValue.
-            editor.putBoolean("wifi_lock_state", this.preference.networkStatus.isDemoEnabled());
+            editor.putBoolean("wifi_lock_state", this.preference.networkStatus.isWifiLockEnabled());
             editor.putString("wifi_name_to_lock", this.preference.networkStatus.getSsid());
             // commit() writes synchronously before returning, so the values are on disk when the
             // summary refreshes.

@@ -17,7 +17,7 @@ class WifiLockUpdater implements DialogAction {
 
     @Override
     public void execute(Context context, int result, Object... data) {
-        preference.setChecked(preference.networkStatus.isDemoEnabled());
+        preference.setChecked(preference.networkStatus.isWifiLockEnabled());
         preference.setEnabled(preference.networkStatus.isNetworkUsable());
 
         if (preference.networkStatus.getSsid() == null && preference.networkStatus.getWifiInfo() != null) {
