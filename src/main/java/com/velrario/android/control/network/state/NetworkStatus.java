@@ -31,7 +31,7 @@ public final class NetworkStatus {
 
     private final boolean fixedFlag = false;
 
-    private boolean stateChanged = true;
+    private boolean demoModeOn = true;
     private boolean wifiLockEnabled = false;
     private String ssid = null;
 
@@ -125,16 +125,16 @@ public final class NetworkStatus {
     }
 
     /**
-     * stateChanged feeds isDemoMode(), so assigning it can flip demo mode by itself. An event is
+     * demoModeOn feeds isDemoMode(), so assigning it can flip demo mode by itself. An event is
      * sent only when the demo flag changed or forceEventSend is set. For example, with
-     * demoRequested false, a stateChanged going from false to true gives DEMO_MODE_BECAME_ENABLED
+     * demoRequested false, a demoModeOn going from false to true gives DEMO_MODE_BECAME_ENABLED
      * when not forced.
      */
-    public void refreshState(boolean stateChanged, boolean forceEventSend, boolean loadDemoParams) {
-        // Must be read before stateChanged is overwritten, or the comparison below could never see
+    public void refreshState(boolean demoModeOn, boolean forceEventSend, boolean loadDemoParams) {
+        // Must be read before demoModeOn is overwritten, or the comparison below could never see
         // a change.
         boolean wasDemo = isDemoMode();
-        this.stateChanged = stateChanged || forceEventSend;
+        this.demoModeOn = demoModeOn || forceEventSend;
         if (wasDemo == isDemoMode() && !forceEventSend) {
             return;
         }
@@ -432,11 +432,11 @@ public final class NetworkStatus {
     }
 
     /**
-     * True while either stateChanged or demoRequested is set. demoRequested is never cleared in
+     * True while either demoModeOn or demoRequested is set. demoRequested is never cleared in
      * this class.
      */
     public boolean isDemoMode() {
-        return stateChanged || demoRequested;
+        return demoModeOn || demoRequested;
     }
 
     public boolean isWifiLockEnabled() {
