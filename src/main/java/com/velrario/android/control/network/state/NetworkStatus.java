@@ -38,7 +38,7 @@ public final class NetworkStatus {
     private boolean offlineMode = false;
     private boolean demoRequested = false;
     private NetworkInfo.State wifiState = null;
-    private int wifiStateCode = 4; // WIFI_STATE_UNKNOWN
+    private int wifiStateCode = WifiManager.WIFI_STATE_UNKNOWN;
     private WifiInfo wifiInfo = null;
 
     private WifiState connectionState = WifiState.UNKNOWN;
