@@ -328,8 +328,8 @@ public final class NetworkStatus {
      * Address and status are left unchanged.
      */
     private void clearDeviceConnection() {
-        getDeviceConnection().setDevice((ConsoleModel) null);
-        getDeviceConnection().setFirmwareVersion((String) null);
+        getDeviceConnection().setDevice(null);
+        getDeviceConnection().setFirmwareVersion(null);
         getDeviceConnection().setKey(null);
         getDeviceConnection().setLabel(null);
     }
