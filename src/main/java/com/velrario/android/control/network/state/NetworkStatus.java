@@ -37,7 +37,7 @@ public final class NetworkStatus {
 
     private boolean offlineMode = false;
     private boolean demoRequested = false;
-    private NetworkInfo.State wifiState = null;
+    private NetworkInfo.State networkState = null;
     private int wifiStateCode = WifiManager.WIFI_STATE_UNKNOWN;
     private WifiInfo wifiInfo = null;
 
@@ -176,11 +176,11 @@ public final class NetworkStatus {
         if (wifiState == wifiStateCode) {
             result = ConnectionEvent.NO_CHANGE;
         } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? ConnectionEvent.NETWORK_STATUS_BECAME_CONNECTED
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         } else if (wifiStateCode == WifiManager.WIFI_STATE_ENABLED) {
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? onNetworkStateChanged(NetworkInfo.State.DISCONNECTED)
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         } else {
@@ -193,29 +193,29 @@ public final class NetworkStatus {
 
     /**
      *
-     * @param wifiState the new network state
+     * @param networkState the new network state
      * @return the event caused by the change of the network state
      */
-    public ConnectionEvent onNetworkStateChanged(NetworkInfo.State wifiState) {
+    public ConnectionEvent onNetworkStateChanged(NetworkInfo.State networkState) {
         // SUSPENDED is folded into DISCONNECTED, so going from DISCONNECTED to SUSPENDED gives
         // NO_CHANGE.
-        if (wifiState == NetworkInfo.State.SUSPENDED) {
-            wifiState = NetworkInfo.State.DISCONNECTED;
+        if (networkState == NetworkInfo.State.SUSPENDED) {
+            networkState = NetworkInfo.State.DISCONNECTED;
         }
 
         ConnectionEvent result;
-        if (wifiState == this.wifiState) {
+        if (networkState == this.networkState) {
             result = ConnectionEvent.NO_CHANGE;
-        } else if (wifiState == NetworkInfo.State.CONNECTED) {
+        } else if (networkState == NetworkInfo.State.CONNECTED) {
             result = ConnectionEvent.NETWORK_STATUS_BECAME_CONNECTED;
         } else {
             // BECAME_NOT_CONNECTED is reported only when leaving CONNECTED; moves between other
             // states are CHANGE_WITHIN_NOT_CONNECTED.
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? ConnectionEvent.NETWORK_STATUS_BECAME_NOT_CONNECTED
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         }
-        this.wifiState = wifiState;
+        this.networkState = networkState;
         updateConnectionState();
         return result;
     }
@@ -369,7 +369,7 @@ public final class NetworkStatus {
     private void updateConnectionState() {
         if (wifiStateCode == WifiManager.WIFI_STATE_ENABLED) {
             // No network state received yet counts as any other state: DISCONNECTED.
-            switch (wifiState != null ? wifiState : NetworkInfo.State.UNKNOWN) {
+            switch (networkState != null ? networkState : NetworkInfo.State.UNKNOWN) {
                 case CONNECTED:
                     connectionState = WifiState.CONNECTED;
                     break;
