@@ -40,26 +40,26 @@ public class ParameterSpec {
 		this.altDefaultValues = altDefaultValues;
 	}
 	
-	public ParameterSpec(int minValue, int maxValue, int paramType, ParameterUnit unit, int defaultValue, int[] altDefaultValue) {
-		this(minValue, maxValue, paramType, unit, new int[] { defaultValue }, altDefaultValue);
+	public ParameterSpec(int minValue, int maxValue, int steps, ParameterUnit unit, int defaultValue, int[] altDefaultValue) {
+		this(minValue, maxValue, steps, unit, new int[] { defaultValue }, altDefaultValue);
 	}
 
-	public ParameterSpec(int decimalDigits, int defaultValue, int[] altDefaultValue) {
-		this(decimalDigits, new int[] { defaultValue }, altDefaultValue);
+	public ParameterSpec(int steps, int defaultValue, int[] altDefaultValue) {
+		this(steps, new int[] { defaultValue }, altDefaultValue);
 	}
 	
 	/**
-	 * Gives indices 0..decimalDigits-1, e.g. 1024 gives 0..1023.
+	 * Gives indices 0..steps-1, e.g. 1024 gives 0..1023.
 	 */
-	public ParameterSpec(int decimalDigits, int[] defaultValues, int[] altDefaultValues) {
+	public ParameterSpec(int steps, int[] defaultValues, int[] altDefaultValues) {
 		type = ParameterType.FLOAT_STEPS_LEVEL;
 		this.defaultValues = defaultValues;
 		this.altDefaultValues = altDefaultValues;
 		this.minValue = 0;
-		this.maxValue = decimalDigits - 1;
+		this.maxValue = steps - 1;
 	}
 	
-	public ParameterSpec(int minValue, int maxValue, int paramType, ParameterUnit unit, int[] defaultValues, int[] altDefaultValues) {
+	public ParameterSpec(int minValue, int maxValue, int steps, ParameterUnit unit, int[] defaultValues, int[] altDefaultValues) {
 		type = ParameterType.FLOAT_STEPS_LINEAR;
 		this.defaultValues = defaultValues;
 		this.altDefaultValues = altDefaultValues;
