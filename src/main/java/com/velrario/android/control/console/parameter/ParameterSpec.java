@@ -149,8 +149,7 @@ public class ParameterSpec {
 		// Zero and negatives are false. Only null is rejected.
 		if (num == null || !(num instanceof Integer)) throw new IllegalArgumentException("value '" + num + "' cannot be trnasformed to boolean");
 
-		int intValue = ((Integer) num).intValue();
-		return intValue > 0;
+		return num.intValue() > 0;
 	}
 
 	public Object convertForType(Object val) {
