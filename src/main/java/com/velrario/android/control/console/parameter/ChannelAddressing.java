@@ -40,7 +40,7 @@ public abstract class ChannelAddressing extends PatternRegistry {
 
 	public static boolean isInputChannel(int chanIdx) {
 		// True for indices 0..20, which covers CH, AUX and FXRTN.
-		return chanIdx <= ChannelType.valueOf("ALL_INPUTS").getLastIndex();
+		return chanIdx <= ChannelType.ALL_INPUTS.getLastIndex();
 	}
 
 	@Override
