@@ -53,20 +53,20 @@ public class TextUtil {
  /**
   * Returns the suffixes of all keys of the passed map except the first one,
   * as a comma-seperated string wrapped in square brackets.
-  * @param detectedConsoles
-  * @param padLeft length of the suffix taken from each key
+  * @param presets
+  * @param suffixLength length of the suffix taken from each key
   * @return the suffix list, or the string '[]' in case the passed map is empty.
   * Never null.
   */
- public static String keySuffixes(final Map detectedConsoles, final int padLeft) {
+ public static String keySuffixes(final Map presets, final int suffixLength) {
   StringBuffer keyList = new StringBuffer();
   List<String> result = new ArrayList<String>();
   boolean skipFirst = true;
-  if (detectedConsoles.size() < 1) {
+  if (presets.size() < 1) {
    keyList = keyList.append("[]");
   } else {
    // "First" follows the map's iteration order, which a HashMap does not define.
-   for (Iterator keyz = detectedConsoles.keySet() .iterator(); keyz.hasNext();) {
+   for (Iterator keyz = presets.keySet() .iterator(); keyz.hasNext();) {
     String key = (String) keyz.next();
     // skip first key
     if (skipFirst) {
@@ -74,7 +74,7 @@ public class TextUtil {
      continue;
     }
     // all other items we add to list!
-    result.add(key.substring(key.length() - padLeft));
+    result.add(key.substring(key.length() - suffixLength));
    }
    keyList = keyList.append(result.toString());
   }
