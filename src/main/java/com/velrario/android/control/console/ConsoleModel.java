@@ -57,7 +57,7 @@ public enum ConsoleModel {
 	/**
 	 * getLatestVersion's value is deliberately absent from this list.
 	 */
-	private static final String[] firmwareVersions = { "1.00", "1.01", "1.02", "1.03", "1.04", "1.05", "1.06", "1.07", "1.08" };
+	private static final String[] unsupportedVersions = { "1.00", "1.01", "1.02", "1.03", "1.04", "1.05", "1.06", "1.07", "1.08" };
 
 	/**
 	 * check if the given firmwareVersion is equals one of the known
@@ -70,7 +70,7 @@ public enum ConsoleModel {
 		// A null argument throws here. The method returns false when the trimmed version is
 		// listed, so "1.08 " gives false, and "1.09" or any unlisted string gives true.
 		firmwareVersion = firmwareVersion.trim();
-		for (String unsupportedVers: firmwareVersions) {
+		for (String unsupportedVers: unsupportedVersions) {
 			if (unsupportedVers.equals(firmwareVersion)) return false; 
 		}
 		return true;
