@@ -20,7 +20,7 @@ import java.util.List;
 public class FloatValueListener extends AbstractNotifier implements OscListener {
 
     final byte[] buffer = new byte[ValueType.INTEGER.getSize()];
-    private List         parameters;
+    private List         controls;
     Object[] values;
     int intBits;
     Object parsedValue;
@@ -48,10 +48,10 @@ public class FloatValueListener extends AbstractNotifier implements OscListener 
             this.context.getSharedState().put(theOscMessage.getAddress(), this.parsedValue);
 
             // now find the controls to which this message belongs
-            this.parameters = this.context.getCommandRouter().getListeners(theOscMessage.getAddress());
+            this.controls = this.context.getCommandRouter().getListeners(theOscMessage.getAddress());
             // getListeners may return null when no control uses the address.
-            if (this.parameters != null) {
-                for (final Iterator iterator = this.parameters.iterator(); iterator.hasNext();) {
+            if (this.controls != null) {
+                for (final Iterator iterator = this.controls.iterator(); iterator.hasNext();) {
                     final Control control = (Control) iterator.next();
                     if (((BaseControl) control).isActive()) {
                         // Controls are dispatched with an empty index list.
