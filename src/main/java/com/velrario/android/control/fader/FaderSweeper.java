@@ -86,12 +86,12 @@ public class FaderSweeper {
     args.add(FaderSweeper.getFraction());
     OscMessage message = new OscMessage(addr, args);
     ConnectionManager.getInstance()
-      .getReceiver().send(message);
+      .getPortOut().send(message);
     // same address without arguments
     args = Collections.emptySet();
     OscMessage emptyMessage = new OscMessage(addr, args);
     ConnectionManager.getInstance()
-     .getReceiver().send(emptyMessage);
+     .getPortOut().send(emptyMessage);
     return message;
   } catch (SocketException e) {
    e.printStackTrace();

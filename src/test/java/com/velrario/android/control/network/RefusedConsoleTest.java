@@ -17,7 +17,7 @@ import standin.ConsoleStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RefusedConsoleTest {
 
-    /** A known model with a firmware version the app refuses (ConsoleModel.isUnsupportedVersion). */
+    /** A known model with a firmware version the app refuses (ConsoleModel.isSupportedVersion). */
     private final ConsoleStandIn console = new ConsoleStandIn(ConsoleStandIn.DEFAULT_PORT,
             ConsoleModel.values()[0].getModelId(), "1.08");
     private final AppStart app = new AppStart();
@@ -37,7 +37,7 @@ public class RefusedConsoleTest {
 
         // The app takes the /info reply, then keeps asking.
         AppStart.waitFor("the console's reply taken", 10000,
-                () -> "1.08".equals(NetworkStatus.getInstance().getDeviceConnection().getSsid()));
+                () -> "1.08".equals(NetworkStatus.getInstance().getDeviceConnection().getFirmwareVersion()));
         AppStart.runFor(3000);
         assertNotEquals(ConnectionStatus.CONNECTED, NetworkStatus.getInstance().getDeviceConnection().getStatus());
     }

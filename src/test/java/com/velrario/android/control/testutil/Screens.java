@@ -126,14 +126,14 @@ public final class Screens {
     public static void freshStart() {
         NetworkStatus status = NetworkStatus.getInstance();
         status.refreshState(true, false, false);
-        status.setDemoEnabled(false);
+        status.setWifiLockEnabled(false);
         status.setSsid(null);
         status.setOfflineMode(false);
         DeviceConnection connection = status.getDeviceConnection();
         connection.setAddress(null);
         connection.setStatus(null);
         connection.setDevice(null);
-        connection.setSsid(null);
+        connection.setFirmwareVersion(null);
         connection.setKey(null);
         connection.setLabel(null);
         PresetList.getInstance().select("mgeu_android_control_app_phone_assignments", 0);

@@ -31,14 +31,14 @@ public final class NetworkStatus {
 
     private final boolean fixedFlag = false;
 
-    private boolean stateChanged = true;
-    private boolean demoEnabled = false;
+    private boolean demoModeOn = true;
+    private boolean wifiLockEnabled = false;
     private String ssid = null;
 
     private boolean offlineMode = false;
     private boolean demoRequested = false;
-    private NetworkInfo.State wifiState = null;
-    private int wifiStateCode = 4; // WIFI_STATE_UNKNOWN
+    private NetworkInfo.State networkState = null;
+    private int wifiStateCode = WifiManager.WIFI_STATE_UNKNOWN;
     private WifiInfo wifiInfo = null;
 
     private WifiState connectionState = WifiState.UNKNOWN;
@@ -125,16 +125,16 @@ public final class NetworkStatus {
     }
 
     /**
-     * stateChanged feeds isDemoMode(), so assigning it can flip demo mode by itself. An event is
+     * demoModeOn feeds isDemoMode(), so assigning it can flip demo mode by itself. An event is
      * sent only when the demo flag changed or forceEventSend is set. For example, with
-     * demoRequested false, a stateChanged going from false to true gives DEMO_MODE_BECAME_ENABLED
+     * demoRequested false, a demoModeOn going from false to true gives DEMO_MODE_BECAME_ENABLED
      * when not forced.
      */
-    public void refreshState(boolean stateChanged, boolean forceEventSend, boolean loadDemoParams) {
-        // Must be read before stateChanged is overwritten, or the comparison below could never see
+    public void refreshState(boolean demoModeOn, boolean forceEventSend, boolean loadDemoParams) {
+        // Must be read before demoModeOn is overwritten, or the comparison below could never see
         // a change.
         boolean wasDemo = isDemoMode();
-        this.stateChanged = stateChanged || forceEventSend;
+        this.demoModeOn = demoModeOn || forceEventSend;
         if (wasDemo == isDemoMode() && !forceEventSend) {
             return;
         }
@@ -142,8 +142,8 @@ public final class NetworkStatus {
                 buildDemoChange(wasDemo, isDemoMode(), forceEventSend, loadDemoParams));
     }
 
-    public void setDemoEnabled(boolean demoEnabled) {
-        this.demoEnabled = demoEnabled;
+    public void setWifiLockEnabled(boolean wifiLockEnabled) {
+        this.wifiLockEnabled = wifiLockEnabled;
     }
 
     /**
@@ -176,11 +176,11 @@ public final class NetworkStatus {
         if (wifiState == wifiStateCode) {
             result = ConnectionEvent.NO_CHANGE;
         } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? ConnectionEvent.NETWORK_STATUS_BECAME_CONNECTED
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         } else if (wifiStateCode == WifiManager.WIFI_STATE_ENABLED) {
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? onNetworkStateChanged(NetworkInfo.State.DISCONNECTED)
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         } else {
@@ -193,29 +193,29 @@ public final class NetworkStatus {
 
     /**
      *
-     * @param wifiState the new network state
+     * @param networkState the new network state
      * @return the event caused by the change of the network state
      */
-    public ConnectionEvent onNetworkStateChanged(NetworkInfo.State wifiState) {
+    public ConnectionEvent onNetworkStateChanged(NetworkInfo.State networkState) {
         // SUSPENDED is folded into DISCONNECTED, so going from DISCONNECTED to SUSPENDED gives
         // NO_CHANGE.
-        if (wifiState == NetworkInfo.State.SUSPENDED) {
-            wifiState = NetworkInfo.State.DISCONNECTED;
+        if (networkState == NetworkInfo.State.SUSPENDED) {
+            networkState = NetworkInfo.State.DISCONNECTED;
         }
 
         ConnectionEvent result;
-        if (wifiState == this.wifiState) {
+        if (networkState == this.networkState) {
             result = ConnectionEvent.NO_CHANGE;
-        } else if (wifiState == NetworkInfo.State.CONNECTED) {
+        } else if (networkState == NetworkInfo.State.CONNECTED) {
             result = ConnectionEvent.NETWORK_STATUS_BECAME_CONNECTED;
         } else {
             // BECAME_NOT_CONNECTED is reported only when leaving CONNECTED; moves between other
             // states are CHANGE_WITHIN_NOT_CONNECTED.
-            result = this.wifiState == NetworkInfo.State.CONNECTED
+            result = this.networkState == NetworkInfo.State.CONNECTED
                     ? ConnectionEvent.NETWORK_STATUS_BECAME_NOT_CONNECTED
                     : ConnectionEvent.NETWORK_STATUS_CHANGE_WITHIN_NOT_CONNECTED;
         }
-        this.wifiState = wifiState;
+        this.networkState = networkState;
         updateConnectionState();
         return result;
     }
@@ -277,7 +277,7 @@ public final class NetworkStatus {
     }
 
     /**
-     * DISCONNECTED also clears the device, ssid, key and label of the connection; address and
+     * DISCONNECTED also clears the device, firmware version, key and label of the connection; address and
      * status are kept.
      */
     public ConnectionEvent deviceStateChanged(ConnectionStatus deviceConnectionState) {
@@ -328,8 +328,8 @@ public final class NetworkStatus {
      * Address and status are left unchanged.
      */
     private void clearDeviceConnection() {
-        getDeviceConnection().setDevice((ConsoleModel) null);
-        getDeviceConnection().setSsid((String) null);
+        getDeviceConnection().setDevice(null);
+        getDeviceConnection().setFirmwareVersion(null);
         getDeviceConnection().setKey(null);
         getDeviceConnection().setLabel(null);
     }
@@ -346,13 +346,13 @@ public final class NetworkStatus {
      * A device address is set and a known device with a valid version is known.
      */
     private boolean isDeviceAvailable() {
-        // Requires ConsoleModel.isUnsupportedVersion to return true for the connection's ssid
-        // value.
+        // Requires ConsoleModel.isSupportedVersion to return true for the connection's firmware
+        // version.
         return isConnectedToDevice()
                 && getDeviceConnection().getDevice() != null
                 && getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
-                && getDeviceConnection().getSsid() != null
-                && ConsoleModel.isUnsupportedVersion(getDeviceConnection().getSsid());
+                && getDeviceConnection().getFirmwareVersion() != null
+                && ConsoleModel.isSupportedVersion(getDeviceConnection().getFirmwareVersion());
     }
 
     /**
@@ -369,7 +369,7 @@ public final class NetworkStatus {
     private void updateConnectionState() {
         if (wifiStateCode == WifiManager.WIFI_STATE_ENABLED) {
             // No network state received yet counts as any other state: DISCONNECTED.
-            switch (wifiState != null ? wifiState : NetworkInfo.State.UNKNOWN) {
+            switch (networkState != null ? networkState : NetworkInfo.State.UNKNOWN) {
                 case CONNECTED:
                     connectionState = WifiState.CONNECTED;
                     break;
@@ -404,7 +404,7 @@ public final class NetworkStatus {
             }
         }
         // Reaching DISCONNECTED drops the wifi info and resets this device's address to
-        // ANY_ADDRESS, so isNetworkUsable() turns false unless demo is enabled.
+        // ANY_ADDRESS, so isNetworkUsable() turns false unless the Wi-Fi lock is enabled.
         if (connectionState == WifiState.DISCONNECTED) {
             wifiInfo = null;
             setDeviceAddress(ANY_ADDRESS);
@@ -432,22 +432,22 @@ public final class NetworkStatus {
     }
 
     /**
-     * True while either stateChanged or demoRequested is set. demoRequested is never cleared in
+     * True while either demoModeOn or demoRequested is set. demoRequested is never cleared in
      * this class.
      */
     public boolean isDemoMode() {
-        return stateChanged || demoRequested;
+        return demoModeOn || demoRequested;
     }
 
-    public boolean isDemoEnabled() {
-        return demoEnabled;
+    public boolean isWifiLockEnabled() {
+        return wifiLockEnabled;
     }
 
     /**
-     * An enabled demo counts as usable without any wifi.
+     * An enabled Wi-Fi lock counts as usable without any wifi.
      */
     public boolean isNetworkUsable() {
-        return isDemoEnabled() || (getWifiInfo() != null
+        return isWifiLockEnabled() || (getWifiInfo() != null
                 && getConnectionState() == WifiState.CONNECTED);
 
     }

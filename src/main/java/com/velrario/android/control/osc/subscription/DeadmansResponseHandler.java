@@ -23,18 +23,18 @@ class DeadmansResponseHandler extends ConsoleResponseListener {
 
 	@Override
 	public void handleValues(final String[] msg) {
-		// msg needs at least four entries: label, key, model id and ssid. The fields are stored
+		// msg needs at least four entries: label, key, model id and firmware version. The fields are stored
 		// before the check, so SubscriptionThread reads the new values.
 		final DeviceConnection deviceConnection = NetworkStatus.getInstance().getDeviceConnection();
 		deviceConnection.setLabel(msg[0]);
 		deviceConnection.setKey(msg[1]);
 		deviceConnection.setDevice(ConsoleModel.fromModelId(msg[2]));
-		deviceConnection.setSsid(msg[3]);
+		deviceConnection.setFirmwareVersion(msg[3]);
 
-		// The event is dispatched only for a known model that passes isUnsupportedVersion on the
-		// reply's ssid.
+		// The event is dispatched only for a known model that passes isSupportedVersion on the
+		// reply's firmware version.
 		if (deviceConnection.getDevice() != null && deviceConnection.getDevice() != ConsoleModel.UNKNOWN
-				&& ConsoleModel.isUnsupportedVersion(msg[3])) {
+				&& ConsoleModel.isSupportedVersion(msg[3])) {
 			WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_DEADMANS_HANDLE);
 		}
 	}

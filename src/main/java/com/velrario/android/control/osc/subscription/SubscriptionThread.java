@@ -80,7 +80,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         this.requester = requester;
         oscClient = ConnectionManager.getInstance();
         try {
-            oscClient.getSender().addListener(
+            oscClient.getPortIn().addListener(
                     "/info",
                     new DeadmansResponseHandler(this, networkStatus.getDeviceConnection().getAddress(),
                             "subscription ping")
@@ -314,7 +314,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             if (System.currentTimeMillis() > lastPingTime + pingIntervalMs) {
                 lastPingTime = System.currentTimeMillis();
                 try {
-                    oscClient.getReceiver().send(new OscMessage("/info"));
+                    oscClient.getPortOut().send(new OscMessage("/info"));
                 } catch (final SocketException e) {
                     WifiStateManager.restartWifi();
                     DialogHelper.showConfirmDialog((Activity) requester);
@@ -326,7 +326,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
 
             if (networkStatus.getDeviceConnection().getDevice() != null
                     && networkStatus.getDeviceConnection().getDevice() != ConsoleModel.UNKNOWN
-                    && ConsoleModel.isUnsupportedVersion(networkStatus.getDeviceConnection().getSsid())) {
+                    && ConsoleModel.isSupportedVersion(networkStatus.getDeviceConnection().getFirmwareVersion())) {
                 // stop the timeout watch
                 if (timeoutThread != null && timeoutThread.isAlive()) {
                     timeoutThread.interrupt();
@@ -350,7 +350,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
             }
         } else if (networkStatus.getDeviceConnection().getDevice() == null
                 || networkStatus.getDeviceConnection().getDevice() == ConsoleModel.UNKNOWN
-                || !ConsoleModel.isUnsupportedVersion(networkStatus.getDeviceConnection().getSsid())) {
+                || !ConsoleModel.isSupportedVersion(networkStatus.getDeviceConnection().getFirmwareVersion())) {
             reconnecting = true;
             resubscribePending = true;
         }
@@ -547,7 +547,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
     private void registerSubscription(ConsoleSubscription oscSub) throws ControlException {
         final ValueCache subListener = oscSub.getSubscription().getListener();
         try {
-            oscClient.getSender().addListener(subListener.getTag(), subListener);
+            oscClient.getPortIn().addListener(subListener.getTag(), subListener);
         } catch (SocketException e) {
             throw new ControlException();
         }
@@ -564,7 +564,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         oscSub.markReceived();
         oscSub.getSubscription().clearChanged();
         try {
-            oscClient.getReceiver().send(oscSub.getSubscription().getOscMessage());
+            oscClient.getPortOut().send(oscSub.getSubscription().getOscMessage());
         } catch (final SocketException e) {
             throw new ControlException();
         } catch (final SendException e) {
@@ -598,7 +598,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
         final OscMessage oscMessage = new OscMessage(action.getPath(), arguments);
 
         try {
-            oscClient.getReceiver().send(oscMessage);
+            oscClient.getPortOut().send(oscMessage);
         } catch (final SendException se) {
             throw new ControlException();
         }
@@ -618,7 +618,7 @@ public class SubscriptionThread extends Thread implements SubscriptionMarker, Su
                 && networkStatus.getDeviceConnection().getStatus() != ConnectionStatus.CONNECTED
                 && !networkStatus.isDemoMode()) {
             try {
-                ConnectionManager.getInstance().getReceiver().send(new OscMessage("/info"));
+                ConnectionManager.getInstance().getPortOut().send(new OscMessage("/info"));
             } catch (SocketException e) {
                 throw new ControlException();
             } catch (SendException e) {

@@ -139,7 +139,7 @@ public class DeviceConnectionChecker {
      */
     private void copyDeviceConnection(DeviceConnection originConnection) {
         deviceState.setDevice(originConnection.getDevice());
-        deviceState.setSsid(originConnection.getSsid());
+        deviceState.setFirmwareVersion(originConnection.getFirmwareVersion());
         deviceState.setKey(originConnection.getKey());
         deviceState.setLabel(originConnection.getLabel());
     }
@@ -152,7 +152,7 @@ public class DeviceConnectionChecker {
 
     private void clearPending() {
         deviceState.setDevice((ConsoleModel) null);
-        deviceState.setSsid((String) null);
+        deviceState.setFirmwareVersion((String) null);
         deviceState.setKey(null);
         deviceState.setLabel(null);
     }
@@ -166,7 +166,7 @@ public class DeviceConnectionChecker {
         actualState.setAddress(deviceState.getAddress());
         actualState.setStatus(deviceState.getStatus());
         actualState.setDevice(deviceState.getDevice());
-        actualState.setSsid(deviceState.getSsid());
+        actualState.setFirmwareVersion(deviceState.getFirmwareVersion());
         actualState.setKey(deviceState.getKey());
         actualState.setLabel(deviceState.getLabel());
     }
@@ -180,7 +180,7 @@ public class DeviceConnectionChecker {
     }
 
     public String getDeviceSsid() {
-        return deviceState.getSsid();
+        return deviceState.getFirmwareVersion();
     }
 
     public ConnectionStatus getDeviceConnectionState() {
@@ -189,17 +189,17 @@ public class DeviceConnectionChecker {
 
     /**
      * Ignored unless the answer comes from the pending address; responseAddress must not be null.
-     * Only a known model for which isUnsupportedVersion(tempSsid) is true becomes AVAILABLE.
+     * Only a known model for which isSupportedVersion(tempSsid) is true becomes AVAILABLE.
      * Anything else drops to DISCONNECTED with cleared details.
      */
     public void onPingResponse(InetAddress responseAddress, String dirtyModelId,
                                String tempSsid, String tempKey, String tempLabel) {
         if (responseAddress.equals(deviceState.getAddress())) {
             ConsoleModel newModel = ConsoleModel.fromModelId(dirtyModelId);
-            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(tempSsid)) {
+            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isSupportedVersion(tempSsid)) {
                 deviceState.setStatus(ConnectionStatus.AVAILABLE);
                 deviceState.setDevice(newModel);
-                deviceState.setSsid(tempSsid);
+                deviceState.setFirmwareVersion(tempSsid);
                 deviceState.setKey(tempKey);
                 deviceState.setLabel(tempLabel);
             } else {
