@@ -21,7 +21,7 @@ public class DevicePinger {
      */
     static InetAddress lastPingedAddress = null;
 
-    final DeviceConnectionChecker networkStatus;
+    final DeviceConnectionChecker checker;
 
     private static final DevicePinger instance = new DevicePinger();
 
@@ -30,7 +30,7 @@ public class DevicePinger {
     OscPortOut pingSession = null;
 
     private DevicePinger() {
-        this.networkStatus = DeviceConnectionChecker.getInstance();
+        this.checker = DeviceConnectionChecker.getInstance();
     }
 
     /**
@@ -122,10 +122,10 @@ public class DevicePinger {
         timeoutThread.start();
     }
 
-    public void startDelayThread(final PingListener connectionPreferenceData) {
+    public void startDelayThread(final PingListener listener) {
         // This also interrupts a running timeout thread, which then runs its check immediately.
         stopThreads();
-        pingThread = new PingDelayThread(this, connectionPreferenceData);
+        pingThread = new PingDelayThread(this, listener);
         pingThread.start();
     }
 

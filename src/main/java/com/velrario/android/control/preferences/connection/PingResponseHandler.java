@@ -36,7 +36,7 @@ class PingResponseHandler extends ConsoleResponseListener {
             ConnectionManager.getInstance().closeShared();
             pinger.pingSocket = null;
             pinger.stopThreads();
-            pinger.networkStatus.onPingResponse(ConnectionManager.getSharedAddress(),
+            pinger.checker.onPingResponse(ConnectionManager.getSharedAddress(),
                     value[2], value[3], value[0], value[1]);
             WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_PING);
         } else {

@@ -27,7 +27,7 @@ class PingTimeoutTask implements Runnable {
         // A valid answer sets pingSocket to null, so only a ping still open here is reported as
         // TIMEOUT_ON_PING.
         if (pinger.pingSocket != null && pinger.pingSocket.isListening()) {
-            pinger.networkStatus.onPingResponse(ConnectionManager.getSharedAddress(),
+            pinger.checker.onPingResponse(ConnectionManager.getSharedAddress(),
                     null, null, null, null);
             WifiStateManager.dispatchEvent(ConnectionEvent.TIMEOUT_ON_PING);
             pinger.pingSocket.stopListening();
