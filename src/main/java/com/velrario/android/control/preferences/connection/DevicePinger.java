@@ -17,9 +17,9 @@ public class DevicePinger {
 
     /**
      * Holds the last address that answered as a wrong device and is cleared by a valid answer.
-     * isPinging() reports whether it is non-null.
+     * hasWrongDevice() reports whether it is non-null.
      */
-    static InetAddress lastPingedAddress = null;
+    static InetAddress wrongDeviceAddress = null;
 
     final DeviceConnectionChecker checker;
 
@@ -40,12 +40,12 @@ public class DevicePinger {
         return instance;
     }
 
-    public static void clearLastPinged() {
-        lastPingedAddress = null;
+    public static void clearWrongDevice() {
+        wrongDeviceAddress = null;
     }
 
-    public static boolean isPinging() {
-        return lastPingedAddress != null;
+    public static boolean hasWrongDevice() {
+        return wrongDeviceAddress != null;
     }
 
     /**

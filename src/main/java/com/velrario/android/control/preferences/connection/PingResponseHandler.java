@@ -29,7 +29,7 @@ class PingResponseHandler extends ConsoleResponseListener {
 
             // Ping state is cleared and pingSocket set to null before reporting. PingTimeoutTask
             // then finds no socket and does not also report a timeout.
-            DevicePinger.lastPingedAddress = null;
+            DevicePinger.wrongDeviceAddress = null;
             if (pinger.pingSocket != null) {
                 pinger.pingSocket.stopListening();
             }
@@ -41,11 +41,11 @@ class PingResponseHandler extends ConsoleResponseListener {
             WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_PING);
         } else {
             // Not a usable device, notify once per address
-            if(!deviceAddress.equals(DevicePinger.lastPingedAddress)) {
+            if(!deviceAddress.equals(DevicePinger.wrongDeviceAddress)) {
                 // Prevents repeated notifications for the same address until a valid answer or
-                // clearLastPinged().
+                // clearWrongDevice().
                 MainActivity.notifyWrongDevice();
-                DevicePinger.lastPingedAddress = deviceAddress;
+                DevicePinger.wrongDeviceAddress = deviceAddress;
             }
         }
     }

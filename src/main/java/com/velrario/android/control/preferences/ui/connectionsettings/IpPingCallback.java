@@ -48,8 +48,8 @@ class IpPingCallback extends PingCallback {
      */
     @Override
     protected void onResult(boolean reachable, String address, InetAddress addressFromUsersWifi) {
-        // The last pinged address is cleared before the result is resolved and summarised.
-        DevicePinger.clearLastPinged();
+        // The wrong device address is cleared before the result is resolved and summarised.
+        DevicePinger.clearWrongDevice();
         ConnectionResult result = preference.resolveConnection(reachable, address, addressFromUsersWifi);
         String summary = preference.buildSummary(address, addressFromUsersWifi, result);
         // View.post runs the runnable on the UI thread, which is where the preference and its
