@@ -145,14 +145,14 @@ public class DeviceConnectionChecker {
     }
 
     public void resetState() {
-        deviceState.setAddress((InetAddress) null);
-        deviceState.setStatus((ConnectionStatus) null);
+        deviceState.setAddress(null);
+        deviceState.setStatus(null);
         clearPending();
     }
 
     private void clearPending() {
-        deviceState.setDevice((ConsoleModel) null);
-        deviceState.setSsid((String) null);
+        deviceState.setDevice(null);
+        deviceState.setSsid(null);
         deviceState.setKey(null);
         deviceState.setLabel(null);
     }

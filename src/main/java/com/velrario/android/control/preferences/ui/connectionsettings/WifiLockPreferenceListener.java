@@ -35,7 +35,7 @@ class WifiLockPreferenceListener implements Preference.OnPreferenceChangeListene
                     return false;
                 }
             } else {
-                this.preference.networkStatus.setSsid((String) null);
+                this.preference.networkStatus.setSsid(null);
                 WifiAutoConnector.stopConnectThread();
             }
             this.preference.networkStatus.setDemoEnabled(isTrue);
