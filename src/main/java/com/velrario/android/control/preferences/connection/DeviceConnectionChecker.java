@@ -37,12 +37,12 @@ public class DeviceConnectionChecker {
     /**
      *
      * @param newInput whether the given device address is taken over
-     * @param dirtyStr the address text as entered
+     * @param addressText the address text as entered
      * @param deviceAddress the entered device address
      * @return the result of the check
      * @throws ControlException if the ping cannot be started
      */
-    public ConnectionResult checkConnection(boolean newInput, String dirtyStr,
+    public ConnectionResult checkConnection(boolean newInput, String addressText,
                                             InetAddress deviceAddress) throws ControlException {
         boolean pingFlag = false;
         resetState();
@@ -56,12 +56,12 @@ public class DeviceConnectionChecker {
                 && networkStatus.getDeviceAddress().equals(deviceAddress)) {
             return ConnectionResult.INVALID_IP_CONFLICT;
         }
-        if(connectionAddress != null && dirtyStr.equals(connectionAddress.getHostAddress())
+        if(connectionAddress != null && addressText.equals(connectionAddress.getHostAddress())
                 && !networkStatus.isDemoMode()) {
             // Address of the current device connection
             deviceState.setAddress(connectionAddress);
-            DeviceConnection networkStatusDeviceConnection1 = networkStatus.getDeviceConnection();
-            final ConnectionStatus lastStatus = networkStatusDeviceConnection1.getStatus();
+            DeviceConnection currentConnection = networkStatus.getDeviceConnection();
+            final ConnectionStatus lastStatus = currentConnection.getStatus();
             deviceState.setStatus(lastStatus);
             // CONNECTED and AVAILABLE copy the device details so that a commit writes them back
             // unchanged. CONNECTING copies none, so committing it clears the details of the shared
@@ -71,29 +71,26 @@ public class DeviceConnectionChecker {
                     result = ConnectionResult.UNCHANGED_CONNECTING;
                     break;
                 case CONNECTED:
-                    copyDeviceConnection(networkStatusDeviceConnection1);
+                    copyDeviceConnection(currentConnection);
                     result = ConnectionResult.UNCHANGED_CONNECTED;
                     break;
                 case AVAILABLE:
-                    copyDeviceConnection(networkStatusDeviceConnection1);
+                    copyDeviceConnection(currentConnection);
                     result = ConnectionResult.UNCHANGED_AVAILABLE;
                     break;
                 default: {
-
-                    {
-                        if (wifiConnected) {
-                            if (networkStatus.isDemoMode()) {
-                                deviceState.setStatus(ConnectionStatus.AVAILABLE);
-                                result = ConnectionResult.VALID_BUT_IN_DEMO_MODE;
-                            } else {
-                                deviceState.setStatus(ConnectionStatus.CONNECTING);
-                                result = ConnectionResult.VALID;
-                                pingFlag = true;
-                            }
+                    if (wifiConnected) {
+                        if (networkStatus.isDemoMode()) {
+                            deviceState.setStatus(ConnectionStatus.AVAILABLE);
+                            result = ConnectionResult.VALID_BUT_IN_DEMO_MODE;
                         } else {
-                            // No wifi
-                            result = ConnectionResult.UNCHANGED_DISCONNECTED;
+                            deviceState.setStatus(ConnectionStatus.CONNECTING);
+                            result = ConnectionResult.VALID;
+                            pingFlag = true;
                         }
+                    } else {
+                        // No wifi
+                        result = ConnectionResult.UNCHANGED_DISCONNECTED;
                     }
                 }
 
@@ -189,19 +186,19 @@ public class DeviceConnectionChecker {
 
     /**
      * Ignored unless the answer comes from the pending address; responseAddress must not be null.
-     * Only a known model for which isUnsupportedVersion(tempSsid) is true becomes AVAILABLE.
+     * Only a known model for which isUnsupportedVersion(firmwareVersion) is true becomes AVAILABLE.
      * Anything else drops to DISCONNECTED with cleared details.
      */
-    public void onPingResponse(InetAddress responseAddress, String dirtyModelId,
-                               String tempSsid, String tempKey, String tempLabel) {
+    public void onPingResponse(InetAddress responseAddress, String modelId,
+                               String firmwareVersion, String key, String label) {
         if (responseAddress.equals(deviceState.getAddress())) {
-            ConsoleModel newModel = ConsoleModel.fromModelId(dirtyModelId);
-            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(tempSsid)) {
+            ConsoleModel newModel = ConsoleModel.fromModelId(modelId);
+            if(newModel != null && newModel != ConsoleModel.UNKNOWN && ConsoleModel.isUnsupportedVersion(firmwareVersion)) {
                 deviceState.setStatus(ConnectionStatus.AVAILABLE);
                 deviceState.setDevice(newModel);
-                deviceState.setSsid(tempSsid);
-                deviceState.setKey(tempKey);
-                deviceState.setLabel(tempLabel);
+                deviceState.setSsid(firmwareVersion);
+                deviceState.setKey(key);
+                deviceState.setLabel(label);
             } else {
                 deviceState.setStatus(ConnectionStatus.DISCONNECTED);
                 clearPending();
