@@ -88,7 +88,7 @@ public class ActivityPreferenceConnection extends PreferenceActivity
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        controller.startPing();
+        controller.showResetDialog();
         return true;
     }
 }

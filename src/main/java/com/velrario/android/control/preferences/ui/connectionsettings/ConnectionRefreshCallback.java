@@ -18,7 +18,7 @@ class ConnectionRefreshCallback implements DialogAction {
     public void execute(Context context, int result, Object... data) {
         if (controller.listener != null) {
             // The second argument is the inverse of isDemoRequested.
-            controller.listener.onConnectionChanged(controller.manager.isDemoMode(), !controller.manager.isDemoRequested());
+            controller.listener.onConnectionChanged(controller.networkStatus.isDemoMode(), !controller.networkStatus.isDemoRequested());
         }
     }
 }

@@ -17,8 +17,8 @@ import com.velrario.android.control.preferences.ui.connectionsettings.demoreset.
  * </p>
  */
 public class ConnectionSettingsController {
-    final NetworkStatus manager = NetworkStatus.getInstance();
-    private final UiThreadExecutor pinger = new UiThreadExecutor();
+    final NetworkStatus networkStatus = NetworkStatus.getInstance();
+    private final UiThreadExecutor dispatcher = new UiThreadExecutor();
     /**
      * The no-argument Handler binds to the Looper of the constructing thread, so the controller
      * must be built on a thread that has one.
@@ -57,9 +57,9 @@ public class ConnectionSettingsController {
     /**
      * Runs DemoModeResetDialog through the executor on the handler with this controller's context.
      */
-    public void startPing() {
+    public void showResetDialog() {
         // The context passed here is this controller's context, while status updates pass null.
-        pinger.execute(new DemoModeResetDialog(), null, handler, context, -1);
+        dispatcher.execute(new DemoModeResetDialog(), null, handler, context, -1);
     }
 
     /**
@@ -67,6 +67,6 @@ public class ConnectionSettingsController {
      * state to the listener.
      */
     public void startStatusUpdates() {
-        pinger.execute(new ConnectionRefreshCallback(this), null, handler, null, -1);
+        dispatcher.execute(new ConnectionRefreshCallback(this), null, handler, null, -1);
     }
 }

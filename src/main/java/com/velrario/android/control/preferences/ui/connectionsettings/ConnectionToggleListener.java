@@ -21,7 +21,7 @@ class ConnectionToggleListener implements Preference.OnPreferenceChangeListener 
             boolean isDemo = (Boolean) newValue;
             // The state is refreshed before it is persisted and reported, so both see the new
             // mode.
-            controller.manager.refreshState(isDemo, false, false);
+            controller.networkStatus.refreshState(isDemo, false, false);
             DemoModeResetDialog.persistDemoMode(controller.context);
             controller.startStatusUpdates();
             handled = true;
