@@ -19,7 +19,7 @@ public class DemoModeResetDialog implements DialogAction {
    * One process-wide status instance. The click listeners refresh it through their owner, and
    * persistDemoMode stores its flag.
    */
-  static final NetworkStatus settings = NetworkStatus.getInstance();
+  static final NetworkStatus networkStatus = NetworkStatus.getInstance();
   @Override
   public void execute(Context context, int type, Object... arguments) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -40,9 +40,9 @@ public class DemoModeResetDialog implements DialogAction {
 
   /** Stores the current demo mode flag in the global preferences. */
   public static void persistDemoMode(Context context){
-    SharedPreferences.Editor xed = context.getSharedPreferences("mgeu_android_control_app_phone_xair_global_preferences", Context.MODE_PRIVATE).edit();
-    xed.putBoolean("demo_mode", settings.isDemoMode());
+    SharedPreferences.Editor editor = context.getSharedPreferences("mgeu_android_control_app_phone_xair_global_preferences", Context.MODE_PRIVATE).edit();
+    editor.putBoolean("demo_mode", networkStatus.isDemoMode());
     // commit() writes synchronously, so the write finishes before the click handler goes on.
-    xed.commit();
+    editor.commit();
   }
 }

@@ -18,7 +18,7 @@ class ResetAllClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Same refresh as the neutral button, except that the third argument is true.
-    owner.settings.refreshState(true, true, true);
+    owner.networkStatus.refreshState(true, true, true);
     // Must follow refreshState, because persistDemoMode reads the flag at the moment it is called.
     owner.persistDemoMode(context);
     if(ControlHub.ready){

@@ -16,7 +16,7 @@ class ResetPartialClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // A false third argument is what separates this from the reset-all button.
-    owner.settings.refreshState(true, true, false);
+    owner.networkStatus.refreshState(true, true, false);
     // Runs after the refresh, so the stored flag matches the refreshed state.
     owner.persistDemoMode(context);
   }
