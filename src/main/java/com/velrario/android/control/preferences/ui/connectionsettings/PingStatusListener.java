@@ -13,12 +13,12 @@ import com.velrario.android.control.preferences.connection.PingListener;
 class PingStatusListener implements DialogAction {
     final ConsoleIpEditTextPreference preference;
     final ConnectionEvent status;
-    final PingListener result;
+    final PingListener pingListener;
 
-    PingStatusListener(ConsoleIpEditTextPreference preference, ConnectionEvent status, PingListener result) {
+    PingStatusListener(ConsoleIpEditTextPreference preference, ConnectionEvent status, PingListener pingListener) {
         this.preference = preference;
         this.status = status;
-        this.result = result;
+        this.pingListener = pingListener;
     }
 
     @Override
@@ -32,7 +32,7 @@ class PingStatusListener implements DialogAction {
             if (isFinal) {
                 // Runs only when the dialog is showing, so a hidden dialog never starts the delay
                 // thread.
-                preference.pinger.startDelayThread(this.result);
+                preference.pinger.startDelayThread(pingListener);
             }
         }
     }
