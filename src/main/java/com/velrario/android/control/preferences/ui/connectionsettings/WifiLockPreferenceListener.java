@@ -23,8 +23,8 @@ class WifiLockPreferenceListener implements Preference.OnPreferenceChangeListene
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean handled = false;
         if (newValue instanceof Boolean) {
-            boolean isTrue = (Boolean) newValue;
-            if (isTrue) {
+            boolean lockWifi = (Boolean) newValue;
+            if (lockWifi) {
                 if (this.preference.networkStatus.getWifiInfo().getSSID() != null) {
                     this.preference.networkStatus.setSsid(this.preference.networkStatus.getWifiInfo().getSSID());
                 } else {
@@ -38,7 +38,7 @@ class WifiLockPreferenceListener implements Preference.OnPreferenceChangeListene
                 this.preference.networkStatus.setSsid(null);
                 WifiAutoConnector.stopConnectThread();
             }
-            this.preference.networkStatus.setDemoEnabled(isTrue);
+            this.preference.networkStatus.setDemoEnabled(lockWifi);
             // The event is dispatched before the new values are written to preferences.
             WifiStateManager.dispatchEvent(ConnectionEvent.WIFI_LOCK_STATE_CHANGE);
             SharedPreferences.Editor editor = this.preference.getContext().getSharedPreferences("mgeu_android_control_app_phone_xair_global_preferences", Context.MODE_PRIVATE).edit();
