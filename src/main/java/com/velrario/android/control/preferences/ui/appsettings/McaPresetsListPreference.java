@@ -62,7 +62,7 @@ public final class McaPresetsListPreference extends ListPreference
     /**
      * The MCA monitor service, queried for pending changes.
      */
-    McaMonitor modeFlags = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+    McaMonitor monitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
 
     /**
      * A local identifier for the current offline assignement structure.
@@ -77,7 +77,7 @@ public final class McaPresetsListPreference extends ListPreference
     /**
      * The last known revision of the preset list.
      */
-    private int lastPresetId = -1;
+    private int lastRevision = -1;
 
     /**
      * The zero based index of the preset currently selected within the dialog.
@@ -171,8 +171,8 @@ public final class McaPresetsListPreference extends ListPreference
         if (presetChanged && selectedIndex != 0) {
             positiveLabel = R.string.preference_mca_preset_selection_dialog_positive_button_label_active_preset_modified;
             if (presetManager.isActive() && !NetworkStatus.getInstance().isDemoMode()
-                    || presetManager.isActive() && NetworkStatus.getInstance().isDemoMode() && !modeFlags.hasPendingChanges()
-                    || !modeFlags.hasPendingChanges()) {
+                    || presetManager.isActive() && NetworkStatus.getInstance().isDemoMode() && !monitor.hasPendingChanges()
+                    || !monitor.hasPendingChanges()) {
                 positiveButtonState = PreferenceVisibility.DISABLED;
             }
         }
@@ -375,7 +375,7 @@ public final class McaPresetsListPreference extends ListPreference
                                 R.string.preference_mca_preset_selection_first_list_entry_no_preset_summary_label)
                 );
             }
-        } else if (modeFlags.hasPendingChanges()
+        } else if (monitor.hasPendingChanges()
                 && !presetManager.isActive()) {
             // The asterisk marks pending changes that are not auto-saved.
             setSummary(presetManager.getSelectedName() + "*");
@@ -418,9 +418,9 @@ public final class McaPresetsListPreference extends ListPreference
     public void execute(Context context, int state, Object... extras) {
         switch (state) {
             case 0:
-                // lastPresetId changes only in state 2, so until such an event records a revision,
+                // lastRevision changes only in state 2, so until such an event records a revision,
                 // every state-0 event reloads.
-                if (presetManager.getRevision() != lastPresetId) {
+                if (presetManager.getRevision() != lastRevision) {
                     reloadPresets();
                 }
                 break;
@@ -439,7 +439,7 @@ public final class McaPresetsListPreference extends ListPreference
                     if (extras[0] instanceof Integer) {
                         // Only an Integer first extra is taken as the new revision; otherwise the
                         // previous revision is kept.
-                        lastPresetId = (int) extras[0];
+                        lastRevision = (int) extras[0];
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ class PresetConfirmListener implements DialogInterface.OnClickListener {
             if (NetworkStatus.getInstance().isDemoMode())
                 preference.deviceSync.load(false, true);
             else if ((!preference.presetManager.isActive() &&
-                    preference.modeFlags.hasPendingChanges()))
+                    preference.monitor.hasPendingChanges()))
             {
                 preference.deviceSync.load(false, true);
             } else {
