@@ -57,7 +57,7 @@ public final class McaPresetsListPreference extends ListPreference
     /**
      * The connection manager of the control hub.
      */
-    EventDispatcher sessionInfo = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher events = ControlHub.getInstance().getConnectionManager();
 
     /**
      * The MCA monitor service, queried for pending changes.

@@ -79,7 +79,7 @@ class OrientationLockChangeListener implements Preference.OnPreferenceChangeList
 			this.preference.setChecked(this.preference.orientationLock.isLocked());
 			this.preference.updateSummaries();
 			// The chosen mode is dispatched even when unlocking.
-			this.preference.sessionInfo.dispatch(
+			this.preference.events.dispatch(
 					6,
 					new Object[]{ orientationMode }
 			);

@@ -25,7 +25,7 @@ public class OrientationLockPreference extends CheckBoxPreference {
     final OrientationLockProvider orientationLock = (OrientationLockProvider)
             ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
 
-    EventDispatcher sessionInfo = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher events = ControlHub.getInstance().getConnectionManager();
 
     public OrientationLockPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

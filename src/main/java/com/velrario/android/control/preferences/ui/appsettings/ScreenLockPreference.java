@@ -21,7 +21,7 @@ public class ScreenLockPreference extends CheckBoxPreference {
     final OrientationLockProvider orientationLock = (OrientationLockProvider)
             ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
 
-    EventDispatcher sessionInfo = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher events = ControlHub.getInstance().getConnectionManager();
 
     public ScreenLockPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
