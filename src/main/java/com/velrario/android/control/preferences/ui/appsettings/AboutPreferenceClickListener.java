@@ -34,10 +34,8 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         // preference.activity must be set before the first click, or this throws.
         View content = preference.activity.getLayoutInflater().inflate(R.layout.about_dialog, null, false);
         TextView appVersion = (TextView) content.findViewById(R.id.app_version);
-        // consolesVersion is the supported-models view and gets the model list; consolesModels is
-        // the required-version view.
-        TextView consolesVersion = (TextView) content.findViewById(R.id.supported_console_models);
-        TextView consolesModels = (TextView) content.findViewById(R.id.required_console_version);
+        TextView supportedModels = (TextView) content.findViewById(R.id.supported_console_models);
+        TextView requiredVersion = (TextView) content.findViewById(R.id.required_console_version);
         TextView mydeviceInfo = (TextView) content.findViewById(R.id.mydevice_info);
         TextView mydeviceSettings = (TextView) content.findViewById(R.id.mydevice_settings);
 
@@ -61,8 +59,8 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
                 modelString += model.getDisplayName();
             }
         }
-        consolesVersion.setText(modelString);
-        consolesModels.setText(ConsoleModel.getLatestVersion());
+        supportedModels.setText(modelString);
+        requiredVersion.setText(ConsoleModel.getLatestVersion());
         SharedPreferences myDeviceSettings = preference.activity.getSharedPreferences(
                 "mgeu_android_control_app_phone_xair_global_preferences",
                 Context.MODE_PRIVATE);
