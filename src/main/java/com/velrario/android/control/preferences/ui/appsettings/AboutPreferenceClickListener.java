@@ -61,10 +61,10 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         }
         supportedModels.setText(modelString);
         requiredVersion.setText(ConsoleModel.getLatestVersion());
-        SharedPreferences myDeviceSettings = preference.activity.getSharedPreferences(
+        SharedPreferences preferences = preference.activity.getSharedPreferences(
                 "mgeu_android_control_app_phone_xair_global_preferences",
                 Context.MODE_PRIVATE);
-        boolean systemRotationBehaviour = myDeviceSettings.getBoolean("system_rotation_behaviour_unusual", false);
+        boolean systemRotationBehaviour = preferences.getBoolean("system_rotation_behaviour_unusual", false);
         // Segments are joined with " - ", and each segment starts with a letter tag or ends with a
         // unit suffix, such as "px", "D" or "dp".
         String myDeviceInfoString = "";
@@ -90,7 +90,7 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(RuntimeConfiguration.isPortrait()) + " - ";
         mydeviceSettingsString += "C" + AboutDialogPreference.formatBoolean(netconf.isDemoMode());
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(
-                myDeviceSettings.getBoolean("last_triggered_demo_mode_reset", true));
+                preferences.getBoolean("last_triggered_demo_mode_reset", true));
         // These are enum ordinals, so reordering the enum constants changes this output.
         mydeviceSettingsString += netconf.getConnectionState().ordinal();
         // "x" stands in when there is no device connection or it has no state.
