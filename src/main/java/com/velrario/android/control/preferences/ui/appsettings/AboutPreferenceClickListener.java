@@ -52,8 +52,7 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         // A comma-separated list of compatible models; with two compatible models X and Y it reads
         // "X, Y".
         String modelString = "";
-        ConsoleModel models[] = ConsoleModel.values();
-        for (ConsoleModel model : models) {
+        for (ConsoleModel model : ConsoleModel.values()) {
             if(model.isCompatible()) {
                 if (modelString.length() > 0) modelString += ", ";
                 modelString += model.getDisplayName();
