@@ -10,8 +10,8 @@ import com.velrario.android.control.input.AbstractCharFilter;
 class NameCharacterFilter extends AbstractCharFilter {
     final ActivityPreferenceAppSettings settings;
 
-    NameCharacterFilter(ActivityPreferenceAppSettings settings, boolean showToast) {
-        super(showToast);
+    NameCharacterFilter(ActivityPreferenceAppSettings settings, boolean matchValue) {
+        super(matchValue);
         this.settings = settings;
     }
 
@@ -24,8 +24,8 @@ class NameCharacterFilter extends AbstractCharFilter {
     }
 
     @Override
-    protected void onMismatch(char c, boolean showToast) {
-        // A rejected character is reported to the activity only when showToast is false.
-        if (!showToast) ActivityPreferenceAppSettings.rejectCharacter(settings, c);
+    protected void onMismatch(char c, boolean repetition) {
+        // A rejected character is reported to the activity unless it repeats the last rejected one.
+        if (!repetition) ActivityPreferenceAppSettings.rejectCharacter(settings, c);
     }
 }

@@ -21,8 +21,8 @@ class NameCharFilter extends AbstractCharFilter {
 					.contains(testString);
 	}
 	@Override
-	protected void onMismatch(char c, boolean result) {
+	protected void onMismatch(char c, boolean repetition) {
 		// The toast appears only for a rejected character.
-		if(!result) this.owner.showInvalidCharToast(c);
+		if(!repetition) this.owner.showInvalidCharToast(c);
 	}
 }
