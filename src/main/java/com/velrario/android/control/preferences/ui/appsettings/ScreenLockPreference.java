@@ -6,7 +6,6 @@ import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.velrario.android.control.app.monitor.orientation.OrientationLockProvider;
 import com.velrario.android.control.bootstrap.ControlHub;
@@ -33,7 +32,6 @@ public class ScreenLockPreference extends CheckBoxPreference {
         // The preference writes no key of its own; persistence is left to
         // ScreenLockChangeListener.
         setPersistent(false);
-        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         setOnPreferenceChangeListener(new ScreenLockChangeListener(this));
         SharedPreferences p = getContext().getSharedPreferences(
                 "mgeu_android_control_app_phone_xair_global_preferences", Context.MODE_PRIVATE);
