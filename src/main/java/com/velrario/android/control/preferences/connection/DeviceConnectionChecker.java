@@ -172,7 +172,7 @@ public class DeviceConnectionChecker {
         return deviceState.getAddress();
     }
 
-    public ConsoleModel getDeviceConnection() {
+    public ConsoleModel getDeviceModel() {
         return deviceState.getDevice();
     }
 
