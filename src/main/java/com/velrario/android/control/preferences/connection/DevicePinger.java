@@ -17,11 +17,11 @@ public class DevicePinger {
 
     /**
      * Holds the last address that answered as a wrong device and is cleared by a valid answer.
-     * isPinging() reports whether it is non-null.
+     * hasWrongDevice() reports whether it is non-null.
      */
-    static InetAddress lastPingedAddress = null;
+    static InetAddress wrongDeviceAddress = null;
 
-    final DeviceConnectionChecker networkStatus;
+    final DeviceConnectionChecker checker;
 
     private static final DevicePinger instance = new DevicePinger();
 
@@ -30,7 +30,7 @@ public class DevicePinger {
     OscPortOut pingSession = null;
 
     private DevicePinger() {
-        this.networkStatus = DeviceConnectionChecker.getInstance();
+        this.checker = DeviceConnectionChecker.getInstance();
     }
 
     /**
@@ -40,12 +40,12 @@ public class DevicePinger {
         return instance;
     }
 
-    public static void clearLastPinged() {
-        lastPingedAddress = null;
+    public static void clearWrongDevice() {
+        wrongDeviceAddress = null;
     }
 
-    public static boolean isPinging() {
-        return lastPingedAddress != null;
+    public static boolean hasWrongDevice() {
+        return wrongDeviceAddress != null;
     }
 
     /**
@@ -122,10 +122,10 @@ public class DevicePinger {
         timeoutThread.start();
     }
 
-    public void startDelayThread(final PingListener connectionPreferenceData) {
+    public void startDelayThread(final PingListener listener) {
         // This also interrupts a running timeout thread, which then runs its check immediately.
         stopThreads();
-        pingThread = new PingDelayThread(this, connectionPreferenceData);
+        pingThread = new PingDelayThread(this, listener);
         pingThread.start();
     }
 

@@ -29,23 +29,23 @@ class PingResponseHandler extends ConsoleResponseListener {
 
             // Ping state is cleared and pingSocket set to null before reporting. PingTimeoutTask
             // then finds no socket and does not also report a timeout.
-            DevicePinger.lastPingedAddress = null;
+            DevicePinger.wrongDeviceAddress = null;
             if (pinger.pingSocket != null) {
                 pinger.pingSocket.stopListening();
             }
             ConnectionManager.getInstance().closeShared();
             pinger.pingSocket = null;
             pinger.stopThreads();
-            pinger.networkStatus.onPingResponse(ConnectionManager.getSharedAddress(),
+            pinger.checker.onPingResponse(ConnectionManager.getSharedAddress(),
                     value[2], value[3], value[0], value[1]);
             WifiStateManager.dispatchEvent(ConnectionEvent.DEVICE_RESPONSE_TO_PING);
         } else {
             // Not a usable device, notify once per address
-            if(!deviceAddress.equals(DevicePinger.lastPingedAddress)) {
+            if(!deviceAddress.equals(DevicePinger.wrongDeviceAddress)) {
                 // Prevents repeated notifications for the same address until a valid answer or
-                // clearLastPinged().
+                // clearWrongDevice().
                 MainActivity.notifyWrongDevice();
-                DevicePinger.lastPingedAddress = deviceAddress;
+                DevicePinger.wrongDeviceAddress = deviceAddress;
             }
         }
     }

@@ -34,10 +34,8 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         // preference.activity must be set before the first click, or this throws.
         View content = preference.activity.getLayoutInflater().inflate(R.layout.about_dialog, null, false);
         TextView appVersion = (TextView) content.findViewById(R.id.app_version);
-        // consolesVersion is the supported-models view and gets the model list; consolesModels is
-        // the required-version view.
-        TextView consolesVersion = (TextView) content.findViewById(R.id.supported_console_models);
-        TextView consolesModels = (TextView) content.findViewById(R.id.required_console_version);
+        TextView supportedModels = (TextView) content.findViewById(R.id.supported_console_models);
+        TextView requiredVersion = (TextView) content.findViewById(R.id.required_console_version);
         TextView mydeviceInfo = (TextView) content.findViewById(R.id.mydevice_info);
         TextView mydeviceSettings = (TextView) content.findViewById(R.id.mydevice_settings);
 
@@ -54,19 +52,18 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         // A comma-separated list of compatible models; with two compatible models X and Y it reads
         // "X, Y".
         String modelString = "";
-        ConsoleModel models[] = ConsoleModel.values();
-        for (ConsoleModel model : models) {
+        for (ConsoleModel model : ConsoleModel.values()) {
             if(model.isCompatible()) {
                 if (modelString.length() > 0) modelString += ", ";
                 modelString += model.getDisplayName();
             }
         }
-        consolesVersion.setText(modelString);
-        consolesModels.setText(ConsoleModel.getLatestVersion());
-        SharedPreferences myDeviceSettings = preference.activity.getSharedPreferences(
+        supportedModels.setText(modelString);
+        requiredVersion.setText(ConsoleModel.getLatestVersion());
+        SharedPreferences preferences = preference.activity.getSharedPreferences(
                 "mgeu_android_control_app_phone_xair_global_preferences",
                 Context.MODE_PRIVATE);
-        boolean systemRotationBehaviour = myDeviceSettings.getBoolean("system_rotation_behaviour_unusual", false);
+        boolean systemRotationBehaviour = preferences.getBoolean("system_rotation_behaviour_unusual", false);
         // Segments are joined with " - ", and each segment starts with a letter tag or ends with a
         // unit suffix, such as "px", "D" or "dp".
         String myDeviceInfoString = "";
@@ -92,7 +89,7 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(RuntimeConfiguration.isPortrait()) + " - ";
         mydeviceSettingsString += "C" + AboutDialogPreference.formatBoolean(netconf.isDemoMode());
         mydeviceSettingsString += AboutDialogPreference.formatBoolean(
-                myDeviceSettings.getBoolean("last_triggered_demo_mode_reset", true));
+                preferences.getBoolean("last_triggered_demo_mode_reset", true));
         // These are enum ordinals, so reordering the enum constants changes this output.
         mydeviceSettingsString += netconf.getConnectionState().ordinal();
         // "x" stands in when there is no device connection or it has no state.
