@@ -176,7 +176,7 @@ public class DeviceConnectionChecker {
         return deviceState.getDevice();
     }
 
-    public String getDeviceSsid() {
+    public String getDeviceFirmwareVersion() {
         return deviceState.getFirmwareVersion();
     }
 

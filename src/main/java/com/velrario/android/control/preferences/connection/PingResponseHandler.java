@@ -23,7 +23,7 @@ class PingResponseHandler extends ConsoleResponseListener {
     @Override
     public void handleValues(String[] value) {
         // Reads indices 0 to 3, so the answer needs at least four values. Index 2 is the model id,
-        // 3 is passed as the ssid, and 0 and 1 as key and label.
+        // 3 is passed as the firmware version, and 0 and 1 as key and label.
         if(ConsoleModel.fromModelId(value[2]) != ConsoleModel.UNKNOWN
                 && ConsoleModel.isSupportedVersion(value[3])) {
 
