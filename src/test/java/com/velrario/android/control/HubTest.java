@@ -17,7 +17,7 @@ public class HubTest {
 
     @Test
     public void theHubFindsItsProvidersByTheClassesCallersName() {
-        SimpleEventDispatcher providers = ControlHub.getInstance().getConnectionManager();
+        SimpleEventDispatcher providers = ControlHub.getInstance().getEventDispatcher();
         assertTrue(providers.findProvider(McaMonitor.class) instanceof McaMonitor);
         assertTrue(providers.findProvider(OrientationLockProvider.class) instanceof OrientationLockProvider);
         assertTrue(providers.findProvider(ConnectionStateProvider.class) instanceof ConnectionStateProvider);

@@ -84,7 +84,7 @@ public class MenuActions extends ListenerNotifier
 		if(this.selectionDialog != null)
 			this.selectionDialog.close();
 		
-		final MixBusSelectionBinder mixBusSelectionBinder = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
+		final MixBusSelectionBinder mixBusSelectionBinder = (MixBusSelectionBinder) ControlHub.getInstance().getComponentManager().findComponent(MixBusSelectionBinder.class);
 		mixBusSelectionBinder.pause();
 	}
 }

@@ -51,7 +51,7 @@ public class AppBootstrap
          networkStatus.getDeviceConnection().setAddress(IpAddresses.parse(consoleAddress));
 
       OrientationLockProvider orientationLock = (OrientationLockProvider) ControlHub.getInstance()
-         .getConnectionManager().findProvider(OrientationLockProvider.class);
+         .getEventDispatcher().findProvider(OrientationLockProvider.class);
       orientationLock.setScreenLocked(preferences.getBoolean("screen_lock", false));
       orientationLock.setLocked(preferences.getBoolean("orientation_lock", false));
       orientationLock.setOrientation(preferences.getInt("orientation_value", orientationLock.getOrientation()));

@@ -49,11 +49,11 @@ public class ControlHub
     */
    private final Map sharedState =
       Collections.synchronizedMap(new HashMap());
-   private final SimpleEventDispatcher connectionManager;
+   private final SimpleEventDispatcher eventDispatcher;
    private final CrossSubscriptionSender primaryService;
    private final LocalSubscriptionSender secondaryService;
    private final ListenerMap commandRouter;
-   private final ComponentManager sourceLoader;
+   private final ComponentManager componentManager;
 
    /**
     * Instantiates the shared services from the given classes. Provider classes are optional
@@ -61,7 +61,7 @@ public class ControlHub
     */
    private ControlHub(
       Class settingsClass,
-      Class componentSourceClass,
+      Class componentManagerClass,
       Class primaryServiceClass,
       Class secondaryServiceClass,
       Class... providerClasses)
@@ -78,12 +78,12 @@ public class ControlHub
          for(int i = 0; i < providerClasses.length; i++)
             providers[i] = (Provider) providerClasses[i].newInstance();
       }
-      connectionManager = new SimpleEventDispatcher(providers);
+      eventDispatcher = new SimpleEventDispatcher(providers);
       primaryService = (CrossSubscriptionSender) primaryServiceClass.newInstance();
       secondaryService = (LocalSubscriptionSender) secondaryServiceClass.newInstance();
       commandRouter = new ListenerMap();
       // The component source is created last, after the services.
-      sourceLoader = (ComponentManager) componentSourceClass.newInstance();
+      componentManager = (ComponentManager) componentManagerClass.newInstance();
    }
 
    /**
@@ -92,7 +92,7 @@ public class ControlHub
     */
    public static ControlHub create(
       Class settingsClass,
-      Class componentSourceClass,
+      Class componentManagerClass,
       Class primaryServiceClass,
       Class secondaryServiceClass,
       Class... providerClasses)
@@ -107,7 +107,7 @@ public class ControlHub
             try
             {
                instance = new ControlHub(
-                  settingsClass, componentSourceClass, primaryServiceClass, secondaryServiceClass,
+                  settingsClass, componentManagerClass, primaryServiceClass, secondaryServiceClass,
                   providerClasses);
                // Settings are instantiated outside the constructor, after all services exist.
                instance.settings = (PatternRegistry) settingsClass.newInstance();
@@ -128,7 +128,7 @@ public class ControlHub
                instance.secondaryService != null)
                instance.secondaryService.update();
 
-            instance.sourceLoader.initialize();
+            instance.componentManager.initialize();
          }
          else
          {
@@ -185,14 +185,14 @@ public class ControlHub
       return commandRouter;
    }
 
-   public SimpleEventDispatcher getConnectionManager()
+   public SimpleEventDispatcher getEventDispatcher()
    {
-      return connectionManager;
+      return eventDispatcher;
    }
 
-   public ComponentManager getSourceLoader()
+   public ComponentManager getComponentManager()
    {
-      return sourceLoader;
+      return componentManager;
    }
 
    public CrossSubscriptionSender getPrimaryService()

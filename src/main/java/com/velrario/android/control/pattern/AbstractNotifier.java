@@ -60,7 +60,7 @@ public abstract class AbstractNotifier {
 
         // The provider may derive further entries from this value. Those entries are applied after
         // this one.
-        MapProvider provider = (MapProvider)this.context.getConnectionManager().findMapProvider(MapProvider.class);
+        MapProvider provider = (MapProvider)this.context.getEventDispatcher().findMapProvider(MapProvider.class);
         if(provider != null) {
             this.applyMap(provider.getMap(spec, name, value, changed));
         }
@@ -80,7 +80,7 @@ public abstract class AbstractNotifier {
     }
 
     protected void notifyFlag(boolean flag) {
-        MapProvider provider = (MapProvider)this.context.getConnectionManager().findMapProvider(MapProvider.class);
+        MapProvider provider = (MapProvider)this.context.getEventDispatcher().findMapProvider(MapProvider.class);
         if(provider != null) {
             this.applyMap(provider.getMap(flag));
         }

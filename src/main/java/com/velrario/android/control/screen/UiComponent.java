@@ -47,8 +47,8 @@ public abstract class UiComponent {
   views.clear();
   // ... start over
   this.initialize();   // override this in subclasses & use putView to store components
-  // Runs after initialize() so the source loader sees the newly stored views.
-  ControlHub.getInstance().getSourceLoader().onComponentAdded(this);
+  // Runs after initialize() so the component manager sees the newly stored views.
+  ControlHub.getInstance().getComponentManager().onComponentAdded(this);
  }
 
  public void detach() {
@@ -58,12 +58,12 @@ public abstract class UiComponent {
  public void resume() {
   // Bindings are shown before resumed becomes true and hidden before it becomes false.
   // ComponentManager.resetAll and refreshAll act only while resumed is true.
-  ControlHub.getInstance().getSourceLoader().showBindings(this);
+  ControlHub.getInstance().getComponentManager().showBindings(this);
   resumed = true;
  }
 
  public void pause() {
-  ControlHub.getInstance().getSourceLoader().hideBindings(this);
+  ControlHub.getInstance().getComponentManager().hideBindings(this);
   resumed = false;
  }
  

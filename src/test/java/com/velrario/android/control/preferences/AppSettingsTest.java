@@ -49,7 +49,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
 
-    private final McaMonitor mca = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+    private final McaMonitor mca = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
     private MainActivity main;
     private ActivityPreferenceAppSettings screen;
 
@@ -187,7 +187,7 @@ public class AppSettingsTest {
 
     @Test
     public void theOrientationLockHoldsTheCurrentOrientationOnTheMainScreenUntilUnlocked() {
-        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager()
+        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getEventDispatcher()
                 .findProvider(OrientationLockProvider.class);
         tap(screen, "orientation_lock");
         assertTrue(lock.isLocked());

@@ -53,7 +53,7 @@ public class SettingsRestoreTest {
         assertEquals("Stage", status.getSsid());
         assertTrue(status.isOffline());
         assertFalse(PresetList.getInstance().isActive());
-        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager()
+        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getEventDispatcher()
                 .findProvider(OrientationLockProvider.class);
         assertTrue(lock.isScreenLocked());
         assertTrue(lock.isLocked());

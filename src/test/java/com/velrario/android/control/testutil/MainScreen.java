@@ -99,7 +99,7 @@ public final class MainScreen {
             MixBusManager.getInstance().setPairLinked(bus, false);
         }
         MixBusManager.getInstance().selectBus(1);
-        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
         groups.getMap(ControlHub.getInstance().getSettings().lookup("/mca/asstablestate"), "/mca/asstablestate", 0, false);
         Field demoRequested = NetworkStatus.class.getDeclaredField("demoRequested");
         demoRequested.setAccessible(true);

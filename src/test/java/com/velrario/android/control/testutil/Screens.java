@@ -138,7 +138,7 @@ public final class Screens {
         connection.setLabel(null);
         PresetList.getInstance().select("mgeu_android_control_app_phone_assignments", 0);
         PresetList.getInstance().setActive(true);
-        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager()
+        OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance().getEventDispatcher()
                 .findProvider(OrientationLockProvider.class);
         lock.setLocked(false);
         lock.setScreenLocked(false);

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 	 */
 	@Override
 	public void refresh() {
-		ControlHub.getInstance().getSourceLoader().refreshAll();
+		ControlHub.getInstance().getComponentManager().refreshAll();
 	}
 
 }

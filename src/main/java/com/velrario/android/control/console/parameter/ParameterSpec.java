@@ -128,9 +128,9 @@ public class ParameterSpec {
 
 	private void registerConverters(Class... valueConverters) {
 		if (valueConverters != null && valueConverters.length != 0) {
-			// Providers are resolved at construction, so ControlHub's connection manager must
+			// Providers are resolved at construction, so ControlHub's event dispatcher must
 			// already exist for specs built with converters.
-			SimpleEventDispatcher dataBus = ControlHub.getInstance().getConnectionManager();
+			SimpleEventDispatcher dataBus = ControlHub.getInstance().getEventDispatcher();
 			ValueProvider[] providers = new ValueProvider[valueConverters.length];
 			for (int provIdx = 0; provIdx < valueConverters.length; provIdx++) {
 				providers[provIdx] = (ValueProvider) dataBus.findProvider(valueConverters[provIdx]);

@@ -24,7 +24,7 @@ class BusClickListener implements View.OnClickListener {
         if (this.owner.selectionView == null) {
             this.owner.selectionView = ((LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.top_level_mixbus_selection, null, false);
         }
-        this.owner.mixbusSelector = (MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class);
+        this.owner.mixbusSelector = (MixBusSelectionBinder) ControlHub.getInstance().getComponentManager().findComponent(MixBusSelectionBinder.class);
         this.owner.mixbusSelector.attach(null, this.owner.selectionView);
         this.owner.mixbusSelector.resume();
         this.owner.menuActions.openScreen(new Object[] { this.owner.selectionView });

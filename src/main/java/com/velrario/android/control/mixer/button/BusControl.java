@@ -350,7 +350,7 @@ public class BusControl extends BaseControl {
 		}
 		this.selectionView = null;
 		this.background = null;
-		((MixBusSelectionBinder) ControlHub.getInstance().getSourceLoader().findComponent(MixBusSelectionBinder.class)).detach();
+		((MixBusSelectionBinder) ControlHub.getInstance().getComponentManager().findComponent(MixBusSelectionBinder.class)).detach();
 		super.clear();
 	}
 }

@@ -111,7 +111,7 @@ public class FaderChannelView extends BaseControl implements ParamListener {
 
 	final ControlHub app = ControlHub.getInstance();
 	MixBusManager mixState = MixBusManager.getInstance();
-	private final McaMonitor mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+	private final McaMonitor mcaMonitor = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 
 	private final ControlMessage levelSender = new ControlMessage();
 

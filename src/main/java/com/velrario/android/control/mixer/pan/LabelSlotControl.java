@@ -38,7 +38,7 @@ public class LabelSlotControl extends BaseControl {
 	final ControlHub app = ControlHub.getInstance();
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	
 	/** Label prefix for MCA groups. */
 	protected final String labelPrefix = ControlApplication.getInstance().getString(R.string.preference_mca_label_prefix);

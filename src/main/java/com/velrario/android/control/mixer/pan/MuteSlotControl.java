@@ -92,7 +92,7 @@ public class MuteSlotControl extends BaseControl {
 	protected LevelListDrawable levelDrawable;
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	
 	/** Holds the current on/off state of the channel. */
 	protected OnOffState muteState;

@@ -32,7 +32,7 @@ public class PanControl extends BaseControl {
 	MixBusManager mixManager = MixBusManager.getInstance();
 	
 	/** Holds the state of the MCA levels and allocations. */
-	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+	private final McaMonitor mcaState = (McaMonitor)ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	
 	/** Whether the index of this control is resolved through a slot. */
 	private final boolean slotBased;
@@ -259,8 +259,8 @@ public class PanControl extends BaseControl {
 		this.background = null;
 		
 		// release the section binder
-		final PanSliderBinder sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
-		// The binder from the source loader is released even if the section was never opened here.
+		final PanSliderBinder sectionController = (PanSliderBinder)ControlHub.getInstance().getComponentManager().findComponent(PanSliderBinder.class);
+		// The binder from the component manager is released even if the section was never opened here.
 		sectionController.detach();
 
 		// clear base

@@ -39,7 +39,7 @@ class PanSectionClickListener implements View.OnClickListener {
 		panControl.sectionHost.showScreen(panControl.sectionView, Integer.valueOf(bus), panControl.entries.get(0).first, panScale);
 		
 		// create and set up the section binder
-		panControl.sectionController = (PanSliderBinder)ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
+		panControl.sectionController = (PanSliderBinder)ControlHub.getInstance().getComponentManager().findComponent(PanSliderBinder.class);
 
 		// bind the section
 		panControl.sectionController.attach(null, panControl.sectionView);

@@ -97,7 +97,7 @@ public class PanSliderControl extends BaseControl implements ParamListener {
 
 		this.app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
-		this.mcaMonitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+		this.mcaMonitor = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 		this.message = new ControlMessage();
 		this.mcaOffset = 0;
 		this.lastWidth = 1;

@@ -42,7 +42,7 @@ public class AssignmentStore {
    */
   private static AssignmentStore instance = new AssignmentStore();
 
-  private final EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
+  private final EventDispatcher dispatcher = ControlHub.getInstance().getEventDispatcher();
   private final NetworkStatus deviceStatus = NetworkStatus.getInstance();
   private final PresetList presets = PresetList.getInstance();
 
@@ -58,7 +58,7 @@ public class AssignmentStore {
     // initialisation.
     synchronized ( AssignmentStore.class ) {
       if ( state == null ) {
-        state = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider( McaMonitor.class );
+        state = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider( McaMonitor.class );
       }
     }
     return instance;

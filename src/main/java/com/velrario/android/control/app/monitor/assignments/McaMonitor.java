@@ -398,9 +398,9 @@ public class McaMonitor implements ValueProvider, MapProvider {
 							throttled[group] = true;
 						}
 					} else if (groupSize == 1) {
-						// A one-member group has no aggregate; the source loader is refreshed
+						// A one-member group has no aggregate; the component manager is refreshed
 						// instead.
-						ControlHub.getInstance().getSourceLoader().refreshAll();
+						ControlHub.getInstance().getComponentManager().refreshAll();
 					}
 
 					// pendingChanges is shared, so one assignment change requests the mode of

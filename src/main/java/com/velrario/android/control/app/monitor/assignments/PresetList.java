@@ -28,7 +28,7 @@ public class PresetList {
      */
     private Map presets;
 
-    EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher dispatcher = ControlHub.getInstance().getEventDispatcher();
 
     private PresetList() {}
 

@@ -13,7 +13,7 @@ import com.velrario.android.control.touch.PressHoldHandler;
 public class ChannelSelectButton extends LinkedChannelButton {
 
 	private final McaMonitor channelModel = (McaMonitor) ControlHub
-			.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+			.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 
 	protected final int onLayer;
 

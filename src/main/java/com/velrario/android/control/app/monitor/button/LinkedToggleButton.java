@@ -15,9 +15,9 @@ import com.velrario.android.control.console.parameter.ParameterSpec;
 public class LinkedToggleButton extends LinkedChannelButton {
 	
     /**
-     * Resolved when the object is built, so ControlHub must already have its connection manager.
+     * Resolved when the object is built, so ControlHub must already have its event dispatcher.
      */
-    private final McaMonitor mixerModel = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+    private final McaMonitor mixerModel = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	protected final int layerIndex;	
 	protected boolean forcedOff;
 	protected boolean linkShown;

@@ -27,7 +27,7 @@ public class McaInputButton extends BaseMonitorButton {
     protected ChannelMode mcaMode;
 
     private final McaMonitor channelModel = (McaMonitor) ControlHub.getInstance()
-            .getConnectionManager().findProvider(McaMonitor.class);
+            .getEventDispatcher().findProvider(McaMonitor.class);
 
     protected final String onLabel;
 
@@ -209,7 +209,7 @@ public class McaInputButton extends BaseMonitorButton {
                 output = label;
                 break;
             default:
-                output = ((McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class))
+                output = ((McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class))
                         .getCurrentName(channelIndex);
                 if (output == null || output.equals("")) {
                     output = onLabel + (channelIndex + 1);

@@ -17,8 +17,8 @@ public class McaGroupControl extends VisibilityControl {
 	public McaGroupControl(int index, String typeAddress, ParameterSpec typeEvent) {
 		super(typeAddress, typeEvent, true, true, true);
 		groupIndex = index;
-		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
-		orientationLock = (OrientationLockProvider) ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
+		orientationLock = (OrientationLockProvider) ControlHub.getInstance().getEventDispatcher().findProvider(OrientationLockProvider.class);
 	}
 
 	@Override

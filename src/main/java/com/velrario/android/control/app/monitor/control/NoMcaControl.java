@@ -15,7 +15,7 @@ public class NoMcaControl extends VisibilityControl {
 
 	public NoMcaControl(String address, ParameterSpec eventSpec) {
 		super(address, eventSpec, true, true);
-		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	}
 
 	@Override

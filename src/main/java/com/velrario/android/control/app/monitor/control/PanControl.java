@@ -11,7 +11,7 @@ public class PanControl extends VisibilityControl {
 
 	public PanControl(String address, ParameterSpec eventSpec) {
 		super(address, eventSpec, true, true);
-		mcaState = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+		mcaState = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 	}
 
 	@Override

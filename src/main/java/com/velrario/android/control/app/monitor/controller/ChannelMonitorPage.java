@@ -275,7 +275,7 @@ public class ChannelMonitorPage extends LocalSubscriptionController {
      * order, so the list order is stable.
      */
     private TreeSet findGroup(int index) {
-        McaMonitor mca = (McaMonitor)ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        McaMonitor mca = (McaMonitor)ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
         if(mca != null) {
         	return mca.getGroupAddresses(index);
         } else {

@@ -57,7 +57,7 @@ public class MonitorScreen extends ListenerNotifier   {
 		// data must hold a View at index 0. Empty data throws an index error.
 		View view = (View) data[0];
 		
-		binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
+		binder = (PanSliderBinder) ControlHub.getInstance().getComponentManager().findComponent(PanSliderBinder.class);
 		
 		binder.attach(null, view);
 		binder.resume();
@@ -79,7 +79,7 @@ public class MonitorScreen extends ListenerNotifier   {
 		if(builder != null)
 			builder.close();
 		
-		PanSliderBinder binder = (PanSliderBinder) ControlHub.getInstance().getSourceLoader().findComponent(PanSliderBinder.class);
+		PanSliderBinder binder = (PanSliderBinder) ControlHub.getInstance().getComponentManager().findComponent(PanSliderBinder.class);
 		binder.detach();
 		binder.pause();
 		

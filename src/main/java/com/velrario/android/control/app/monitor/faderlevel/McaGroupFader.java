@@ -145,7 +145,7 @@ public class McaGroupFader extends BaseControl implements ParamListener {
 
         this.appContext = ControlHub.getInstance();
         this.monitorManager = MixBusManager.getInstance();
-        this.mcaGroupStore = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        this.mcaGroupStore = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
         this.levelRange = this.appContext.getSettings().lookup("/ch/[01..16]/mix/[01..06]/level");
         this.modeParam = this.appContext.getSettings().lookup("/mca/[01..04]/mode");
         this.configMap = ControlHub.getInstance().getSharedState();

@@ -9,10 +9,10 @@ public class MonitorRoutingSetup {
     /**
      * Taken once when the class loads.
      */
-    private static final EventDispatcher dispatcher = ControlHub.getInstance().getConnectionManager();
+    private static final EventDispatcher dispatcher = ControlHub.getInstance().getEventDispatcher();
 
     public static void setupRouting(boolean demo) {
-        McaMonitor mca = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        McaMonitor mca = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
         // All four groups are cleared first, so without demo they all end up unnamed and empty.
         for (int i=0; i<4; i++) {
 			mca.setCurrentName(i, "", true);

@@ -54,7 +54,7 @@ public final class MixBusManager implements MixBusState {
     private MixBusManager() {
         int minBus = ControlHub.getInstance().getSettings().indexOf("BUS");
         int maxBus = ControlHub.getInstance().getSettings().idOf("BUS");
-        dispatcher = ControlHub.getInstance().getConnectionManager();
+        dispatcher = ControlHub.getInstance().getEventDispatcher();
         // Buses are numbered 1..busCount whatever the settings' minimum index is, e.g. min 1 and
         // max 6 give 6.
         busCount = maxBus-minBus+1; //number of busses

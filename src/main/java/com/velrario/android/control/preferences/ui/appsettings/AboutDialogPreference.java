@@ -19,7 +19,7 @@ public class AboutDialogPreference extends Preference {
     Activity activity;
 
     final OrientationLockProvider orientationLock = (OrientationLockProvider)
-            ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
+            ControlHub.getInstance().getEventDispatcher().findProvider(OrientationLockProvider.class);
 
     public AboutDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

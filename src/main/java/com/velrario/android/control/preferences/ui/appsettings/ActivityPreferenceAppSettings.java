@@ -34,7 +34,7 @@ public class ActivityPreferenceAppSettings extends PreferenceActivity
 
     private McaPresetsListPreference presets;
 
-    private final SimpleEventDispatcher events = ControlHub.getInstance().getConnectionManager();
+    private final SimpleEventDispatcher events = ControlHub.getInstance().getEventDispatcher();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ class AssignmentChangeListener implements Preference.OnPreferenceChangeListener 
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
         McaMonitor monitor = (McaMonitor) ControlHub.getInstance().
-                getConnectionManager()
+                getEventDispatcher()
                 .findProvider(McaMonitor.class);
         // The position of the edited preference in editPreferences is the index passed to the
         // monitor.

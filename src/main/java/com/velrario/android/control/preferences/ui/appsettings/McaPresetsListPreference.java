@@ -55,14 +55,14 @@ public final class McaPresetsListPreference extends ListPreference
     final AssignmentStore deviceSync = AssignmentStore.getInstance();
 
     /**
-     * The connection manager of the control hub.
+     * The event dispatcher of the control hub.
      */
-    EventDispatcher events = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher events = ControlHub.getInstance().getEventDispatcher();
 
     /**
      * The MCA monitor service, queried for pending changes.
      */
-    McaMonitor monitor = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+    McaMonitor monitor = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
 
     /**
      * A local identifier for the current offline assignement structure.

@@ -18,9 +18,9 @@ import com.velrario.android.control.events.EventDispatcher;
 public class ScreenLockPreference extends CheckBoxPreference {
 
     final OrientationLockProvider orientationLock = (OrientationLockProvider)
-            ControlHub.getInstance().getConnectionManager().findProvider(OrientationLockProvider.class);
+            ControlHub.getInstance().getEventDispatcher().findProvider(OrientationLockProvider.class);
 
-    EventDispatcher events = ControlHub.getInstance().getConnectionManager();
+    EventDispatcher events = ControlHub.getInstance().getEventDispatcher();
 
     public ScreenLockPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

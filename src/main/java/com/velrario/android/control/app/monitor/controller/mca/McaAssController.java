@@ -22,7 +22,7 @@ public class McaAssController extends ListenerNotifier {
 		
 		this.app = ControlHub.getInstance();
 		this.settings = app.getSettings();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getEventDispatcher().findProvider(McaMonitor.class);
 		
 		// The spec is matched once from channel 0's path and reused for every channel written in
 		// applyAssState.

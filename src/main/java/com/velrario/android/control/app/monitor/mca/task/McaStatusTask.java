@@ -26,7 +26,7 @@ public class McaStatusTask extends SubscriptionRequester implements Subscription
 	public McaStatusTask(String name, ActivityHost container){
 		super(name, container);
 		ControlHub app = ControlHub.getInstance();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getEventDispatcher().findProvider(McaMonitor.class);
 		busPage = (BusMonitorPage) getCrossSender();
 		channelPage = (ChannelMonitorPage) getLocalSender();
 	}

@@ -39,7 +39,7 @@ public class MixBusTask extends SubscriptionRequester implements SubscriptionHos
 		super(name, uiContext);
 		ControlHub app = ControlHub.getInstance();
 		this.monitorState = MixBusManager.getInstance();
-		this.mcaModel = (McaMonitor) app.getConnectionManager().findProvider(McaMonitor.class);
+		this.mcaModel = (McaMonitor) app.getEventDispatcher().findProvider(McaMonitor.class);
 		this.busPage = (BusMonitorPage) getCrossSender();
 		this.channelPage = (ChannelMonitorPage) getLocalSender();
 	}

@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * The main screen: the status bar above the pages of the current mode (see isMcaMode). It starts
  * the tasks and services the pages rely on while it is shown, and follows the selected mix bus,
- * the bus links and the MCA groups (events 0, 1 and 2 of the connection manager).
+ * the bus links and the MCA groups (events 0, 1 and 2 of the event dispatcher).
  */
 public class MainActivity extends BaseActivity implements EventSink {
 
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements EventSink {
 		findViewById(R.id.main_pager_area).setVisibility(isMcaMode() ? View.GONE : View.VISIBLE);
 		findViewById(R.id.mixer_pager_area).setVisibility(isMcaMode() ? View.VISIBLE : View.GONE);
 
-		statusBar = ControlHub.getInstance().getSourceLoader().findComponent(StatusBarBinder.class);
+		statusBar = ControlHub.getInstance().getComponentManager().findComponent(StatusBarBinder.class);
 		statusBar.attach(this, findViewById(R.id.main_status_bar));
 
 		meterPoller = new MeterPoller();
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements EventSink {
 	protected void onResume() {
 		super.onResume();
 		OrientationLockProvider lock = (OrientationLockProvider) ControlHub.getInstance()
-			.getConnectionManager().findProvider(OrientationLockProvider.class);
+			.getEventDispatcher().findProvider(OrientationLockProvider.class);
 		if (lock.isScreenLocked()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
@@ -207,12 +207,12 @@ public class MainActivity extends BaseActivity implements EventSink {
 		if (networkStatus.isDemoMode()) {
 			meterPoller.start();
 		}
-		ControlHub.getInstance().getConnectionManager().subscribe(this, 0, 1, 2);
+		ControlHub.getInstance().getEventDispatcher().subscribe(this, 0, 1, 2);
 	}
 
 	@Override
 	protected void onPause() {
-		ControlHub.getInstance().getConnectionManager().unsubscribe(this);
+		ControlHub.getInstance().getEventDispatcher().unsubscribe(this);
 		meterPoller.stop();
 		for (int i = tasks.size() - 1; i >= 0; i--) {
 			eventBus.stop(tasks.get(i));

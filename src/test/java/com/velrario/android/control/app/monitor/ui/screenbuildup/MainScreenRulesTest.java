@@ -86,7 +86,7 @@ public class MainScreenRulesTest {
         ParameterSpec link = ControlHub.getInstance().getSettings().match("/config/buslink/3-4", false).getValue();
         List<Integer> events = new ArrayList<Integer>();
         EventSink sink = (id, data) -> events.add(id);
-        ControlHub.getInstance().getConnectionManager().subscribe(sink, 0, 1);
+        ControlHub.getInstance().getEventDispatcher().subscribe(sink, 0, 1);
         try {
             buses.selectBus(1);
             // the console reports buses 3 and 4 linked
@@ -111,7 +111,7 @@ public class MainScreenRulesTest {
             assertEquals(4, buses.getBaseBus());
             assertEquals(-1, buses.getPairPartner());
         } finally {
-            ControlHub.getInstance().getConnectionManager().unsubscribe(sink);
+            ControlHub.getInstance().getEventDispatcher().unsubscribe(sink);
             buses.selectBus(1);
         }
     }

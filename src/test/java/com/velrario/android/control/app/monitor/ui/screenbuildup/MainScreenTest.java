@@ -267,7 +267,7 @@ public class MainScreenTest {
         assertTrue(moves.toString(), moves.get(moves.size() - 2).startsWith("/ch/01/mix/01/level "));
         assertTrue(moves.toString(), moves.get(moves.size() - 1).startsWith("/ch/02/mix/01/level "));
         // a member moved at the console within a second of the group's last update still moves it
-        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getConnectionManager().findProvider(McaMonitor.class);
+        McaMonitor groups = (McaMonitor) ControlHub.getInstance().getEventDispatcher().findProvider(McaMonitor.class);
         screen.run(4000);
         float average = groups.getAverageLevel(0);
         groups.markUpdated(0, false);

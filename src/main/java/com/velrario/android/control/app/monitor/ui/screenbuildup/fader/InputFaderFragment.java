@@ -51,7 +51,7 @@ public class InputFaderFragment extends BaseFragment
          // EightChannelInputLayout with the full layout, and any other index uses
          // FiveChannelInputLayout.
          faderController =
-            ControlHub.getInstance().getSourceLoader().findComponent(
+            ControlHub.getInstance().getComponentManager().findComponent(
                EightChannelInputLayout.class, groupIndex);
 
          fragmentView = inflater.inflate(R.layout.inputfader_fragment, container, false);
@@ -59,7 +59,7 @@ public class InputFaderFragment extends BaseFragment
       else
       {
          faderController =
-            ControlHub.getInstance().getSourceLoader().findComponent(
+            ControlHub.getInstance().getComponentManager().findComponent(
                FiveChannelInputLayout.class, groupIndex);
 
          fragmentView = inflater.inflate(R.layout.inputfader_fragment_fivechannel, container, false);

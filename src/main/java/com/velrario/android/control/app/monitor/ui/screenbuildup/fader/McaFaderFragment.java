@@ -50,7 +50,7 @@ public class McaFaderFragment extends BaseFragment
 
       // The cast assumes the component registered for this class is a McaFaderBinder.
       mcaFaderController = (McaFaderBinder)
-         ControlHub.getInstance().getSourceLoader().findComponent(McaFaderBinder.class);
+         ControlHub.getInstance().getComponentManager().findComponent(McaFaderBinder.class);
 
       fragmentView = inflater.inflate(R.layout.mcafader_fragment, container, false);
 

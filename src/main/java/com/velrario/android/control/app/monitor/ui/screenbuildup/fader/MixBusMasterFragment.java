@@ -50,7 +50,7 @@ public class MixBusMasterFragment extends BaseFragment
       // The cast assumes the component registered for this class is a
       // MixBusMasterBinder.
       mixBusController = (MixBusMasterBinder)
-         ControlHub.getInstance().getSourceLoader().findComponent(MixBusMasterBinder.class);
+         ControlHub.getInstance().getComponentManager().findComponent(MixBusMasterBinder.class);
 
       fragmentView = inflater.inflate(R.layout.mixbusmaster_fragment, container, false);
 
