@@ -16,7 +16,7 @@ class PanSliderPositiveListener implements DialogInterface.OnClickListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The button closes the dialog; onPanDismissed has an empty body.
         panSliderDialog.onPanDismissed();
     }
