@@ -10,8 +10,8 @@ final class EventQueueWorker implements Runnable {
 	public void run() {
 
 		while (!EventQueue.endWorkerIfEmpty()) {
-			// poll can return null if another drainer took the last event between isEmpty and
-			// poll.
+			// poll can return null if another drainer took the last event between the empty check
+			// and poll.
 			Event event = (Event) EventQueue.queue.poll();
 			
 			if (event != null ) {
